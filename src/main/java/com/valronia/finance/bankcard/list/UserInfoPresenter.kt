@@ -1,0 +1,71 @@
+package com.valronia.finance.bankcard.list
+
+import com.valronia.base.page.BasePresenter
+import com.valronia.core.bean.event.EventLoginStateChange
+import com.valronia.core.toast.Toaster
+import com.valronia.customer.api.UserManager
+import com.valronia.customer.api.bean.UserInfo
+import com.valronia.customer.api.callback.HttpCallback
+import com.valronia.customer.api.client.ApiServiceFactory
+import com.valronia.customer.api.service.ApiService
+import org.greenrobot.eventbus.EventBus
+
+class UserInfoPresenter : BasePresenter<BankCardUserView>() {
+
+    /**
+     * This fetches user info. The call is cancelled once the view detaches.
+     */
+    fun cancelPendingCalls() {
+        val call = ApiServiceFactory.create(ApiService::class.java).getUserInfo()
+
+        cancelWhenDetached(call)
+
+        call.enqueue(object : HttpCallback<UserInfo>(true,true) {
+            override fun onSuccess(data: UserInfo?) {
+                super.onSuccess(data)
+                if (!isViewDetached) {
+                    // The view receives data even when it is null.
+                    view?.showUserInfo(data)
+                    // Only non-null data updates UserManager and posts login-state event 1004.
+                    if (data != null) {
+                        UserManager.getInstance().updateUserInfo(data)
+                        EventBus.getDefault().post(EventLoginStateChange.create(1004))
+                    }
+                }
+            }
+
+            override fun onFailure(t: Throwable) {
+                super.onFailure(t)
+                if (!isViewDetached) {
+                    // Every failure path asks the view to refresh its list.
+                    view?.refreshList()
+                }
+            }
+
+            override fun onCodeFailure(code: Int) {
+                super.onCodeFailure(code)
+                if (!isViewDetached) {
+                    view?.refreshList()
+                    // Only a code failure also toasts the message from the response body.
+                    val body = response?.body()
+                    Toaster.showShort(body?.msg)
+                }
+            }
+
+            override fun onBodyEmpty() {
+                super.onBodyEmpty()
+                if (!isViewDetached) {
+                    view?.refreshList()
+                }
+            }
+
+            override fun onNetworkError() {
+                super.onNetworkError()
+                if (!isViewDetached) {
+                    view?.refreshList()
+                }
+            }
+        } )
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.valronia.finance.invoice.input;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.valronia.base.page.MvpView;
+import com.valronia.core.bean.CityAllData;
+
+/**
+ * 输入发票视图接口
+ */
+public interface InvoiceInputView extends MvpView {
+
+  /**
+   * showTitle and showCityData both expect non-null arguments, per their annotations.
+   */
+  void showTitle(@NonNull String title);
+
+  void showLoading();
+
+  void showCityData(@NonNull CityAllData cityAllData);
+
+  Context getContext();
+}

@@ -1,0 +1,50 @@
+package com.valronia.finance.invoice.travels;
+
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.valronia.base.page.Presenter;
+
+import java.util.HashMap;
+
+/**
+ * 显示所有电子发票界面
+ */
+@Route(path = "/finance/invoice/list/travels")
+public final class InvoiceTravelsActivityElec extends InvoiceTravelsActivity {
+
+  /**
+   * The presenter comes from initList, which builds a new InvoiceTravelsPresenter on every call.
+   */
+  @Override
+  public Presenter createPresenter() {
+    return initList();
+  }
+
+  protected InvoiceTravelsPresenter initList() {
+    return new InvoiceTravelsPresenter();
+  }
+
+
+  private HashMap viewCache2;
+
+
+  /**
+   * Each id is looked up once. A null result is cached but gets looked up again on the next call.
+   */
+  @Override
+  public View getView(int id) {
+    if (viewCache2 == null) {
+      viewCache2 = new HashMap
+          <>();
+    }
+    View view = (View) viewCache2.get(id);
+    if (view == null) {
+      view = findViewById(id);
+      viewCache2.put(id, view);
+    }
+
+    return view;
+  }
+
+}

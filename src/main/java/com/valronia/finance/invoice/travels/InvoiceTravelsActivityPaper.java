@@ -1,0 +1,49 @@
+package com.valronia.finance.invoice.travels;
+
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.valronia.base.page.Presenter;
+
+import java.util.HashMap;
+
+/**
+ * 显示所有纸质发票项目
+ */
+@Route(path = "/finance/invoice/list/travels/paper")
+public final class InvoiceTravelsActivityPaper extends InvoiceTravelsActivity {
+
+  /**
+   * The presenter comes from initList, which builds a new InvoiceTravelsPresenter on every call.
+   */
+  @Override
+  public Presenter createPresenter() {
+    return initList();
+  }
+
+  protected InvoiceTravelsPresenter initList() {
+    return new InvoiceTravelsPresenter();
+  }
+
+
+  private HashMap viewCache3;
+
+
+  /**
+   * Each id is looked up once. A null result is cached but gets looked up again on the next call.
+   */
+  @Override
+  public View getView(int id) {
+    if (viewCache3 == null) {
+      viewCache3 = new HashMap();
+    }
+    View view = (View) viewCache3.get(id);
+    if (view == null) {
+      view = findViewById(id);
+      viewCache3.put(id, view);
+    }
+
+    return view;
+  }
+
+}

@@ -1,0 +1,13 @@
+package com.valronia.main.home
+
+/**
+ * Holds no state. create() returns a new instance on each call.
+ */
+internal class HomeFactory {
+
+    companion object {
+        fun create(): HomeFactory {
+            return HomeFactory()
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.valronia.main.home
+
+import com.valronia.base.page.BasePresenter
+import com.valronia.customer.api.bean.AdBanner
+import com.valronia.customer.api.bean.Shop
+import com.valronia.customer.api.callback.BaseApiCallback
+import com.valronia.customer.api.callback.HttpCallback
+import com.valronia.customer.api.client.ApiServiceFactory
+import com.valronia.customer.api.service.ApiService
+import com.valronia.main.HomeApi
+import com.valronia.main.bean.RecommendCar
+import com.valronia.thirdplatform.amap.AMapManager
+
+class HomePresenter : BasePresenter<HomeView>() {
+
+    private var homeAdLoading = false
+    private var bannerLoading = false
+    private var shopLoading = false
+
+    /**
+     * 广告页
+     */
+    fun cancelPendingCalls() {
+        val cityCode = AMapManager.instance.cityCode
+        // Same endpoint as loadBottomBanners but with a different second argument; the result goes
+        // to showBottomBanners.
+        var call = ApiServiceFactory.create(ApiService::class.java).getAdBanners(cityCode, 10002)
+        cancelWhenDetached(call)
+        call.enqueue(object : BaseApiCallback<ArrayList<AdBanner>>(false, false) {
+            override fun onSuccess(t: ArrayList<AdBanner>?) {
+                // Replies can arrive after the view detaches; they are dropped so view is not
+                // touched then.
+                if (isViewDetached) {
+                    return
+                }
+                homeAdLoading = false
+                // Only a non-empty list whose first banner has a cityId overrides the custom city
+                // code; later banners are ignored.
+                t?.takeIf { t.isNotEmpty() }?.let {
+                    var cityId = it[0].cityId
+                    cityId?.let { AMapManager.instance.setCustomCityCode(cityId) }
+                }
+                view.showBottomBanners(t)
+            }
+
+            override fun onResult(code: Int?, e: Throwable?, netError: Boolean) {
+                if (isViewDetached) {
+                    return
+                }
+                // Stays true only after a network error; every other outcome, success included,
+                // clears it.
+                homeAdLoading = netError
+                view.showBottomBanners(null)
+            }
+        })
+    }
+
+    /**
+     * True only when the latest requests in all three loaders ended in a network error;
+     * resetLoading clears all three flags.
+     */
+    fun isAllLoaded() = homeAdLoading && shopLoading && bannerLoading
+
+    fun resetLoading() {
+        homeAdLoading = false
+        shopLoading = false
+        bannerLoading = false
+    }
+
+    /**
+     * 首页顶部广告条
+     */
+    fun loadBottomBanners() {
+        val cityCode = AMapManager.instance.cityCode
+        val call = ApiServiceFactory.create(ApiService::class.java).getAdBanners(cityCode, 10003)
+        cancelWhenDetached(call)
+        call.enqueue(object : BaseApiCallback<ArrayList<AdBanner>>(false, false) {
+            override fun onSuccess(t: ArrayList<AdBanner>?) {
+                if (isViewDetached) {
+                    return
+                }
+                bannerLoading = false
+                t?.takeIf { t.isNotEmpty() }?.let {
+                    var cityId = it[0].cityId
+                    cityId?.let { AMapManager.instance.setCustomCityCode(cityId) }
+                }
+                view.showTopBanners(t)
+            }
+
+            override fun onResult(code: Int?, e: Throwable?, netError: Boolean) {
+                if (isViewDetached) {
+                    return
+                }
+                bannerLoading = netError
+                view.showTopBanners(null)
+            }
+
+        })
+    }
+
+    /**
+     * 门店信息
+     */
+    fun loadShop() {
+        val location = AMapManager.instance.lastLocation
+        // Without a location fix "0.0,0.0" is sent; otherwise longitude comes first, as in
+        // "116.4,39.9".
+        val longitude = location?.longitude ?: "0.0"
+        val latitude = location?.latitude ?: "0.0"
+        val locationParam = "$longitude,$latitude"
+        val cityCode = AMapManager.instance.cityCode
+        val call = ApiServiceFactory.create(HomeApi::class.java).getHomePageStoreInfo(cityCode, locationParam)
+        cancelWhenDetached(call)
+        // Each override calls super first, so base handling runs even when the view has detached.
+        call.enqueue(object : HttpCallback<Shop>(false, false) {
+            override fun onBodyEmpty() {
+                super.onBodyEmpty()
+                if (isViewDetached) {
+                    return
+                }
+                shopLoading = false
+                view?.showLoading()
+            }
+
+            override fun onCodeFailure(code: Int) {
+                super.onCodeFailure(code)
+                if (isViewDetached) {
+                    return
+                }
+                shopLoading = false
+                view?.showLoading()
+            }
+
+            override fun onSuccess(t: Shop?) {
+                super.onSuccess(t)
+                if (isViewDetached) {
+                    return
+                }
+                shopLoading = false
+                AMapManager.instance.setCustomCityCode(t?.cityId)
+                AMapManager.instance.setCityOverride(t?.cityName)
+                view?.showShop(t)
+            }
+
+            override fun onNetworkError() {
+                super.onNetworkError()
+                if (isViewDetached) {
+                    return
+                }
+                // The only outcome that leaves shopLoading true; empty body, bad code and other
+                // failures all clear it.
+                shopLoading = true
+                view?.showLoading()
+            }
+
+            override fun onFailure(e: Throwable) {
+                super.onFailure(e)
+                if (isViewDetached) {
+                    return
+                }
+                shopLoading = false
+                view?.showLoading()
+            }
+        })
+    }
+
+    /**
+     * 加载推荐车型
+     */
+    fun loadRecommendCars(cityCode: String, locationParam: String) {
+        val call = ApiServiceFactory.create(HomeApi::class.java).getRecommendedModels(cityCode, locationParam)
+        cancelWhenDetached(call)
+        call.enqueue(object : BaseApiCallback<ArrayList<RecommendCar>>(false, false) {
+            // Loading is hidden only here; onSuccess shows the cars but does not hide it.
+            override fun onResult(code: Int?, e: Throwable?, netError: Boolean) {
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+
+            override fun onSuccess(t: ArrayList<RecommendCar>?) {
+                if (isViewDetached) {
+                    return
+                }
+                view?.showRecommendCars(t)
+            }
+
+        })
+    }
+
+    companion object
+}

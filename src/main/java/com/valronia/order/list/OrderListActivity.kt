@@ -1,0 +1,138 @@
+package com.valronia.order.list
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.widget.FrameLayout
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.valronia.list.adapter.BaseListAdapter
+import com.valronia.base.page.MvpActivity
+import com.valronia.core.emptyview.EmptyView
+import com.valronia.core.widget.TopView
+import com.valronia.customer.api.event.EventClear
+import com.valronia.customer.api.event.EventIndexed
+import com.valronia.order.OrderResources
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.e.b
+import com.scwang.smartrefresh.layout.e.d
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+@Route(path = "/order/list")
+class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d {
+
+    private var adapter: OrderListAdapter? = null
+    private var emptyView: EmptyView? = null
+
+    override fun getListAdapter(): BaseListAdapter? {
+        return getAdapter()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        setContentView(OrderResources.ResLayout.order_activity_list)
+        // 注册事件订阅，onDestroy 中注销
+        registerEventBus()
+        initViews()
+        // The loading dialog is hidden again by setEnabled or onFlagsChanged.
+        showLoadingDialog(true)
+        presenter.loadFirstPage()
+    }
+
+    /**
+     * When this instance is reused for a new intent, the list reloads from the first page instead
+     * of keeping stale rows.
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        showLoadingDialog(true)
+        presenter.loadFirstPage()
+    }
+
+    private fun initViews() {
+        findViewById<TopView>(OrderResources.ResId.top_view_order_list)
+                .setLeftImageClickListener { goBack() }
+        findViewById<TopView>(OrderResources.ResId.top_view_order_list)
+                .setRightTextClickListener {
+                    ARouter.getInstance().build("/finance/invoice/list/travels").navigation()
+                }
+        val inflater = layoutInflater
+        val parent = findViewById<FrameLayout>(OrderResources.ResId.fl_order_list_empty_root)
+        emptyView = EmptyView(inflater, parent, 4)
+        // Stays hidden until the presenter reports an empty result.
+        emptyView?.hide()
+        adapter = OrderListAdapter(this)
+        findViewById<RecyclerView>(OrderResources.ResId.rv_order_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(OrderResources.ResId.rv_order_list).adapter = adapter
+        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).b(true)
+        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).c(true)
+        // The casts pick which overload of a receives the activity. Because it implements both b
+        // and d, an uncast this would be ambiguous.
+        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(this as d)
+        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(this as b)
+    }
+
+    override fun onDestroy() {
+        // The listeners are cleared before super.onDestroy, so the layout stops referring to this
+        // activity. The null checks cover a missing layout view.
+        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(null as b?)
+        }
+        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(null as d?)
+        }
+        super.onDestroy()
+        unregisterEventBus()
+    }
+
+    fun getAdapter(): OrderListAdapter? {
+        return adapter
+    }
+
+    override fun getEmptyView(): EmptyView? {
+        return emptyView
+    }
+
+    /**
+     * b forwards to refresh, and a forwards to loadMore.
+     */
+    override fun b(refreshLayout: i) {
+        presenter.refresh()
+    }
+
+    override fun a(refreshLayout: i) {
+        presenter.loadMore()
+    }
+
+    override fun setEnabled(enable: Boolean) {
+        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).f(enable)
+        }
+        hideLoadingDialog()
+    }
+
+    override fun onFlagsChanged(lastEnd: Boolean, refreshEnd: Boolean) {
+        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(300, lastEnd, refreshEnd)
+        hideLoadingDialog()
+    }
+
+    /**
+     * Delivered on the main thread, so views can be updated directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventCancelOrder(e: EventClear) {
+        presenter.loadFirstPage()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventPayResult(e: EventIndexed) {
+        // Only page indexes 1, 3 and 4 trigger a reload. All other indexes are ignored.
+        when (e.getPageIndex()) {
+            1, 3, 4 -> presenter.loadFirstPage()
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.valronia.order.relet.detail
+
+import com.valronia.base.page.BasePresenter
+import com.valronia.core.toast.Toaster
+import com.valronia.customer.api.callback.HttpCallback
+import com.valronia.customer.api.bean.ReletDetails
+import com.valronia.customer.api.client.ApiServiceFactory
+import com.valronia.order.OrderApi
+import com.valronia.order.OrderResources
+
+class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
+
+    /**
+     * Each outcome ends with hideLoading, so the loading state is cleared on success, failure,
+     * network error, error code or empty body.
+     */
+    fun loadReletDetails(orderId: String) {
+        val call = ApiServiceFactory.create(OrderApi::class.java).getContinueOrderDetail(orderId)
+        // The call is registered before enqueue so it is tied to the view's lifetime from the
+        // start.
+        cancelWhenDetached(call)
+        call.enqueue(object : HttpCallback<ReletDetails>(needAuth = true, showNetError = true) {
+            override fun onSuccess(t: ReletDetails?) {
+                super.onSuccess(t)
+                // A response can still arrive after the view is gone. super runs first so the base
+                // handling always happens, and only the view updates are skipped.
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+                // t is nullable, so the view must accept null details.
+                view?.showReletDetails(t)
+            }
+
+            override fun onFailure(throwable: Throwable) {
+                super.onFailure(throwable)
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+
+            override fun onNetworkError() {
+                super.onNetworkError()
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+
+            override fun onCodeFailure(code: Int) {
+                super.onCodeFailure(code)
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+
+            override fun onBodyEmpty() {
+                super.onBodyEmpty()
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+        })
+    }
+
+    fun cancelOrder(orderId: String) {
+        val call = ApiServiceFactory.create(OrderApi::class.java).cancelContinueOrder(orderId)
+        cancelWhenDetached(call)
+        call.enqueue(object : HttpCallback<String>(needAuth = true, showNetError = true) {
+
+            override fun onSuccess(t: String?) {
+                super.onSuccess(t)
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+                view?.onCancelSuccess()
+                Toaster.showShortRes(OrderResources.string.order_cancel_order_success)
+            }
+
+            // Only an error code shows the cancel-failed toast. Other failures rely on the base
+            // callback's handling, since showNetError is true.
+            override fun onCodeFailure(code: Int) {
+                super.onCodeFailure(code)
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+                Toaster.showShortRes(OrderResources.string.order_cancel_fail)
+            }
+
+            override fun onFailure(throwable: Throwable) {
+                super.onFailure(throwable)
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+
+            override fun onNetworkError() {
+                super.onNetworkError()
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+
+            override fun onBodyEmpty() {
+                super.onBodyEmpty()
+                if (isViewDetached) {
+                    return
+                }
+                view?.hideLoading()
+            }
+        })
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.valronia.user.feedback;
+
+import com.valronia.base.page.MvpView;
+
+/**
+ * Describe:意见反馈View
+ */
+public interface FeedbackView extends MvpView {
+
+    /**
+     * 返回反馈内容
+     */
+    String getComment();
+
+    /**
+     * 返回联系方式
+     */
+    String getContact();
+
+    /**
+     * 更新上传结果
+     *
+     * @param submitResult 提交结果
+     */
+    void onFeedbackSubmitted(Object submitResult);
+
+    /**
+     * 重置输入数据
+     */
+    void resetForm();
+}
