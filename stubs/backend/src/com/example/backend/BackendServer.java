@@ -73,7 +73,7 @@ public final class BackendServer {
     private static void start() throws Exception {
         File dir = dir();
         dir.mkdirs();
-        logFile = new PrintStream(new FileOutputStream(new File(dir, "backend.log"), true), true, "UTF-8");
+        logFile = new PrintStream(new FileOutputStream(new File(dir, "backend.log")), true, "UTF-8");
         JsonObject data;
         try (InputStream in = openData()) {
             data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
