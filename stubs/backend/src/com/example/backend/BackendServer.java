@@ -14,8 +14,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -81,7 +83,7 @@ public final class BackendServer {
         Api api = new Api(data);
         Oss oss = new Oss(data);
         SSLContext ssl = makeCertificate(dir);
-        server = HttpsServer.create(new InetSocketAddress(443), 64);
+        server = HttpsServer.create(new InetSocketAddress(bindAddress(), 443), 64);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -91,6 +93,15 @@ public final class BackendServer {
         server.createContext("/", ex -> handle(ex, api, oss));
         server.start();
         log("started on port 443, hosts " + String.join(" ", HOSTS));
+    }
+
+    /** The address the app's first host resolves to (hosts-file setting), else every address. */
+    private static InetAddress bindAddress() {
+        try {
+            return InetAddress.getByName(HOSTS[0]);
+        } catch (UnknownHostException e) {
+            return null;
+        }
     }
 
     private static InputStream openData() throws IOException {
