@@ -7,11 +7,15 @@ import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+
+import java.util.Calendar;
 
 /** What a builder collects for the picker it builds. */
 public class PickerOptions {
     public Context context;
     public OnOptionsSelectListener optionsSelectListener;
+    public OnTimeSelectListener timeSelectListener;
     public CustomListener customListener;
     public int layoutRes;
     public String textContentTitle = "";
@@ -22,4 +26,9 @@ public class PickerOptions {
     public int textSizeContent = 18;
     public int option1;
     public ViewGroup decorView;
+    /** Time picker: which of year, month, day, hour, minute, second are shown. */
+    public boolean[] type = {true, true, true, false, false, false};
+    public Calendar date;
+    public Calendar startDate;
+    public Calendar endDate;
 }
