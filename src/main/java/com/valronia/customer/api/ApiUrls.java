@@ -10,7 +10,7 @@ public class ApiUrls {
      * production host.
      */
     public static String getBaseUrl() {
-        if(AppContext.instance.isDebug()) {
+        if(AppContext.INSTANCE.isDebug()) {
             return getDebugUrl();
         }
         return getReleaseUrl();
@@ -37,7 +37,7 @@ public class ApiUrls {
     }
 
     public static String getH5Url() {
-        if(AppContext.instance.isDebug()) {
+        if(AppContext.INSTANCE.isDebug()) {
             return getH5DebugUrl();
         }
         return getH5ReleaseUrl();

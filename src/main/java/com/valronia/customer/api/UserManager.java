@@ -92,7 +92,7 @@ public class UserManager {
     /**
      * Returns an empty string, never null, when no token is set.
      */
-    public String getToken() {
+    public String getToken2() {
         String token = getUser().getToken();
         return token == null ? "" : token;
     }

@@ -79,30 +79,30 @@ class Order {
                 // For an unpaid order set to pay in store, the label reads as awaiting pickup
                 // rather than awaiting payment.
                 STORE_PAYMENT -> res = AppContext.getContext()
-                        .resources.getString(ResourceIds.string.await_extract_car)
+                        .resources.getString(ResourceIds.StringResourceIds.await_extract_car)
                 PAY_IMMEDIATELY -> res = AppContext.getContext()
-                        .resources.getString(ResourceIds.string.await_pay)
+                        .resources.getString(ResourceIds.StringResourceIds.await_pay)
             }
         } else if (orderStatus != null && orderStatus == BEING_PAY) {
             // 待支付。
-            res = AppContext.getContext().resources.getString(ResourceIds.string.await_pay)
+            res = AppContext.getContext().resources.getString(ResourceIds.StringResourceIds.await_pay)
         } else if (orderStatus != null && orderStatus == PART_ALREADY_PREPAY || orderStatus != null && orderStatus == PART_ALREADY_PAY || orderStatus != null && orderStatus == ALL_ALREADY_PAY) {
             // 待提车。
-            res = AppContext.getContext().resources.getString(ResourceIds.string.await_extract_car)
+            res = AppContext.getContext().resources.getString(ResourceIds.StringResourceIds.await_extract_car)
         } else if (orderStatus != null && orderStatus == ALREADY_EXTRACT_CAR) {
             // 待还车。
-            res = AppContext.getContext().resources.getString(ResourceIds.string.await_repay_car)
+            res = AppContext.getContext().resources.getString(ResourceIds.StringResourceIds.await_repay_car)
         } else if (orderStatus != null && orderStatus == ALREADY_REPAY_CAR) {
             // 待结算或已结算。
             if (orderSettleStatus != null && orderSettleStatus == 0)
                 // Status 60 with settlement 0 shows as awaiting settlement. Otherwise it shows as
                 // complete.
-                res = AppContext.getContext().resources.getString(ResourceIds.string.await_clean_account)
+                res = AppContext.getContext().resources.getString(ResourceIds.StringResourceIds.await_clean_account)
             else
-                res = AppContext.getContext().resources.getString(ResourceIds.string.already_complete)
+                res = AppContext.getContext().resources.getString(ResourceIds.StringResourceIds.already_complete)
         } else if (orderStatus != null && orderStatus == ALREADY_CANCEL_ORDER) {
             // 已取消。
-            res = AppContext.getContext().resources.getString(ResourceIds.string.already_cancel)
+            res = AppContext.getContext().resources.getString(ResourceIds.StringResourceIds.already_cancel)
         }
         return res
     }

@@ -58,7 +58,7 @@ class RentCarCheck {
     val isShowBeiJingContract: Boolean
         get() = SHOW_BEIJING_CONTRACT == isShowContract
 
-    var carModelDTO: CarCheckModel? = null
+    var carModelDTO: CarConfig? = null
         get
 
     companion object {

@@ -28,7 +28,7 @@ public final class ReturnCarCheck {
 
   private String repayRemark;
 
-  private CarCheckModel carModelDTO;
+  private CarConfig carModelDTO;
 
   public ReturnCarCheck() {
   }
@@ -93,11 +93,11 @@ public final class ReturnCarCheck {
   /**
    * 车辆信息
    */
-  public final CarCheckModel getCarModelDTO() {
+  public final CarConfig getCarModelDTO() {
     return this.carModelDTO;
   }
 
-  public final void setCarModelDTO(CarCheckModel carModelDTO) {
+  public final void setCarModelDTO(CarConfig carModelDTO) {
     this.carModelDTO = carModelDTO;
   }
 }

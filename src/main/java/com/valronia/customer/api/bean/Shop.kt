@@ -52,7 +52,7 @@ class Shop : IBannerProtocol, Serializable {
 
     val distanceText: String
         get() {
-            val template = AppContext.instance.getString(R.string.kilometer_format)
+            val template = AppContext.getString(R.string.kilometer_format)
             // Distance is taken as metres and shown in km, so 2500f becomes 2.5 in the template.
             // The -1 sentinel and an unset 0 both show 0, never a negative distance.
             val text = if (distanceToLocation != DISTANCE_INVALID && distanceToLocation != 0f) {
@@ -180,13 +180,13 @@ class Shop : IBannerProtocol, Serializable {
             }
             // The event is posted for every code. Null and codes that match no branch below post
             // it but leave the current screen in place.
-            EventBus.getDefault().post(EventFromShopSelect.factory(shop, orderCode))
+            EventBus.getDefault().post(EventFromShopSelect.create(shop, orderCode))
             when (orderCode) {
                 HOME_RENT_SELECT, HOME_RETURN_SELECT,
                 HOME_RENT_SELECT_CITY_AND_SHOP,
                 HOME_RETURN_SELECT_CITY_AND_SHOP,
                 HOME_SHOP_SEARCH -> {
-                    AppContext.instance.navigateToHome(activity)
+                    AppContext.navigateToHome(activity)
                 }
                 PACKET_RETURN_SELECT, PACKET_RENT_SELECT,
                 PACKET_RENT_SELECT_CITY_AND_SHOP,

@@ -78,11 +78,11 @@ abstract class HttpCallback<T>(
         this.call = call
         // With a connection, the throwable goes straight to onFailure with no toast. Toasts and
         // onNetworkError happen only when disconnected.
-        if (NetworkUtils.isNetworkConnected(AppContext.context)) {
+        if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
             onFailure(t)
         } else {
             if (showErrorToast) {
-                if (!NetworkUtils.isNetworkConnected(AppContext.context)) {
+                if (!NetworkUtils.isNetworkConnected(AppContext.getContext())) {
                     Toaster.showShortRes(StringResourceIds.text_no_network)
                 } else if (t is ConnectException) {
                     Toaster.showShortRes(StringResourceIds.error_server_retry)

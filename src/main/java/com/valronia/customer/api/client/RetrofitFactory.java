@@ -36,11 +36,11 @@ final class RetrofitFactory {
             cachedToken = token2;
 
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
-                    .a(new SignInterceptor(true))
-                    .a(new LoggingInterceptor())
-                    .a(15L, TimeUnit.SECONDS)
-                    .b(15L, TimeUnit.SECONDS)
-                    .c(15L, TimeUnit.SECONDS);
+                    .addInterceptor(new SignInterceptor(true))
+                    .addInterceptor(new LoggingInterceptor())
+                    .connectTimeout(15L, TimeUnit.SECONDS)
+                    .readTimeout(15L, TimeUnit.SECONDS)
+                    .writeTimeout(15L, TimeUnit.SECONDS);
 
             if (16 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 20) {
                 try {
@@ -69,11 +69,11 @@ final class RetrofitFactory {
             cachedToken = token2;
 
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
-                    .a(new SignInterceptor(false))
-                    .a(new LoggingInterceptor())
-                    .a(60L, TimeUnit.SECONDS)
-                    .b(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS);
+                    .addInterceptor(new SignInterceptor(false))
+                    .addInterceptor(new LoggingInterceptor())
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS);
 
             if (16 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 20) {
                 try {

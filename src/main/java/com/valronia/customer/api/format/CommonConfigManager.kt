@@ -25,7 +25,7 @@ object CommonConfigManager {
      */
     fun fetchConfig() {
         // No token handling and no toasts; failures leave the stored config untouched.
-        ApiServiceFactory.create(ApiService::class.java).fetchCommonConfig()
+        ApiServiceFactory.create(ApiService::class.java).getAppCommon()
             .enqueue(ConfigCallback(false, false))
     }
 

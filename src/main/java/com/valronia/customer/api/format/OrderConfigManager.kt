@@ -18,7 +18,7 @@ object OrderConfigManager {
      * effect.
      */
     fun fetchOrderConfig() {
-        ApiServiceFactory.create(ApiService::class.java).getOrderConfig()
+        ApiServiceFactory.create(ApiService::class.java).getOrderConfigs()
             .enqueue(OrderConfigCallback(false, false))
     }
 
@@ -49,7 +49,7 @@ object OrderConfigManager {
             }
         }
 
-        override fun onError(code: Int?, throwable: Throwable?, handled: Boolean) {}
+        override fun onResult(code: Int?, t: Throwable?, isNetworkError: Boolean) {}
     }
 
     private fun openConfigPrefs(): SPManager =

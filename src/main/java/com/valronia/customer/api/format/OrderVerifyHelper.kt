@@ -4,7 +4,7 @@ import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.valronia.core.dialog.App
+import com.valronia.core.AppContext
 import com.valronia.core.dialog.ConfirmDialog
 import com.valronia.core.dialog.DialogUtils
 import com.valronia.core.dialog.FunctionDialog
@@ -36,13 +36,13 @@ object OrderVerifyHelper {
      * are not picked up.
      */
     init {
-        val networkError = App.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_network_error)
-        val orderError = App.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_order_error)
-        val dateError = App.getString(ResourceIds.StringResourceIds.api_order_verify_date_error)
-        val rentFeeChange = App.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_rent_fee_change)
-        val rentPeriodNotOpen = App.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_rent_period_not_open)
-        val containHoliday = App.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_contain_holiday)
-        val tryAgain = App.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_try_again)
+        val networkError = AppContext.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_network_error)
+        val orderError = AppContext.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_order_error)
+        val dateError = AppContext.getString(ResourceIds.StringResourceIds.api_order_verify_date_error)
+        val rentFeeChange = AppContext.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_rent_fee_change)
+        val rentPeriodNotOpen = AppContext.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_rent_period_not_open)
+        val containHoliday = AppContext.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_contain_holiday)
+        val tryAgain = AppContext.getResources().getString(ResourceIds.StringResourceIds.api_order_verify_try_again)
 
         toastMessages[80001] = networkError
         toastMessages[80002] = networkError
@@ -92,7 +92,7 @@ object OrderVerifyHelper {
             // electricLicense comes before rentType in this call, unlike this method's own
             // parameter order.
             ApiServiceFactory.create(ApiService::class.java)
-                .verifyOrder(carId, rentShopId, returnShopId, rentTime, returnTime, electricLicense, rentType)
+                .checkShortOrder(carId, rentShopId, returnShopId, rentTime, returnTime, electricLicense, rentType)
                 .enqueue(OrderVerifyRequestCallback(callback, activity, false, true))
         } else {
             callback?.onFailure()
@@ -104,7 +104,7 @@ object OrderVerifyHelper {
      * Non-positive ids yield an empty string instead of a resource lookup.
      */
     private fun getStringById(resId: Int): String {
-        return if (resId > 0) App.getContext().getString(resId) else ""
+        return if (resId > 0) AppContext.getContext().getString(resId) else ""
     }
 
     /**
@@ -141,8 +141,8 @@ object OrderVerifyHelper {
             if (BaseResponse.isTokenInvalid(resultCode)) {
                 // Reads the inherited message once, so the empty check and the toast use the same
                 // value.
-                val message = message
-                Toaster.showShort(if (TextUtils.isEmpty(message)) App.getString(ResourceIds.StringResourceIds.text_token_invalid) else message)
+                val message = lastMessage
+                Toaster.showShort(if (TextUtils.isEmpty(message)) AppContext.getString(ResourceIds.StringResourceIds.text_token_invalid) else message)
                 goToLogin()
             } else {
                 showError(activity, resultCode)
@@ -256,7 +256,7 @@ object OrderVerifyHelper {
                 )
                 80025 -> showOkDialog(
                     activity,
-                    App.getString(ResourceIds.StringResourceIds.api_order_verify_contain_holiday),
+                    AppContext.getString(ResourceIds.StringResourceIds.api_order_verify_contain_holiday),
                     getStringById(ResourceIds.StringResourceIds.api_order_verify_i_know),
                     EmptyAlertListener
                 )

@@ -22,23 +22,23 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
     val selectedReturnShop: Shop? get() = returnShop
     val selectedRentMillis: Long get() = rentMillis
     val selectedReturnMillis: Long get() = returnMillis
-    val rentCityId: String get() = rentShop?.cityId.orEmpty().ifEmpty { defaultCityId }
-    val rentCityName: String get() = rentShop?.cityName.orEmpty().ifEmpty { defaultCityName }
-    val returnCityId: String get() = returnShop?.cityId.orEmpty().ifEmpty { defaultCityId }
-    val returnCityName: String get() = returnShop?.cityName.orEmpty().ifEmpty { defaultCityName }
+    val rentCityId: String get() = rentShop?.cityId.orEmpty().ifEmpty { getDefaultCityId() }
+    val rentCityName: String get() = rentShop?.cityName.orEmpty().ifEmpty { getDefaultCityName() }
+    val returnCityId: String get() = returnShop?.cityId.orEmpty().ifEmpty { getDefaultCityId() }
+    val returnCityName: String get() = returnShop?.cityName.orEmpty().ifEmpty { getDefaultCityName() }
 
-    abstract val defaultCityId: String
-    abstract val defaultCityName: String
-    abstract val cityKey: String
-    abstract val amapCode: String
-    abstract val rentCityAction: Int
-    abstract val rentStoreAction: Int
-    abstract val returnCityAction: Int
-    abstract val returnStoreAction: Int
+    abstract fun getDefaultCityId(): String
+    abstract fun getDefaultCityName(): String
+    abstract fun getCityKey(): String
+    abstract fun getAmapCode(): String
+    abstract fun getRentCityAction(): Int
+    abstract fun getRentStoreAction(): Int
+    abstract fun getReturnCityAction(): Int
+    abstract fun getReturnStoreAction(): Int
 
     abstract fun onLoadArguments(arguments: Bundle?)
     open fun onShopsChanged() {}
-    abstract fun submitOrder(cityKey: String, amapCode: String, rentTime: String, rentStoreId: String, returnTime: String, returnStoreId: String)
+    abstract fun submitOrder(cityKey: String, amapCode: String, rentTime: String?, rentStoreId: String, returnTime: String?, returnStoreId: String)
     abstract fun getFragmentManager(): FragmentManager
     abstract fun getPickerTag(): String
 
@@ -134,7 +134,7 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
 
         // The return time depends on this rent time, so the rent time must be computed first.
         val rentTime = RentalTimeCalculator.getEarliestPickupTime(shop)
-        val returnTime = RentalTimeCalculator.getReturnTime(shop, rentTime, cityKey)
+        val returnTime = RentalTimeCalculator.getReturnTime(shop, rentTime, getCityKey())
         updateTimes(rentTime, returnTime)
     }
 
@@ -188,7 +188,7 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
             val returnH = returnShop
             val rentDate = rentMillis
             val returnDate = returnMillis
-            val cKey = cityKey
+            val cKey = getCityKey()
 
             val isValid = RentTimeValidator.validateRentPeriod(rent, returnH, rentDate, returnDate, cKey)
             // isShopUnchanged runs only when isValid is true, because of short-circuit evaluation.
@@ -206,14 +206,14 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
     private fun bindRentCityClick() {
         rentCityView?.setOnClickListener {
             ARouter.getInstance().build("/choice/city")
-                .withInt("key_action", rentCityAction).navigation()
+                .withInt("key_action", getRentCityAction()).navigation()
         }
     }
 
     private fun bindReturnCityClick() {
         returnCityView?.setOnClickListener {
             ARouter.getInstance().build("/choice/city")
-                .withInt("key_action", returnCityAction).navigation()
+                .withInt("key_action", getReturnCityAction()).navigation()
         }
     }
 
@@ -224,11 +224,11 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
             // action.
             if (rent == null) {
                 ARouter.getInstance().build("/choice/city")
-                    .withInt("key_action", rentCityAction).navigation()
+                    .withInt("key_action", getRentCityAction()).navigation()
             } else {
                 ARouter.getInstance().build("/choice/shop/select")
-                    .withInt("key_action", rentStoreAction)
-                    .withString("key_action_amap_code", amapCode)
+                    .withInt("key_action", getRentStoreAction())
+                    .withString("key_action_amap_code", getAmapCode())
                     .withString("key_action_city_id", rentCityId)
                     .withString("key_action_city_name", rentCityName)
                     .navigation()
@@ -241,11 +241,11 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
             val returnH = returnShop
             if (returnH == null) {
                 ARouter.getInstance().build("/choice/city")
-                    .withInt("key_action", returnCityAction).navigation()
+                    .withInt("key_action", getReturnCityAction()).navigation()
             } else {
                 ARouter.getInstance().build("/choice/shop/select")
-                    .withInt("key_action", returnStoreAction)
-                    .withString("key_action_amap_code", amapCode)
+                    .withInt("key_action", getReturnStoreAction())
+                    .withString("key_action_amap_code", getAmapCode())
                     .withString("key_action_city_id", returnCityId)
                     .withString("key_action_city_name", returnCityName)
                     .navigation()
@@ -266,8 +266,8 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
     private fun updateRentTime(time: Long) {
         rentMillis = time
         if (rentMillis <= 0L) {
-            // The earliest pickup fallback is computed from returnShop.
-            rentMillis = RentalTimeCalculator.getEarliestPickupTime(returnShop)
+            // The earliest pickup fallback is computed from rentShop.
+            rentMillis = RentalTimeCalculator.getEarliestPickupTime(rentShop)
         }
         val timeStr = DateFormatter.format(DateFormatter.FORMAT_TIME, null, rentMillis)
         rentDateView?.text = DateFormatter.format(DateFormatter.FORMAT_DATE, null, rentMillis)
@@ -281,7 +281,7 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
         returnMillis = time
         if (returnMillis <= 0L) {
             // The fallback is computed from the already-updated rentMillis.
-            returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, cityKey)
+            returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey())
         }
         val timeStr = DateFormatter.format(DateFormatter.FORMAT_TIME, null, returnMillis)
         returnDateView?.text = DateFormatter.format(DateFormatter.FORMAT_DATE, null, returnMillis)
@@ -342,7 +342,7 @@ abstract class RentReturnFormBase(protected val activity: AppCompatActivity) {
         // The rent time is reset first because the default return time is computed from the new
         // rentMillis; reversing these two lines would base the return on the stale rent time.
         rentMillis = RentalTimeCalculator.getEarliestPickupTime(rent)
-        returnMillis = RentalTimeCalculator.getReturnTime(this.returnShop, rentMillis, cityKey)
+        returnMillis = RentalTimeCalculator.getReturnTime(this.returnShop, rentMillis, getCityKey())
         updateTimes(rentMillis, returnMillis)
         // Subclasses are told about the reset only after the views show the new times. The caller
         // gets false, so the picker or submit that triggered this check does not run on this tap.

@@ -1,6 +1,6 @@
 package com.valronia.customer.api.format
 
-import com.valronia.core.dialog.App
+import com.valronia.core.AppContext
 import com.valronia.core.toast.Toaster
 import com.valronia.customer.api.ResourceIds
 import com.valronia.customer.api.bean.Shop
@@ -60,7 +60,7 @@ object RentTimeValidator {
         // passes.
         val minHours = OrderConfigManager.getOrderConfig().createOrderTimeAndGaincarTimeMinHours
         if (!RentalTimeCalculator.isAtLeastHoursAhead(rentMillis, minHours)) {
-            val message = App.getString(ResourceIds.StringResourceIds.text_rent_time_is_low)
+            val message = AppContext.getString(ResourceIds.StringResourceIds.text_rent_time_is_low)
             // minHours fills the format placeholder in the resource string.
             val formatted = String.format(message, minHours)
             Toaster.showShort(formatted)
@@ -74,7 +74,7 @@ object RentTimeValidator {
         if (rentMillis == null) return false
         val minHours = OrderConfigManager.getOrderConfig().createOrderTimeAndGaincarTimeMinHours
         if (!RentalTimeCalculator.isAtLeastHoursAhead(rentMillis, minHours)) {
-            val message = App.getString(ResourceIds.StringResourceIds.text_rent_time_is_low_recommend)
+            val message = AppContext.getString(ResourceIds.StringResourceIds.text_rent_time_is_low_recommend)
             val formatted = String.format(message, minHours)
             Toaster.showShort(formatted)
             return false
@@ -118,7 +118,7 @@ object RentTimeValidator {
         }
         val minHours = OrderConfigManager.getOrderConfig().createOrderTimeAndGaincarTimeMinHours
         if (!RentalTimeCalculator.isAtLeastHoursAhead(startMillis, minHours)) {
-            val message = App.getString(ResourceIds.StringResourceIds.text_rent_time_is_low)
+            val message = AppContext.getString(ResourceIds.StringResourceIds.text_rent_time_is_low)
             val formatted = String.format(message, minHours)
             Toaster.showShort(formatted)
             return false

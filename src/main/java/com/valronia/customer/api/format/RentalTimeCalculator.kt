@@ -353,9 +353,9 @@ object RentalTimeCalculator {
         // 6天到27天的租赁范围
         if (days < 6 || days >= 28) return false
 
-        // 27天时，剩余小时数大于某个值，或者剩余4小时且包含分钟数，则不算周租到月租
+        // 27天时，剩余小时数大于某个值，或者等于该值且包含分钟数，则不算周租到月租
         if (days == 27L && (remainingHours > hourExceedsAThreshold ||
-                    (remainingHours == 4L && hasMinute))
+                    (remainingHours == hourExceedsAThreshold && hasMinute))
         ) return false
 
         // 表示可以从周租到月租下单

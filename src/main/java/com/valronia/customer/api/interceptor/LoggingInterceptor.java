@@ -22,7 +22,7 @@ public class LoggingInterceptor implements Interceptor {
         String contentValue = "";
 
         Request request = chain.request();
-        if (AppContext.instance.isDebug()) {
+        if (AppContext.INSTANCE.isDebug()) {
             HttpUrl httpUrl = request.url();
             Connection connection = chain.connection();
             Headers headers = request.headers();
@@ -45,7 +45,7 @@ public class LoggingInterceptor implements Interceptor {
             }
         }
 
-        if (AppContext.instance.isDebug()) {
+        if (AppContext.INSTANCE.isDebug()) {
             HttpUrl httpUrl = response.request().url();
             int code = response.code();
             Logger.debugWithTag("Http", "Response - Request Url:" + httpUrl + "\nTime Used:" + ((t2 - t1) / 1e6) + "\nResponse Code:" + code

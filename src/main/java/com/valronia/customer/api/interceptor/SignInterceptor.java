@@ -29,7 +29,7 @@ import okio.Buffer;
 
 public class SignInterceptor implements Interceptor {
 
-    private static final boolean debugEnabled = AppContext.instance.isDebug();
+    private static final boolean debugEnabled = AppContext.INSTANCE.isDebug();
     private static final String SIGN_KEY;
     private boolean signEnabled = true;
 
@@ -72,8 +72,8 @@ public class SignInterceptor implements Interceptor {
             if (formBody != null) {
                 int size = formBody.size();
                 for (int i = 0; i < size; i++) {
-                    String name = formBody.a(i);
-                    String value = "" + formBody.b(i);
+                    String name = formBody.name(i);
+                    String value = "" + formBody.value(i);
 
                     if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
                         newWords.put(name, value);
@@ -87,7 +87,7 @@ public class SignInterceptor implements Interceptor {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Map<String, Object> oldMap = gson.fromJson(buffer.o(),
+            Map<String, Object> oldMap = gson.fromJson(buffer.readUtf8(),
                     HashMap.class);
             if (oldMap != null) {
                 Set<String> keys = oldMap.keySet();
@@ -111,13 +111,13 @@ public class SignInterceptor implements Interceptor {
 
         FormBody.Builder newBed = new FormBody.Builder();
         for (Map.Entry<String, String> entry : newWords.entrySet()) {
-            newBed.b(entry.getKey(), entry.getValue());
+            newBed.add(entry.getKey(), entry.getValue());
         }
 
         String sign = sign(newWords);
         newWords.put("sign", sign);
-        newBed.b("sign", sign);
-        newBuilder.a(newBed.build());
+        newBed.add("sign", sign);
+        newBuilder.post(newBed.build());
     }
 
     public static String sign(TreeMap<String, String> newWords) {
@@ -159,44 +159,44 @@ public class SignInterceptor implements Interceptor {
                 newWords.put(name, value);
             }
 
-            builder.f(name);
+            builder.removeAllQueryParameters(name);
         }
 
         for (Map.Entry<String, String> word : newWords.entrySet()) {
-            builder.a(word.getKey(), word.getValue());
+            builder.addQueryParameter(word.getKey(), word.getValue());
         }
 
         String sign = sign(newWords);
-        builder.a("sign", sign);
+        builder.addQueryParameter("sign", sign);
         newBuilder.url(builder.build());
     }
 
 
     private void addHeaders(Request.Builder newBuilder) {
-        newBuilder.b("IZU-APP-VERSION", AppUtils.getVersionName(AppContext.instance.getContext()));
-        newBuilder.b("IZU-APP-SHORTVERSION", String.valueOf(AppUtils.getVersionCode(AppContext.instance.getContext())));
-        newBuilder.b("IZU-DEVICE-TYPE", "1");
-        newBuilder.b("IZU-DEVICE-BRAND", DeviceUtils.getBrand());
-        newBuilder.b("IZU-DEVICE-MODEL", DeviceUtils.getModel());
-        newBuilder.b("IZU-DEVICE-OS-TYPE", "1");
-        newBuilder.b("IZU-DEVICE-OS-VERSION", DeviceUtils.getReleaseVersion());
-        newBuilder.b("IZU-DEVICE-CHANNEL", AppContext.instance.getChannel());
+        newBuilder.header("IZU-APP-VERSION", AppUtils.getVersionName(AppContext.INSTANCE.getContext()));
+        newBuilder.header("IZU-APP-SHORTVERSION", String.valueOf(AppUtils.getVersionCode(AppContext.INSTANCE.getContext())));
+        newBuilder.header("IZU-DEVICE-TYPE", "1");
+        newBuilder.header("IZU-DEVICE-BRAND", DeviceUtils.getBrand());
+        newBuilder.header("IZU-DEVICE-MODEL", DeviceUtils.getModel());
+        newBuilder.header("IZU-DEVICE-OS-TYPE", "1");
+        newBuilder.header("IZU-DEVICE-OS-VERSION", DeviceUtils.getReleaseVersion());
+        newBuilder.header("IZU-DEVICE-CHANNEL", AppContext.INSTANCE.getChannel());
 
-        String androidId = DeviceUtils.getAndroidId(AppContext.instance.getContext());
+        String androidId = DeviceUtils.getAndroidId(AppContext.INSTANCE.getContext());
         if (androidId != null && androidId.trim().length() != 0) {
-            newBuilder.b("IZU-DEVICE-ID", androidId);
+            newBuilder.header("IZU-DEVICE-ID", androidId);
         }
 
-        String imei = DeviceUtils.getImei(AppContext.instance.getContext());
+        String imei = DeviceUtils.getImei(AppContext.INSTANCE.getContext());
         if (imei != null && imei.trim().length() != 0) {
-            newBuilder.b("IZU-DEVICE-IMEI-IDFA", imei);
+            newBuilder.header("IZU-DEVICE-IMEI-IDFA", imei);
         }
 
         String token2 = UserManager.getInstance().getToken2();
         if (token2 != null && token2.length() > 0) {
-            newBuilder.b("IZU-SESSION-TOKEN", token2);
+            newBuilder.header("IZU-SESSION-TOKEN", token2);
         }
 
-        newBuilder.b("IZU-I18N", DeviceUtils.getLocale(AppContext.instance.getContext()));
+        newBuilder.header("IZU-I18N", DeviceUtils.getLocale(AppContext.INSTANCE.getContext()));
     }
 }
