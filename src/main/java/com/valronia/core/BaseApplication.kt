@@ -4,8 +4,9 @@ import android.content.Context
 import android.support.multidex.MultiDexApplication
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.valronia.core.DefaultRefreshFooterCreator
-import com.valronia.core.DefaultRefreshHeaderCreator
+import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
 import com.scwang.smartrefresh.layout.api.RefreshFooter
 import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -41,13 +42,13 @@ abstract class BaseApplication : MultiDexApplication() {
      * These footer texts are static fields of ClassicsFooter, shared by every footer in the app.
      */
     private fun initRefreshDefaults() {
-        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(CoreResources.string.text_footer_pulling)
-        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(CoreResources.string.text_footer_release)
-        ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(CoreResources.string.text_footer_refreshing)
-        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(CoreResources.string.text_footer_loading)
-        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(CoreResources.string.text_footer_finish)
-        ClassicsFooter.REFRESH_FOOTER_FAILED = getString(CoreResources.string.text_footer_failed)
-        ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(CoreResources.string.text_footer_nothing)
+        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.text_footer_pulling)
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.text_footer_release)
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(R.string.text_footer_refreshing)
+        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.text_footer_loading)
+        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.text_footer_finish)
+        ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.text_footer_failed)
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.text_footer_nothing)
         // Registered globally, so every layout created later uses these unless it sets its own
         // header or footer.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(HeaderCreator())
@@ -57,8 +58,8 @@ abstract class BaseApplication : MultiDexApplication() {
     internal class HeaderCreator : DefaultRefreshHeaderCreator {
         override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
             // The first id is the header background and the second its foreground.
-            layout.setPrimaryColorsId(CoreResources.color.colorPrimary, android.R.color.white)
-            return com.scwang.smartrefresh.header.a_2(context)
+            layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white)
+            return MaterialHeader(context)
         }
     }
 

@@ -22,7 +22,7 @@ public class OrderStatus implements StatusCheck {
   }
 
   @Override
-  public boolean isActive() {
+  public boolean isAlive() {
     return state != 1 && state != 8;
   }
 }

@@ -19,7 +19,7 @@ public class ReturnStatus implements StatusCheck {
   }
 
   @Override
-  public boolean isActive() {
+  public boolean isAlive() {
     return state != 1
         && state != 7
         && state != 9

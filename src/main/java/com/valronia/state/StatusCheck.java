@@ -1,9 +1,14 @@
 package com.valronia.state;
 
 /**
- * A single yes/no check; each implementation picks its own excluded state codes.
+ * A single yes/no check; each implementation picks its own excluded state codes. isAlive and
+ * isActive are one check under two names.
  */
 public interface StatusCheck {
 
-  boolean isActive();
+  boolean isAlive();
+
+  default boolean isActive() {
+    return isAlive();
+  }
 }

@@ -9,7 +9,7 @@ import com.valronia.activity.BaseActivity;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Holds the page and its activity from attachView until onDestroy clears both; from then on
@@ -27,13 +27,13 @@ public abstract class BasePresenter<U extends MvpView> implements Presenter {
      * Weak references, so tracked calls are not kept alive by this list; cleared entries are
      * skipped.
      */
-    private ArrayList<WeakReference<b_2>> callbacks = new ArrayList<>();
+    private ArrayList<WeakReference<Call>> callbacks = new ArrayList<>();
 
-    protected void cancelWhenDetached(b_2 call) {
-        // A call passed after detach gets a() at once instead of being tracked.
+    protected void cancelWhenDetached(Call call) {
+        // A call passed after detach is cancelled at once instead of being tracked.
         if (isViewDetached()) {
             if (call != null) {
-                call.a();
+                call.cancel();
             }
         } else {
             if (callbacks != null) {
@@ -43,13 +43,13 @@ public abstract class BasePresenter<U extends MvpView> implements Presenter {
     }
 
     private void cancelPendingCalls() {
-        ArrayList<WeakReference<b_2>> cbs = callbacks;
+        ArrayList<WeakReference<Call>> cbs = callbacks;
         if (cbs != null) {
-            for (WeakReference<b_2> ref : cbs) {
+            for (WeakReference<Call> ref : cbs) {
                 if (ref != null) {
-                    b_2 call = ref.get();
+                    Call call = ref.get();
                     if (call != null) {
-                        call.a();
+                        call.cancel();
                     }
                 }
             }

@@ -70,7 +70,7 @@ public abstract class MvpFragment<P extends Presenter> extends BaseFragment {
             return (P) cls.newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         return null;

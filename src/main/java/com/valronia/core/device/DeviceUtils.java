@@ -95,7 +95,7 @@ public class DeviceUtils {
         // height read 0.
         final DisplayMetrics dm = new DisplayMetrics();
         try {
-            final Display display = ((WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            final Display display = ((WindowManager) AppContext.INSTANCE.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             if (display != null) {
                 display.getMetrics(dm);
             } else {

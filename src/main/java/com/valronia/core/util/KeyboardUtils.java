@@ -58,7 +58,7 @@ public class KeyboardUtils {
     private static void hideSoftInput(IBinder token) {
         // A view detached from its window has a null token, and nothing is hidden then.
         if (token != null) {
-            InputMethodManager im = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager im = (InputMethodManager) AppContext.INSTANCE.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // With HIDE_NOT_ALWAYS, a keyboard the user opened with SHOW_FORCED stays visible.
             im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
