@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.multidex.MultiDexApplication
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
 import com.scwang.smartrefresh.layout.api.RefreshFooter
@@ -59,7 +59,7 @@ abstract class BaseApplication : MultiDexApplication() {
         override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
             // The first id is the header background and the second its foreground.
             layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white)
-            return MaterialHeader(context)
+            return ClassicsHeader(context)
         }
     }
 
