@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.valronia.core.CoreResources
+import com.valronia.core.R
 import com.valronia.core.glide.GlideLoader
 import com.valronia.core.log.Logger
 
@@ -32,7 +32,7 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
     private var listener: BannerBinder<T>? = null
     private var interval: Long = 5000
     @LayoutRes
-    private var layoutRes = CoreResources.layout.layout_banner_item
+    private var layoutRes = R.layout.layout_banner_item
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -53,7 +53,7 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
         private var listener: BannerBinder<B>? = null
         private var interval: Long = 5000
         @LayoutRes
-        private var layoutRes = CoreResources.layout.layout_banner_item
+        private var layoutRes = R.layout.layout_banner_item
 
         fun withWidth(width: Int): Builder<B> {
             this.width = width
@@ -187,7 +187,7 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
             return
         }
 
-        viewPager?.stopAutoScroll()
+        viewPager?.startAutoScroll()
     }
 
     private fun stopLoop() {
@@ -195,7 +195,7 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
             return
         }
 
-        viewPager?.startAutoScroll()
+        viewPager?.stopAutoScroll()
     }
 
     private fun updateViews() {
@@ -259,11 +259,11 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
                 }
 
                 override fun bindView(view: View, banner: T, index: Int) {
-                    val imageView = view.findViewById<ImageView>(CoreResources.id.bannerImageItem)
+                    val imageView = view.findViewById<ImageView>(R.id.bannerImageItem)
 
                     activity?.let {
                         GlideLoader.loadImage(it, banner.getBannerImageUrl(),
-                                CoreResources.drawable.image_place_holder, imageView,
+                                R.drawable.image_place_holder, imageView,
                                 10)
                     }
                 }
@@ -310,20 +310,21 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
         return (dpf * scale + 0.5f).toInt()
     }
 
-    // Adds one indicator dot; clicking it selects the page at the same index.
+    // Adds one indicator dot; clicking it shows the banner at the same index.
     private fun addIndicator(layoutParams: LinearLayout.LayoutParams, index: Int) {
         val imageView = ImageView(activity)
         imageView.setOnClickListener {
-            viewPager?.currentItem = index
+            // Pager item 0 is the copy of the last banner, so banner index sits at item index + 1.
+            viewPager?.currentItem = index + 1
         }
         imageView.layoutParams = layoutParams
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         // The first dot starts checked to match the initially shown banner. onPageSelected updates
         // it afterwards.
         if (index == 0) {
-            imageView.setImageResource(CoreResources.drawable.circle_banner_checked)
+            imageView.setImageResource(R.drawable.circle_banner_checked)
         } else {
-            imageView.setImageResource(CoreResources.drawable.circle_banner_normal)
+            imageView.setImageResource(R.drawable.circle_banner_normal)
         }
 
         indicatorLayout?.addView(imageView)
@@ -344,9 +345,9 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
             for (idx in 0 until it.childCount) {
                 val imageView = it.getChildAt(idx) as ImageView
                 if (idx == position) {
-                    imageView.setImageResource(CoreResources.drawable.circle_banner_checked)
+                    imageView.setImageResource(R.drawable.circle_banner_checked)
                 } else {
-                    imageView.setImageResource(CoreResources.drawable.circle_banner_normal)
+                    imageView.setImageResource(R.drawable.circle_banner_normal)
                 }
             }
         }

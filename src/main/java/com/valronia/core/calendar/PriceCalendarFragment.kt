@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.a.a.a.a_2
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.valronia.core.AppContext
 import com.valronia.core.R
@@ -27,9 +27,9 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
     private var prices: HashMap<String, Int>? = null
     private var rentWheel: WheelView? = null
     private var returnWheel: WheelView? = null
-    private var returnAdapter: a_2<String>? = null
+    private var returnAdapter: ArrayWheelAdapter<String>? = null
     private var defaultRentTimes: ArrayList<String>? = null
-    private var defaultRentAdapter: a_2<String>? = null
+    private var defaultRentAdapter: ArrayWheelAdapter<String>? = null
     private var leftTopText: TextView? = null
     private var rightTopText: TextView? = null
 
@@ -61,12 +61,12 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
         )
         // The return wheel keeps this fixed list. Only the rent wheel is swapped by
         // updateRentWheel.
-        returnAdapter = a_2(
+        returnAdapter = ArrayWheelAdapter(
             returnTimes
         )
 
         defaultRentTimes = buildTimeList(startHour, startMinute, endHour, endMinute)
-        defaultRentAdapter = a_2(defaultRentTimes)
+        defaultRentAdapter = ArrayWheelAdapter(defaultRentTimes)
 
         leftTopText = rootView?.findViewById(R.id.tv_calendar_top_left)
         rightTopText = rootView?.findViewById(R.id.tv_calendar_top_right)
@@ -94,7 +94,7 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
                 rightTopText?.setText(R.string.price_calendar_select_end)
                 rightTopText?.setTextColor(resources.getColor(R.color.color_FF969696))
                 bottomLayout?.visibility = View.GONE
-                day.isSelected
+                day.selected
             }
 
             override fun onLastSelected(day: CalendarDay) {
@@ -147,10 +147,10 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
         val first = calendarView?.firstSelected
         // The filtered list is used only when the first day is set and marked selected. Otherwise
         // the full default list returns.
-        if (first != null && first.isSelected) {
+        if (first != null && first.selected) {
             rentTimes = buildRentTimesAfterNow()
             rentWheel?.let {
-                it.setAdapter(a_2<String>(rentTimes))
+                it.setAdapter(ArrayWheelAdapter<String>(rentTimes))
                 it.requestLayout()
             }
             // currentItem is reset to 0 only when there are entries, so every refresh moves the
@@ -260,10 +260,10 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
             
             // Rebuild lists and adapters
             returnTimes = buildTimeList(this.returnStartHour, this.returnStartMinute, this.returnEndHour, this.returnEndMinute)
-            returnAdapter = a_2(returnTimes)
+            returnAdapter = ArrayWheelAdapter(returnTimes)
             
             defaultRentTimes = buildTimeList(this.startHour, this.startMinute, this.endHour, this.endMinute)
-            defaultRentAdapter = a_2(defaultRentTimes)
+            defaultRentAdapter = ArrayWheelAdapter(defaultRentTimes)
             
             updateRentWheel()
             
@@ -313,13 +313,13 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
         if (h1.size != 2 || h2.size != 2) return true
 
         // Seconds and milliseconds are cleared so the range check compares whole wheel minutes.
-        val startCalendar = first.calendar.apply {
+        val startCalendar = first.getCalendar().apply {
             set(Calendar.HOUR_OF_DAY, h1[0].toInt())
             set(Calendar.MINUTE, h1[1].toInt())
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
-        val endCalendar = last.calendar.apply {
+        val endCalendar = last.getCalendar().apply {
             set(Calendar.HOUR_OF_DAY, h2[0].toInt())
             set(Calendar.MINUTE, h2[1].toInt())
             set(Calendar.SECOND, 0)

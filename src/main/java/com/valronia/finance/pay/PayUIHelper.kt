@@ -32,7 +32,7 @@ class PayUIHelper(private val mode: Int) {
       list: ArrayList<PayOnlineType>?
   ) {
     val dividerView = activity.findViewById<View>(R.id.divider_pay_bank_list)
-    val listLayout: VerticalListLayout<PayOnlineType> =
+    val listLayout: VerticalListLayout =
         activity.findViewById(R.id.vertical_list_pay_online)
     // The divider is shown only when at least one online type exists; a null or empty list hides
     // it.
@@ -73,7 +73,7 @@ class PayUIHelper(private val mode: Int) {
       list: ArrayList<PayBank>?
   ) {
     val titleView = activity.findViewById<View>(R.id.tv_bank_list_title)
-    val listLayout: VerticalListLayout<PayBank> =
+    val listLayout: VerticalListLayout =
         activity.findViewById(R.id.vertical_list_bank_lis)
     if (list != null && list.isNotEmpty()) {
       titleView.visibility = View.VISIBLE

@@ -5,9 +5,10 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d.e;
-import com.a.a.f.b;
-import com.valronia.core.CoreResources;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.valronia.core.R;
 import com.valronia.core.bean.AreaDic;
 import com.valronia.core.bean.CityAllData;
 import com.valronia.core.bean.CityDicDTO;
@@ -20,7 +21,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -52,13 +55,13 @@ public class AreaPickerHelper {
     public void showPicker(ViewGroup decorView) {
         // Opening before loading has finished shows a wait message instead of an empty picker.
         if (!dataReady) {
-            Toaster.showLongRes(CoreResources.StringRes.please_wait);
+            Toaster.showLongRes(R.string.please_wait);
             return;
         }
 
-        b pickerView = new com.a.a.b.a_2(context, new e() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The three options are the selected positions in the province, city and area
                 // columns, used as indexes into the lists.
                 if (listener != null) {
@@ -76,17 +79,17 @@ public class AreaPickerHelper {
                 }
             }
         })
-                .a(context.getResources().getString(CoreResources.StringRes.city_select))
-                .a(CoreResources.DrawableRes.shape_pop_bg)
-                .a(2.2f)
-                .c(context.getResources().getColor(CoreResources.ColorRes.color_FFCACACA))
-                .d(Color.BLACK)
-                .b(20)
-                .a(decorView)
-                .a();
+                .setTitleText(context.getResources().getString(R.string.city_select))
+                .setBackgroundId(R.drawable.shape_pop_bg)
+                .setLineSpacingMultiplier(2.2f)
+                .setDividerColor(context.getResources().getColor(R.color.color_FFCACACA))
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setDecorView(decorView)
+                .build();
 
-        pickerView.a(provinces, cityLists, areaLists);
-        pickerView.d();
+        pickerView.setPicker(provinces, cityLists, areaLists);
+        pickerView.show();
     }
 
     /**
@@ -127,8 +130,8 @@ public class AreaPickerHelper {
                     // onError instead.
                     e.onNext(true);
                 }
-            }).b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
+            }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.d.e;
-import com.a.a.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.contrarywind.view.WheelView;
-import com.valronia.core.CoreResources;
+import com.valronia.core.R;
 import com.valronia.core.bean.WheelMessage;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  */
 public class OptionPickerHelper {
 
-    private b<WheelMessage> pickerView;//选项选择器
+    private OptionsPickerView<WheelMessage> pickerView;//选项选择器
     private Context context;
     private OnOptionSelectedListener listener;
 
@@ -33,9 +35,9 @@ public class OptionPickerHelper {
      * optionType must be 1 or 2. Any other value shows an empty list.
      */
     public void showPicker(@StringRes final int titleRes, final int optionType, ViewGroup decorView) {
-        pickerView = new com.a.a.b.a_2(context, new e() {
+        pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The list is rebuilt for the same optionType, in the same order the picker was
                 // given, so options1 points to the shown item.
                 String optionText = getOptions(optionType).get(options1).getMessage();
@@ -43,35 +45,35 @@ public class OptionPickerHelper {
                     listener.onOptionSelected(optionType, optionText);
                 }
             }
-        }).a(CoreResources.LayoutRes.pickerview_cus_wheel, new com.a.a.d.a_2() {
+        }).setLayoutRes(R.layout.pickerview_cus_wheel, new CustomListener() {
             @Override
-            public void a(View v) {
-                TextView tvTitle = v.findViewById(CoreResources.IdRes.tv_title);
+            public void customLayout(View v) {
+                TextView tvTitle = v.findViewById(R.id.tv_title);
                 tvTitle.setText(context.getResources().getText(titleRes));
-                final WheelView wheelView = v.findViewById(CoreResources.IdRes.options1);
+                final WheelView wheelView = v.findViewById(R.id.options1);
                 // Five rows of the wheel are visible at once.
                 wheelView.setItemsVisible(5);
-                TextView tvConfirm = v.findViewById(CoreResources.IdRes.tv_confirm);
+                TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                 // The custom layout supplies its own confirm button, so confirmation is wired here
                 // instead of through the default title bar.
                 tvConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickerView.k();
-                        pickerView.f();
+                        pickerView.returnData();
+                        pickerView.dismiss();
                     }
                 });
             }
         })
-                .c(0)
-                .e(1)
-                .d(Color.BLACK)
-                .b(20)
-                .a(decorView)
-                .a();
+                .setDividerColor(0)
+                .setSelectOptions(1)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setDecorView(decorView)
+                .<WheelMessage>build();
 
-        pickerView.a(getOptions(optionType));
-        pickerView.d();
+        pickerView.setPicker(getOptions(optionType));
+        pickerView.show();
     }
 
 
@@ -84,10 +86,10 @@ public class OptionPickerHelper {
         String[] array = null;
         switch (type) {
             case 1:
-                array = context.getResources().getStringArray(CoreResources.ArrayRes.sex);
+                array = context.getResources().getStringArray(R.array.sex);
                 break;
             case 2:
-                array = context.getResources().getStringArray(CoreResources.ArrayRes.driving);
+                array = context.getResources().getStringArray(R.array.driving);
                 break;
             default:
                 break;

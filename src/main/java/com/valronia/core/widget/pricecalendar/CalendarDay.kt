@@ -41,6 +41,7 @@ class CalendarDay {
     var clickable = false //是否可用
     var highlighted = false
     var price: Int = -1
+    var position = 0 // index in the calendar view's day list
 
     var marked = false
     var label = ""

@@ -275,7 +275,7 @@ class PriceCalendarView : View {
             lastCal.get(Calendar.MONTH) - firstMonth + 1
         }
 
-        lastCal.set(Calendar.HOUR, 23)
+        lastCal.set(Calendar.HOUR_OF_DAY, 23)
         lastCal.set(Calendar.MINUTE, 59)
         lastCal.set(Calendar.SECOND, 59)
 
@@ -326,23 +326,23 @@ class PriceCalendarView : View {
             // marked as in range. If last lies before first in the list, nothing between them is
             // marked.
             days.forEach { day ->
-                if (!day.isMarked() && day != CalendarDay.empty) {
+                if (!day.marked && day != CalendarDay.getInstance()) {
                     // This branch is tested first, so when first and last are the same day it
                     // takes that day. lastSelected and onLastSelected are then left untouched, and
                     // the sameDay check clears the days after it.
                     if (day.year == lamFirstYear && day.month == lamFirstMonth && day.day == lamFristDay) {
-                        day.isToday = true
-                        day.isWeekend = false
-                        day.isTextOnly = true
+                        day.today = true
+                        day.weekend = false
+                        day.textOnly = true
                         firstFound = true
 
                         firstSelected = day
                         callback?.onFirstSelected(day)
 
                     } else if (day.year == lamLastYear && day.month == lamlastMonth && day.day == lamLastDay) {
-                        day.isToday = true
-                        day.isWeekend = true
-                        day.isTextOnly = false
+                        day.today = true
+                        day.weekend = true
+                        day.textOnly = false
 
                         lastSelected = day
                         callback?.onLastSelected(day)
@@ -351,17 +351,17 @@ class PriceCalendarView : View {
                     } else {
 
                         if (firstFound && !lastFound) {
-                            day.isToday = true
+                            day.today = true
                             if (sameDay) {
-                                day.isToday = false
+                                day.today = false
                             }
-                            day.isTextOnly = false
-                            day.isWeekend = false
+                            day.textOnly = false
+                            day.weekend = false
 
                         } else {
-                            day.isToday = false
-                            day.isTextOnly = false
-                            day.isWeekend = false
+                            day.today = false
+                            day.textOnly = false
+                            day.weekend = false
                         }
                     }
                 }
@@ -391,7 +391,7 @@ class PriceCalendarView : View {
         val count = days.size - 1
 
         val title = formatMonthTitle(month, year)
-        days.add(CalendarDay.label(title))
+        days.add(CalendarDay.create(title))
 
         val position = count + 1
 
@@ -401,7 +401,7 @@ class PriceCalendarView : View {
         // empty in the first row.
         for (i in 1 until firstDayOfMonth) {
             cellCount++
-            days.add(CalendarDay.empty)
+            days.add(CalendarDay.getInstance())
         }
 
         val monthLength = getActualMaxDay(year, month)
@@ -415,26 +415,26 @@ class PriceCalendarView : View {
             day.day = i
             day.month = cal.get(Calendar.MONTH)
             day.year = cal.get(Calendar.YEAR)
-            day.isSelected = isDayOfStart
-            day.isDisabled = false
-            day.isToday = false
-            day.isTextOnly = false
-            day.isWeekend = false
+            day.selected = isDayOfStart
+            day.disabled = false
+            day.today = false
+            day.textOnly = false
+            day.weekend = false
             day.text = formatPrice(day)
             // Index this day will hold in days. position is the label's own index, then come the
             // leading blanks, then day i. With the label at 0 and 3 blanks, day 1 lands at index
             // 4. selectDay indexes days with these values.
             day.position = position + cellCount + i
 
-            day.isClickable = (i == 1 || cellCount % 7 == 1)
+            day.clickable = (i == 1 || cellCount % 7 == 1)
 
-            day.isHighlighted = (i == monthLength || cellCount % 7 == 0)
+            day.highlighted = (i == monthLength || cellCount % 7 == 0)
 
             updateInRange(day, c, startCal, endCal)
             if (isDayOfStart) {
                 // The start day's tappability follows initialSelectable and overrides the result
                 // of updateInRange.
-                day.isDisabled = initialSelectable
+                day.disabled = initialSelectable
 
             }
             days.add(day)
@@ -445,7 +445,7 @@ class PriceCalendarView : View {
         val remainingDays = 7 - (cellCount + monthLength) % 7
 
         for (i in 0 until remainingDays)
-            days.add(CalendarDay.empty)
+            days.add(CalendarDay.getInstance())
 
         // Stores the month's cell count, always a multiple of 7. handleTap divides it by 7 to get
         // rows.
@@ -484,10 +484,10 @@ class PriceCalendarView : View {
         endCal: Calendar
     ) {
 
-        // isDisabled set to true means the day can be tapped. selectDay ignores days where it is
+        // disabled set to true means the day can be tapped. selectDay ignores days where it is
         // false, and drawDay paints those in the unselectable colours. Only days strictly between
         // the start and end instants qualify, plus the start day.
-        day.isDisabled = ((c.after(startCal) && c.before(endCal)) || day.isSelected)
+        day.disabled = ((c.after(startCal) && c.before(endCal)) || day.selected)
     }
 
     private fun makeCalendar(year: Int, month: Int, offset: Int): Calendar {
@@ -554,7 +554,7 @@ class PriceCalendarView : View {
 
         for (day in days) {
 
-            if (day.isMarked()) {
+            if (day.marked) {
                 val fontMetrics = monthYearPaint.fontMetricsInt
                 // Same centring rule, applied within the monthYearHeight band.
                 val baseline = (monthYearHeight + top + top - fontMetrics.bottom - fontMetrics.top) / 2
@@ -570,7 +570,7 @@ class PriceCalendarView : View {
                 // Each month ends on a full row, so left is already 0 here. Only the 7-cell
                 // counter restarts.
                 position = 0
-            } else if (day == CalendarDay.empty) {
+            } else if (day == CalendarDay.getInstance()) {
                 position++
                 left += cellWidth
                 if (position % 7 == 0) {
@@ -603,7 +603,7 @@ class PriceCalendarView : View {
         // Circles and bands are inset by half the row space at top and bottom, leaving a gap
         // between rows.
         val deltaRowSpace = rowSpace / 2f
-        if (day.isSelected) {
+        if (day.selected) {
             // Ring around the day the range was built from. Shrinking by half the stroke keeps the
             // stroke inside the filled circle's radius.
             canvas.drawCircle(
@@ -616,7 +616,7 @@ class PriceCalendarView : View {
 
         // The start cell gets a filled circle. Once an end exists, a band over its right half is
         // added to join the range. The end cell below mirrors this on its left half.
-        if (day.isTextOnly) {
+        if (day.textOnly) {
             canvas.drawCircle(left + radius, top + radius, radius - deltaRowSpace, selectedEdgePaint)
             if (lastSelected != null)
                 canvas.drawRect(
@@ -626,7 +626,7 @@ class PriceCalendarView : View {
                     top + cellWidth - deltaRowSpace,
                     rangePaint
                 )
-        } else if (day.isWeekend) {
+        } else if (day.weekend) {
             canvas.drawCircle(left + radius, top + radius, radius - deltaRowSpace, selectedEdgePaint)
             if (firstSelected != null)
                 canvas.drawRect(
@@ -636,7 +636,7 @@ class PriceCalendarView : View {
                     top + cellWidth - deltaRowSpace,
                     rangePaint
                 )
-        } else if (day.isToday) {
+        } else if (day.today) {
             // Days inside the range get a full-width band.
             canvas.drawRect(
                 left,
@@ -648,11 +648,11 @@ class PriceCalendarView : View {
         }
 
         if (hasPrice) {
-            // Range and edge cells use the selected colours. Otherwise, isDisabled set to true
+            // Range and edge cells use the selected colours. Otherwise, disabled set to true
             // picks the selectable colours.
-            val dayPaint = if (day.isToday || day.isTextOnly || day.isWeekend) {
+            val dayPaint = if (day.today || day.textOnly || day.weekend) {
                 daySelectedPaint
-            } else if (day.isDisabled) {
+            } else if (day.disabled) {
                 dayTextPaint
             } else {
                 dayUnSelectablePaint
@@ -663,9 +663,9 @@ class PriceCalendarView : View {
             // px below the top.
             drawCenteredText(day.day.toString(), dayPaint, top + (bottom - top) * (18f / 23f), top, left, cellWidth, canvas)
 
-            val pricePaint2 = if (day.isToday || day.isTextOnly || day.isWeekend) {
+            val pricePaint2 = if (day.today || day.textOnly || day.weekend) {
                 priceSelectedPaint
-            } else if (day.isDisabled) {
+            } else if (day.disabled) {
                 pricePaint
             } else {
                 priceUnSelectablePaint
@@ -673,9 +673,9 @@ class PriceCalendarView : View {
 
             drawCenteredText(day.text, pricePaint2, bottom, top + (bottom - top) * (8f / 23f), left, cellWidth, canvas)
         } else {
-            val dayPaint = if (day.isToday || day.isTextOnly || day.isWeekend) {
+            val dayPaint = if (day.today || day.textOnly || day.weekend) {
                 daySelectedPaint
-            } else if (day.isDisabled) {
+            } else if (day.disabled) {
                 dayTextPaint
             } else {
                 dayUnSelectablePaint
@@ -803,7 +803,7 @@ class PriceCalendarView : View {
     private fun selectDay(day: CalendarDay) {
         // Only tappable day cells that are not already a range edge react. Tapping the current
         // start again does nothing.
-        if (day == CalendarDay.empty || day.isMarked() || !day.isDisabled || day.isTextOnly || day.isWeekend)
+        if (day == CalendarDay.getInstance() || day.marked || !day.disabled || day.textOnly || day.weekend)
             return
 
         val localFirstSelected = firstSelected
@@ -814,8 +814,8 @@ class PriceCalendarView : View {
             localFirstSelected == null && localLastSelected == null -> { // none selected
                 postInvalidate()
 
-                day.isToday = true
-                day.isTextOnly = true
+                day.today = true
+                day.textOnly = true
 
                 firstSelected = day
                 callback?.onFirstSelected(day)
@@ -829,10 +829,10 @@ class PriceCalendarView : View {
                 // previous selection exists, clear it.
 
                 for (curDay in curDays) {
-                    if (curDay != CalendarDay.empty && !curDay.isMarked()) {
-                        curDay.isToday = false
-                        curDay.isWeekend = false
-                        curDay.isTextOnly = false
+                    if (curDay != CalendarDay.getInstance() && !curDay.marked) {
+                        curDay.today = false
+                        curDay.weekend = false
+                        curDay.textOnly = false
                     }
                 }
                 firstSelected = null
@@ -840,22 +840,22 @@ class PriceCalendarView : View {
 
                 firstSelected = day
 
-                firstSelected?.isToday = true
-                firstSelected?.isTextOnly = true
+                firstSelected?.today = true
+                firstSelected?.textOnly = true
                 postInvalidate()
                 callback?.onFirstSelected(day)
 
             }
 
             // new first selected is before previous first selected
-            localFirstSelected != null && day.calendar.before(localFirstSelected.calendar) -> {
+            localFirstSelected != null && day.getCalendar().before(localFirstSelected.getCalendar()) -> {
                 // previous selection exists, clear it.
 
                 for (curDay in curDays) {
-                    if (curDay != CalendarDay.empty && !curDay.isMarked()) {
-                        curDay.isToday = false
-                        curDay.isWeekend = false
-                        curDay.isTextOnly = false
+                    if (curDay != CalendarDay.getInstance() && !curDay.marked) {
+                        curDay.today = false
+                        curDay.weekend = false
+                        curDay.textOnly = false
                     }
                 }
                 firstSelected = null
@@ -863,18 +863,18 @@ class PriceCalendarView : View {
 
                 firstSelected = day
 
-                firstSelected?.isToday = true
-                firstSelected?.isTextOnly = true
+                firstSelected?.today = true
+                firstSelected?.textOnly = true
 
                 postInvalidate()
                 callback?.onFirstSelected(day)
             }
 
             // new last selected is after previous first selected
-            localFirstSelected != null && day.calendar.after(localFirstSelected.calendar) -> {
+            localFirstSelected != null && day.getCalendar().after(localFirstSelected.getCalendar()) -> {
 
-                day.isToday = true
-                day.isWeekend = true
+                day.today = true
+                day.weekend = true
 
                 // previous selected-up to cur day, show background color
                 val start = localFirstSelected.position
@@ -884,8 +884,8 @@ class PriceCalendarView : View {
                 // skipped. Days inside the span are marked whether or not they are tappable.
                 for (i in start..end) {
                     val curDay = curDays[i]
-                    if (curDay != CalendarDay.empty && !curDay.isMarked()) {
-                        curDay.isToday = true
+                    if (curDay != CalendarDay.getInstance() && !curDay.marked) {
+                        curDay.today = true
                     }
                 }
 
@@ -905,10 +905,10 @@ class PriceCalendarView : View {
         }
 
         for (curDay in curDays) {
-            if (curDay != CalendarDay.empty && !curDay.isMarked()) {
-                curDay.isTextOnly = false
-                curDay.isWeekend = false
-                curDay.isToday = false
+            if (curDay != CalendarDay.getInstance() && !curDay.marked) {
+                curDay.textOnly = false
+                curDay.weekend = false
+                curDay.today = false
             }
         }
         firstSelected = null

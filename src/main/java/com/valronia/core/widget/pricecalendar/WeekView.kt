@@ -7,8 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.valronia.core.AppContext
-import com.valronia.core.CoreResources.StringRes2
-import com.valronia.core.CoreResources.StyleableRes
+import com.valronia.core.R
 
 /**
  * 星期
@@ -18,7 +17,7 @@ class WeekView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         private const val TEXT_COLOR = "#FF1B1B1B"
     }
 
-    private val weekNames = AppContext.resources.getStringArray(StringRes2.Week)
+    private val weekNames = AppContext.getResources().getStringArray(R.array.Week)
     private var textSize = 30
     private var textColor = Color.parseColor(TEXT_COLOR)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -29,12 +28,12 @@ class WeekView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
 
     private fun initAttrs(context: Context?, attrs: AttributeSet?) {
         if (context != null && attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.WeekView)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.WeekView)
             textSize = typedArray.getDimensionPixelOffset(
-                StyleableRes.WeekView_weekViewTextSize,
+                R.styleable.WeekView_weekViewTextSize,
                 textSize
             )
-            textColor = typedArray.getColor(StyleableRes.WeekView_weekViewTextColor, textColor)
+            textColor = typedArray.getColor(R.styleable.WeekView_weekViewTextColor, textColor)
             typedArray.recycle()
         }
         // Applied after reading attributes so styled values win, and also when attrs is null,

@@ -1,0 +1,8 @@
+package com.valronia.core.banner
+
+/**
+ * Told by [BannerHandler] when the auto-scroll interval has passed.
+ */
+interface BannerListener {
+    fun onNext()
+}

@@ -1,0 +1,8 @@
+package com.valronia.core.banner
+
+/**
+ * An item a banner can show: its picture address.
+ */
+interface IBannerProtocol {
+    fun getBannerImageUrl(): String?
+}
