@@ -17,7 +17,7 @@ import com.amap.api.services.route.DistanceSearch
 import com.valronia.core.AppContext
 import com.valronia.core.log.Logger
 import com.valronia.customer.api.bean.Shop
-import com.valronia.thirdplatform.ThirdplatformResources.ResString
+import com.valronia.thirdplatform.R.string as ResString
 
 /**
  * Process-wide holder for the single location client, the last fix and the city overrides.
@@ -30,7 +30,7 @@ object AMapManager {
      * The client lives as long as this object, so it is built from the app-wide context.
      */
     @SuppressLint("StaticFieldLeak")
-    private val locationClient: AMapLocationClient = AMapLocationClient(AppContext.instance.context)
+    private val locationClient: AMapLocationClient = AMapLocationClient(AppContext.getContext())
 
     private var customCityCodeSet = false
     private var customCityCodeValue: String? = null
@@ -78,7 +78,7 @@ object AMapManager {
             originPoints.add(LatLonPoint(it.latitude, it.longitude))
         }
         val dstPoint = LatLonPoint(dstLatLng.latitude, dstLatLng.longitude)
-        val distanceSearch = DistanceSearch(AppContext.instance.context)
+        val distanceSearch = DistanceSearch(AppContext.getContext())
         distanceSearch.setDistanceSearchListener(DistanceSearchCallback(shopList, callback))
         val distanceQuery = DistanceSearch.DistanceQuery()
         distanceQuery.origins = originPoints
@@ -97,7 +97,7 @@ object AMapManager {
         query.pageSize = 100
         query.pageNum = 0
         query.setDistanceSort(true)
-        query.isCityLimit = true
+        query.cityLimit = true
         val poiSearch = PoiSearch(activity, query)
         poiSearch.setOnPoiSearchListener(address)
         poiSearch.searchPOIAsyn()
@@ -107,12 +107,12 @@ object AMapManager {
      * Falls back to Beijing when there is no fix or the fix has an empty city.
      */
     fun getCityName(): String = lastLocation?.city?.ifEmpty {
-        AppContext.instance.getString(ResString.city_beijing)
-    } ?: AppContext.instance.getString(ResString.city_beijing)
+        AppContext.getString(ResString.city_beijing)
+    } ?: AppContext.getString(ResString.city_beijing)
 
     fun getCityCode(): String = lastLocation?.cityCode?.ifEmpty {
-        AppContext.instance.getString(ResString.city_beijing_amap_code)
-    } ?: AppContext.instance.getString(ResString.city_beijing_amap_code)
+        AppContext.getString(ResString.city_beijing_amap_code)
+    } ?: AppContext.getString(ResString.city_beijing_amap_code)
 
     @Synchronized
     fun setCustomCityCode(code: String?) {
@@ -136,7 +136,7 @@ object AMapManager {
     fun getCityOverrideOrDefault(): String? {
         var cityOverride = cityOverride
         if (cityOverride == null) {
-            cityOverride = AppContext.instance.getString(ResString.city_beijing)
+            cityOverride = AppContext.getString(ResString.city_beijing)
         }
         return cityOverride
     }
@@ -147,7 +147,7 @@ object AMapManager {
             // inside it.
             AMapManager.updateLocation(location)
             callback(location)
-            if (AppContext.instance.isDebug) {
+            if (AppContext.isDebug()) {
                 Logger.info("AMapManager", """#${Thread.currentThread().name }##Location info - adCode:${location.adCode},address:${location.address} ,longitude:${location.longitude},latitude:${location.latitude},city:${location.city},distinct:${location.district},cityCode:${location.cityCode}""")
             }
         }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.valronia.core.calendar.BaseFullBottomSheetFragment
 import com.valronia.core.device.PixelUtil
-import com.valronia.thirdplatform.ThirdplatformResources.ResId
-import com.valronia.thirdplatform.ThirdplatformResources.ResLayout
+import com.valronia.thirdplatform.R.id as ResId
+import com.valronia.thirdplatform.R.layout as ResLayout
 
 /**
  * Bottom sheet offering three map apps; setSelectedPoint must be called before any option acts.

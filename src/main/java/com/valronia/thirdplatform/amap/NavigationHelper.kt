@@ -7,7 +7,7 @@ import com.valronia.core.device.AppUtils
 import com.valronia.core.device.CallUtils
 import com.valronia.core.log.Logger
 import com.valronia.core.toast.Toaster
-import com.valronia.thirdplatform.ThirdplatformResources.ResString
+import com.valronia.thirdplatform.R.string as ResString
 
 object NavigationHelper {
     /**

@@ -17,7 +17,7 @@ public final class CrashReporter {
      * Chosen once, when the class initializes, from the debug flag. The same flag also turns on
      * Bugly debug mode in init.
      */
-    private static final String appId = AppContext.instance.isDebug() ? "YOUR_BUGLY_DEBUG_APP_ID" : "YOUR_BUGLY_RELEASE_APP_ID";
+    private static final String appId = AppContext.INSTANCE.isDebug() ? "YOUR_BUGLY_DEBUG_APP_ID" : "YOUR_BUGLY_RELEASE_APP_ID";
 
     private CrashReporter() {
     }
@@ -26,17 +26,18 @@ public final class CrashReporter {
      * Call once at startup, from the lifecycle onCreate.
      */
     public final void init() {
-        Context context = AppContext.instance.getContext();
+        Context context = AppContext.INSTANCE.getContext();
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         // 设置渠道
-        strategy.setAppChannel(AppContext.instance.getChannel());
+        strategy.setAppChannel(AppContext.INSTANCE.getChannel());
         // 设置版本
-        strategy.setAppVersion(String.valueOf(AppUtils.getVersionCode(AppContext.instance.getContext())));
+        strategy.setAppVersion(String.valueOf(AppUtils.getVersionCode(AppContext.INSTANCE.getContext())));
         // 设置包名
         strategy.setAppPackageName(AppUtils.getPackageName(context));
-        // 设置进程名字
-        strategy.setUploadProcess(AppUtils.getProcessName(context));
-        CrashReport.initCrashReport(context, appId, AppContext.instance.isDebug(), strategy);
+        // 设置进程名字: reports are uploaded from the main process only
+        String processName = AppUtils.getProcessName(context);
+        strategy.setUploadProcess(processName == null || processName.equals(context.getPackageName()));
+        CrashReport.initCrashReport(context, appId, AppContext.INSTANCE.isDebug(), strategy);
     }
 
 }

@@ -16,11 +16,12 @@ import com.valronia.customer.api.callback.BaseApiCallback
 import com.valronia.customer.api.client.ApiServiceFactory
 import com.valronia.customer.api.interceptor.SignInterceptor
 import com.valronia.customer.api.response.BaseResponse
-import com.valronia.thirdplatform.FaceDetectApi
+import com.valronia.thirdplatform.FaceResultApi
 import com.valronia.thirdplatform.OssApi
 import com.valronia.thirdplatform.R
-import com.megvii.meglive_sdk.h.a_2
-import com.megvii.meglive_sdk.h.b
+import com.megvii.meglive_sdk.listener.DetectCallback
+import com.megvii.meglive_sdk.listener.PreCallback
+import com.megvii.meglive_sdk.manager.MegLiveManager
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -36,7 +37,7 @@ class FaceDetectHelper(private var activity: BaseActivity,
                        private val name: String = "",
                        private val id: String = "",
                        private val type: Int,
-                       private val callback: FaceDetectCallback) : a_2 {
+                       private val callback: FaceDetectCallback) : DetectCallback {
 
     companion object {
         const val TAG = "FaceDetectHelper"
@@ -64,8 +65,8 @@ class FaceDetectHelper(private var activity: BaseActivity,
 
 
     fun cancel() {
-        realDetectCall?.a()
-        bizTokenCall?.a()
+        realDetectCall?.cancel()
+        bizTokenCall?.cancel()
         // Drops results already posted but not yet delivered, so the callback hears nothing after
         // cancel().
         handler.removeCallbacksAndMessages(null)
@@ -141,9 +142,9 @@ class FaceDetectHelper(private var activity: BaseActivity,
      */
     private fun fetchBizToken() {
         bizTokenCall = ApiServiceFactory.create(OssApi::class.java)
-                .getBizToken(name, id, type)
+                .getFaceBizToken(name, id, type)
         bizTokenCall?.enqueue(object : BaseApiCallback<FaceBizToken>(true, true) {
-            override fun onSuccess(token: FaceBizToken?) {
+            override fun onData(token: FaceBizToken?) {
                 // Unlike the permission path, nothing is reported when the activity is gone, so
                 // the callback gets no result here.
                 if (activity.isFinishing || activity.isDestroyed) {
@@ -152,8 +153,8 @@ class FaceDetectHelper(private var activity: BaseActivity,
 
                 if (token != null) {
                     bizSign = token.sign
-                    startPreDetect(token.bizToken, activity, object : b {
-                        override fun a(livenessConfidence: String?, code: Int, desc: String?) {
+                    startPreDetect(token.bizToken, activity, object : PreCallback {
+                        override fun onPreFinish(livenessConfidence: String?, code: Int, desc: String?) {
                             if (activity.isFinishing || activity.isDestroyed) {
                                 return
                             }
@@ -169,14 +170,14 @@ class FaceDetectHelper(private var activity: BaseActivity,
                             }
                         }
 
-                        override fun a() {
+                        override fun onPreStart() {
 
                         }
                     })
                 } else {
                     // A successful call without a token body still counts as a failure and passes
                     // on the response message.
-                    notifyResult(message, true)
+                    notifyResult(lastMessage, true)
                 }
             }
 
@@ -185,8 +186,8 @@ class FaceDetectHelper(private var activity: BaseActivity,
                     return
                 }
 
-                Logger.debugWithTag(TAG, "remoteFetchBizToken fail(${response?.b()})")
-                notifyResult(message, true)
+                Logger.debugWithTag(TAG, "remoteFetchBizToken fail(${lastResponse?.message()})")
+                notifyResult(lastMessage, true)
             }
         })
     }
@@ -202,7 +203,7 @@ class FaceDetectHelper(private var activity: BaseActivity,
      *
      * @param bestImgs 人脸识别扫描结果，失败为null
      */
-    override fun a(token: String, code: Int, desc: String?, bestImgs: String?) {
+    override fun onDetectFinish(token: String, code: Int, desc: String?, bestImgs: String?) {
         // When the activity is not alive, no result is delivered at all.
         if (activity.isAlive()) {
             Logger.debugWithTag(TAG, "onDetectFinish($code-->$desc)")
@@ -236,31 +237,31 @@ class FaceDetectHelper(private var activity: BaseActivity,
             notifyResult(null, true)
         } else {
             val file = File("test")
-            val fileBody = RequestBody.create(MediaType.a("application/octet-stream"), result)
+            val fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), result)
             // This local shadows the property. It carries the raw sign value, while only the map
             // below holds URL-encoded copies.
-            val bizSign = RequestBody.create(MediaType.a("multipart/form-data"), biz)
-            val bizTokenBody = RequestBody.create(MediaType.a("multipart/form-data"), bizToken)
+            val bizSign = RequestBody.create(MediaType.parse("multipart/form-data"), biz)
+            val bizTokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), bizToken)
             val body = MultipartBody.Part.createFormData("file", file.getName(), fileBody)
             // TreeMap keeps keys sorted, so the signed input always lists bizSign before bizToken,
             // whatever order they are put in.
             val paramsMap = TreeMap<String, String>()
             paramsMap["bizSign"] = URLEncoder.encode(biz, "UTF-8")
             paramsMap["bizToken"] = URLEncoder.encode(bizToken, "UTF-8")
-            val sign = RequestBody.create(MediaType.a("multipart/form-data"), SignInterceptor.sign(paramsMap))
+            val sign = RequestBody.create(MediaType.parse("multipart/form-data"), SignInterceptor.sign(paramsMap))
 
 
-            realDetectCall = ApiServiceFactory.createUpload(FaceDetectApi::class.java)
-                    .realDetect(body, bizSign, bizTokenBody, sign)
+            realDetectCall = ApiServiceFactory.createUpload(FaceResultApi::class.java)
+                    .uploadFaceResult(body, bizSign, bizTokenBody, sign)
             realDetectCall?.enqueue(object : BaseApiCallback<Boolean>(true, true) {
-                override fun onSuccess(data: Boolean?) {
+                override fun onData(data: Boolean?) {
                     if (activity.isAlive()) {
                         // Only an explicit true counts as passed. Null and false are both
                         // failures.
                         if (data == true) {
                             notifySuccess()
                         } else {
-                            notifyResult(message, true)
+                            notifyResult(lastMessage, true)
                         }
                     }
 
@@ -268,8 +269,8 @@ class FaceDetectHelper(private var activity: BaseActivity,
 
                 override fun onResult(code: Int?, e: Throwable?, isNetworkError: Boolean) {
                     if (activity.isAlive()) {
-                        Logger.debugWithTag(TAG, "remoteRealDetect fail(${response?.b()})")
-                        notifyResult(message, true)
+                        Logger.debugWithTag(TAG, "remoteRealDetect fail(${lastResponse?.message()})")
+                        notifyResult(lastMessage, true)
                     }
                 }
             })
@@ -301,13 +302,13 @@ class FaceDetectHelper(private var activity: BaseActivity,
     /**
      * @param calback     监听回调
      */
-    fun setDetectCallback(calback: a_2) {
-        com.megvii.meglive_sdk.i.a_2.a().a(0)
-        com.megvii.meglive_sdk.i.a_2.a().a(calback)
+    fun setDetectCallback(calback: DetectCallback) {
+        MegLiveManager.getInstance().setVerticalDetectionType(0)
+        MegLiveManager.getInstance().startDetect(calback)
     }
 
-    fun startPreDetect(bizToken: String, context: Context, preCallback: b) {
-        com.megvii.meglive_sdk.i.a_2.a().a(context, bizToken, "en", "https://api.megvii.com", preCallback)
+    fun startPreDetect(bizToken: String, context: Context, preCallback: PreCallback) {
+        MegLiveManager.getInstance().preDetect(context, bizToken, "en", "https://api.megvii.com", preCallback)
     }
 
 }

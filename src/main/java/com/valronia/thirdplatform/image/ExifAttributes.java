@@ -2,7 +2,7 @@ package com.valronia.thirdplatform.image;
 
 import android.support.media.ExifInterface;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public class ExifAttributes extends ExifInterface {
     /**
      * The file is read by super first, so getAttribute works inside the loop.
      */
-    public ExifAttributes(String filename) throws FileNotFoundException {
+    public ExifAttributes(String filename) throws IOException {
         super(filename);
         Field[] fields = ExifInterface.class.getDeclaredFields();
         for (int index = 0; index < fields.length; index++) {

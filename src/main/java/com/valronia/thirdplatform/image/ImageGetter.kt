@@ -74,7 +74,7 @@ class ImageGetter(val activity: BaseActivity,
                             if (activity.isActive()) {
                                 mainHandler.post {
                                     activity.dismissWaitDialog()
-                                    if (AppContext.instance.isDebug) {
+                                    if (AppContext.isDebug()) {
                                         Logger.info(TAG, "onEventMainThread oss upload,file path:${file.absolutePath}, code:${code},url:${url}")
                                     }
 

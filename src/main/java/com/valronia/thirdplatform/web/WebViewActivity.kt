@@ -55,7 +55,7 @@ class WebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun openHome() {
             handler.post {
-                if (isUIExists) {
+                if (isAlive()) {
                     Logger.info("WebViewActivity", "#########openHome")
                     AppContext.navigateToHome(this@WebViewActivity)
                     finish()
@@ -66,10 +66,10 @@ class WebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun onPayCompleted() {
             handler.post {
-                Logger.info("WebViewActivity", "############onPayCompleted ---isUIExists:${isUIExists},mInvokePayResultMethod:${mInvokePayResultMethod}, mFrom:${mFrom},mResumed:${mResumed}")
+                Logger.info("WebViewActivity", "############onPayCompleted ---isAlive():${isAlive()},mInvokePayResultMethod:${mInvokePayResultMethod}, mFrom:${mFrom},mResumed:${mResumed}")
 
                 mInvokePayResultMethod = true
-                if (isUIExists) {
+                if (isAlive()) {
                     Logger.info("WebViewActivity", "#########onPayCompleted")
                     if (mFrom == 2) {
                         EventBus.getDefault().post(EventPayCompleted())
@@ -85,7 +85,7 @@ class WebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun onBindCompleted() {
             handler.post {
-                if (isUIExists) {
+                if (isAlive()) {
                     Logger.info("WebViewActivity", "#########onBindCompleted")
                     bindBankCard()
                 }
@@ -95,7 +95,7 @@ class WebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun close() {
             handler.post {
-                if (isUIExists) {
+                if (isAlive()) {
                     Logger.info("WebViewActivity", "#########close")
                     finish()
                 }
@@ -105,7 +105,7 @@ class WebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun back() {
             handler.post {
-                if (isUIExists) {
+                if (isAlive()) {
                     Logger.info("WebViewActivity", "#########back")
                     val webView = findViewById<WebView>(R.id.web_view)
                     webView?.let {
@@ -214,7 +214,7 @@ class WebViewActivity : BaseActivity() {
                 if (mFrom == 1) {
                     val extraHeaders = HashMap<String, String>()
                     extraHeaders["Referer"] = "http://m.rental.example"
-                    val newUrl = it + "&redirect_url=" + URLEncoder.encode(ApiUrls.h5Url, "UTF-8")
+                    val newUrl = it + "&redirect_url=" + URLEncoder.encode(ApiUrls.getH5Url(), "UTF-8")
                     findViewById<WebView>(R.id.web_view).loadUrl(newUrl, extraHeaders)
                 } else {
                     findViewById<WebView>(R.id.web_view).loadUrl(it)
@@ -296,9 +296,9 @@ class WebViewActivity : BaseActivity() {
             override fun onPayResult(result: H5PayResultModel?) {
                 Logger.info("janedoe", "onPayResult#################:$result")
                 if (result == null) {
-                    EventBus.getDefault().post(EventResult.factory.create(retCode = "-1"))
+                    EventBus.getDefault().post(EventResult.factory.create(result = "-1"))
                 } else {
-                    EventBus.getDefault().post(EventResult.factory.create(retCode = result.resultCode))
+                    EventBus.getDefault().post(EventResult.factory.create(result = result.resultCode))
                 }
                 finish()
             }
@@ -321,7 +321,7 @@ class WebViewActivity : BaseActivity() {
             url?.startsWith("weixin://") == true -> {
                 if (!CallUtils.openApp(this, url!!)) {
                     Toaster.showShortRes(R.string.text_not_install_wechat)
-                    cancelPendingCalls()
+                    finish()
                 }
                 true
             }
@@ -439,24 +439,24 @@ class WebViewActivity : BaseActivity() {
             finish()
         } else {
             showWaitDialog(true)
-            mBindCall = ApiServiceFactory.create(OssApi::class.java).bindBankCard(bankCardNo)
+            mBindCall = ApiServiceFactory.create(OssApi::class.java).getBankCardStatus(bankCardNo)
             mBindCall?.enqueue(object : BaseApiCallback<BindBankCardStatus>(true, true) {
-                override fun onSuccess(data: BindBankCardStatus?) {
-                    if (isUIExists) {
-                        hideWaitDialog()
+                override fun onData(data: BindBankCardStatus?) {
+                    if (isAlive()) {
+                        dismissWaitDialog()
 
                         if (data == null) {
                             finish()
-                        } else if (data.isBindSuccessOrInProgress()) {
+                        } else if (data.isBindSuccessOrInProgress) {
                             val code: Int = if (mFrom == 4) {
-                                EventBindCompleted.successCode()
+                                EventBindCompleted.TYPE_CREDIT_CARD
                             } else {
-                                EventBindCompleted.failureCode()
+                                EventBindCompleted.TYPE_BANK_CARD
                             }
                             EventBus.getDefault().post(EventBindCompleted(code))
                             finish()
                         } else {
-                            message?.let {
+                            lastMessage?.let {
                                 Toaster.showShort(it)
                             }
                             finish()
@@ -465,8 +465,8 @@ class WebViewActivity : BaseActivity() {
                 }
 
                 override fun onResult(errCode: Int?, err: Throwable?, handled: Boolean) {
-                    if (isUIExists) {
-                        hideWaitDialog()
+                    if (isAlive()) {
+                        dismissWaitDialog()
                         if (!handled) {
                             finish()
                         }

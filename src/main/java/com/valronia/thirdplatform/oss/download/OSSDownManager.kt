@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.GetObjectRequest
 import com.alibaba.sdk.android.oss.model.GetObjectResult
-import com.valronia.core.App
+import com.valronia.core.AppContext as App
 import com.valronia.core.log.Logger
 import com.valronia.customer.api.callback.HttpCallback
 import com.valronia.customer.api.client.ApiServiceFactory
@@ -56,7 +56,7 @@ class OSSDownManager {
     private fun requestOssInfo(bucketName: String?, objectKey: String?, callback: (code: Int, path: String?) -> Unit) {
         // A new download cancels any pending credentials request before starting its own.
         infoCall?.cancel()
-        infoCall = ApiServiceFactory.create(OssApi::class.java).getOssInfo()
+        infoCall = ApiServiceFactory.create(OssApi::class.java).getOssToken()
         infoCall?.enqueue(object : HttpCallback<OSSInfo>(true, false) {
 
             override fun onFailure(t: Throwable) {
