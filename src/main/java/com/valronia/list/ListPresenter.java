@@ -43,7 +43,7 @@ public abstract class ListPresenter<T, UI extends PageListView<T>> extends BaseP
             if (requestError) {
                 emptyView.showRequestFailed();
             } else {
-                if (NetworkUtils.isNetworkConnected(AppContext.instance.getContext())) {
+                if (NetworkUtils.isNetworkConnected(AppContext.INSTANCE.getContext())) {
                     emptyView.showEmpty();
                 } else {
                     emptyView.showNetworkError();

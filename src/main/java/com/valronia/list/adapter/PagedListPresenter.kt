@@ -2,7 +2,7 @@ package com.valronia.list.adapter
 
 import com.valronia.base.page.BasePresenter
 import com.valronia.core.AppContext
-import com.valronia.core.util.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 
 /**
  * Presenter for a paginated list screen (pull-to-refresh + infinite scroll).
