@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.valronia.base.page.MvpView;
@@ -20,8 +21,11 @@ import com.valronia.core.util.KeyboardUtils;
  */
 public abstract class BaseActivity extends StatusBarActivity implements MvpView {
 
+    private static final long CLICK_INTERVAL_MILLIS = 500;
+
     private Dialog waitDialog;
     private Dialog loadingDialog;
+    private long lastClickMillis;
     protected Handler handler = null;
     protected OrderStatus lifecycle = new OrderStatus();
 
@@ -180,6 +184,22 @@ public abstract class BaseActivity extends StatusBarActivity implements MvpView 
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+    }
+
+    public boolean isWaitDialogShowing() {
+        return waitDialog != null && waitDialog.isShowing();
+    }
+
+    /**
+     * Guards against double taps: false when the last allowed click was under 500 ms ago.
+     */
+    public boolean isClickAllowed() {
+        long now = SystemClock.uptimeMillis();
+        if (lastClickMillis != 0 && now - lastClickMillis < CLICK_INTERVAL_MILLIS) {
+            return false;
+        }
+        lastClickMillis = now;
+        return true;
     }
 
     public boolean isPageValid() {
