@@ -68,11 +68,36 @@ public final class BackendServer {
         System.setProperty("backend.started", "443");
     }
 
+    /**
+     * The JDK's TLS (which this server speaks) sets up its named groups once per JVM through the
+     * first "EC" AlgorithmParameters provider. Under Robolectric that is Conscrypt, which throws on
+     * the binary-field curves, so every handshake would fail: the groups are set up here with
+     * Conscrypt moved aside for that moment.
+     */
+    private static void initTlsGroups() throws Exception {
+        java.security.Provider[] providers = java.security.Security.getProviders();
+        int position = 0;
+        java.security.Provider conscrypt = null;
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("Conscrypt")) {
+                conscrypt = providers[i];
+                position = i + 1;
+            }
+        }
+        if (conscrypt != null) java.security.Security.removeProvider(conscrypt.getName());
+        try {
+            Class.forName("sun.security.ssl.NamedGroup", true, null);
+        } finally {
+            if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, position);
+        }
+    }
+
     static File dir() {
         return new File(System.getProperty("backend.dir", "target/backend")).getAbsoluteFile();
     }
 
     private static void start() throws Exception {
+        initTlsGroups();
         File dir = dir();
         dir.mkdirs();
         logFile = new PrintStream(new FileOutputStream(new File(dir, "backend.log")), true, "UTF-8");

@@ -3,7 +3,7 @@ package com.valronia.thirdplatform.amap
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.valronia.core.device.AppUtils
+import com.valronia.core.AppContext
 import com.valronia.core.device.CallUtils
 import com.valronia.core.log.Logger
 import com.valronia.core.toast.Toaster
@@ -28,7 +28,7 @@ object NavigationHelper {
     fun gotoBaiduMap(context: Context, amapPoint: AmapPoint) {
         val convertPoint = convertBdToGcj(amapPoint)
         // The app channel is sent as the src parameter of the Baidu URI.
-        val channel = AppUtils.getChannel(context)
+        val channel = AppContext.getChannel()
         val intent = Intent()
         intent.data =
                 Uri.parse("baidumap://map/direction?" + "destination=latlng:" +

@@ -33,7 +33,7 @@ public final class CrashReporter {
         // 设置版本
         strategy.setAppVersion(String.valueOf(AppUtils.getVersionCode(AppContext.INSTANCE.getContext())));
         // 设置包名
-        strategy.setAppPackageName(AppUtils.getPackageName(context));
+        strategy.setAppPackageName(AppUtils.getAppPackageName(context));
         // 设置进程名字: reports are uploaded from the main process only
         String processName = AppUtils.getProcessName(context);
         strategy.setUploadProcess(processName == null || processName.equals(context.getPackageName()));

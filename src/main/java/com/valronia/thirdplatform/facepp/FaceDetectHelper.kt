@@ -87,7 +87,7 @@ class FaceDetectHelper(private var activity: BaseActivity,
 
         // If the activity is finishing or destroyed, a failure is reported instead of going on to
         // the token request.
-        PermissionManager.request(activity, permissionList) { deniedPermissions, hasPermission ->
+        PermissionManager.requestPermissions(activity, permissionList) { deniedPermissions, hasPermission ->
             if (activity.isFinishing || activity.isDestroyed) {
                 notifyResult(null, true)
             } else {
@@ -95,7 +95,7 @@ class FaceDetectHelper(private var activity: BaseActivity,
                     fetchBizToken()
                 } else {
                     // Only the permissions denied in the first round are requested again.
-                    PermissionManager.requestAgain(activity, deniedPermissions) { _, result ->
+                    PermissionManager.requestPermissionsAgain(activity, deniedPermissions) { _, result ->
                         if (activity.isFinishing || activity.isDestroyed) {
                             notifyResult(null, true)
                         } else {
@@ -130,7 +130,7 @@ class FaceDetectHelper(private var activity: BaseActivity,
             }
 
             override fun onRightClick(dialog: ConfirmDialog?, view: View?) {
-                CallUtils.openSettings(activity)
+                CallUtils.openAppSettings(activity)
                 dialog?.dismiss()
             }
         })

@@ -22,7 +22,7 @@ import com.valronia.core.dialog.DialogUtils
 import com.valronia.core.log.Logger
 import com.valronia.core.permission.PermissionManager
 import com.valronia.core.storage.file.FileManager
-import com.valronia.core.e.file.FileProviderUtils
+import com.valronia.core.storage.file.FileProviderUtils
 import com.valronia.core.toast.Toaster
 import com.valronia.core.util.Executors
 import com.valronia.core.device.CallUtils
@@ -129,7 +129,7 @@ class ImageGetterActivity : AppCompatActivity() {
                 if (granted) {
                     pickFromGallery()
                 } else {
-                    PermissionManager.showRationale(this, deniedList) {
+                    PermissionManager.requestPermissionsAgain(this, deniedList) {
                         _, granted ->
                         if(isFinishing || isDestroyed) {
                             EventBus.getDefault().post(ImageGetterEvent.create(2, null, tag, imageFileName))
@@ -159,7 +159,7 @@ class ImageGetterActivity : AppCompatActivity() {
                 if (granted) {
                     takePhoto()
                 } else {
-                    PermissionManager.showRationale(this, deniedList) {
+                    PermissionManager.requestPermissionsAgain(this, deniedList) {
                         _, granted ->
                         if(isFinishing || isDestroyed) {
                             EventBus.getDefault().post(ImageGetterEvent.create(2, null, tag, imageFileName))
@@ -217,7 +217,7 @@ class ImageGetterActivity : AppCompatActivity() {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             FileProviderUtils.addGrantFlags(intent, true, true)
-            if(CallUtils.canHandle(this, intent)) {
+            if(CallUtils.isIntentAvailable(this, intent)) {
                 //启动该activity
                 startActivityForResult(intent, REQUEST_OPEN_CAMERA_CODE)
             } else {
@@ -232,7 +232,7 @@ class ImageGetterActivity : AppCompatActivity() {
         val intent = Intent(Intent.ACTION_PICK).apply {
             setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*")
         }
-        if(CallUtils.canHandle(this, intent)){
+        if(CallUtils.isIntentAvailable(this, intent)){
             // The directory is checked before the picker opens, so the copy target can be created
             // when the result comes back.
             if(getImageFile() == null) {
@@ -260,7 +260,7 @@ class ImageGetterActivity : AppCompatActivity() {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", true)
         FileProviderUtils.addGrantFlags(intent, true, true)
-        if (CallUtils.canHandle(this, intent)) {
+        if (CallUtils.isIntentAvailable(this, intent)) {
             startActivityForResult(intent, requestCode)
             return true
         } else {

@@ -311,7 +311,7 @@ class WebViewActivity : BaseActivity() {
         }
         return when {
             url?.startsWith("tel:") == true -> {
-                CallUtils.callPhone(this, url!!)
+                CallUtils.dial(this, url!!)
                 true
             }
             url?.startsWith("market:") == true -> {
