@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.valronia.activity.BaseActivity;
 import com.valronia.base.page.BasePresenter;
 import com.valronia.base.page.MvpView;
+import com.valronia.core.emptyview.EmptyView;
 import com.valronia.core.permission.PermissionManager;
+import com.valronia.list.adapter.BaseListAdapter;
+import com.valronia.list.adapter.FlagListener;
+import com.valronia.list.adapter.PagedListPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +56,63 @@ public class BasePagesTest {
         }
     }
 
+    /** A list page: the SmartRefresh footer state is what onFlagsChanged hands on. */
+    public static class ListPage extends BaseActivity implements FlagListener<String> {
+        final BaseListAdapter<String> adapter = new BaseListAdapter<String>(this) {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                throw new UnsupportedOperationException();
+            }
+        };
+        final List<String> flags = new ArrayList<>();
+
+        @Override
+        public BaseListAdapter<String> getAdapter() {
+            return adapter;
+        }
+
+        @Override
+        public EmptyView getEmptyView() {
+            return null;
+        }
+
+        @Override
+        public void onFlagsChanged(boolean success, boolean noMoreData) {
+            flags.add(success + "/" + noMoreData);
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+        }
+    }
+
+    /** Serves TOTAL items, pageSize at a time, as the list endpoints do. */
+    static class PagePresenterOfList extends PagedListPresenter<String, ListPage> {
+        static final int TOTAL = 15;
+        final List<Integer> requested = new ArrayList<>();
+
+        @Override
+        protected void loadData(int page, int pageSize) {
+            requested.add(page);
+        }
+
+        void answer(boolean ok) {
+            int page = requested.get(requested.size() - 1);
+            if (ok) {
+                ArrayList<String> items = new ArrayList<>();
+                for (int i = (page - 1) * getPageSize(); i < Math.min(TOTAL, page * getPageSize()); i++) {
+                    items.add("item" + i);
+                }
+                if (page == 1) {
+                    getView().getAdapter().setItems(items);
+                } else {
+                    getView().getAdapter().addItems(items);
+                }
+            }
+            onLoadResult(page, ok, isPageValid(ok, ok ? TOTAL : 0), false);
+        }
+    }
+
     interface Api {
         @GET("ping")
         Call<ResponseBody> ping();
@@ -84,6 +147,27 @@ public class BasePagesTest {
         Call<ResponseBody> late = api.ping();
         presenter.track(late);
         assertTrue(late.isCanceled());
+    }
+
+    @Test
+    public void pagedListStopsAtTheLastPage() {
+        ListPage page = Robolectric.buildActivity(ListPage.class).setup().get();
+        PagePresenterOfList presenter = new PagePresenterOfList();
+        presenter.attachView(page, page);
+
+        presenter.loadFirstPage();
+        presenter.loadNextPage();   // dropped: the first page is still loading
+        presenter.answer(true);
+        assertEquals("[1]", presenter.requested.toString());
+        assertEquals("[true/false]", page.flags.toString());
+
+        presenter.loadNextPage();
+        presenter.answer(false);    // a failed page is asked for again
+        presenter.loadNextPage();
+        presenter.answer(true);
+        assertEquals("[1, 2, 2]", presenter.requested.toString());
+        assertEquals(15, page.adapter.getItemCount());
+        assertEquals("[true/false, false/false, true/true]", page.flags.toString());
     }
 
     @Test
