@@ -66,7 +66,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /** The API layer against the backend replacement: signing, SMS login, the session token, 401 and errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,12 @@ public class ApiSessionTest {
         @FormUrlEncoded
         @POST("user/login")
         Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
+    }
+
+    /** An interface that only the upload client serves, as thirdplatform's FaceResultApi is. */
+    interface UploadApi {
+        @GET("adInfo/findAdInfoList")
+        Call<BaseResponse<ArrayList<AdBanner>>> getAdInfoList(@Query("amapCode") String amapCode, @Query("adCode") int adCode);
     }
 
     /** Records what a BaseApiCallback hands on. */
@@ -179,7 +187,7 @@ public class ApiSessionTest {
 
         // the upload client signs nothing: the backend refuses it and the code reaches onResult
         Result<ArrayList<AdBanner>> refused = new Result<>();
-        ApiServiceFactory.createUpload(ApiService.class).getAdInfoList("110100", AdBanner.TYPE_HOME_BANNER).enqueue(refused);
+        ApiServiceFactory.createUpload(UploadApi.class).getAdInfoList("110100", AdBanner.TYPE_HOME_BANNER).enqueue(refused);
         refused.await();
         assertEquals(Integer.valueOf(80099), refused.code);
         assertNull(refused.data);

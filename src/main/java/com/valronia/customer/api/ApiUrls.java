@@ -1,7 +1,7 @@
 package com.valronia.customer.api;
 
 import com.valronia.core.AppContext;
-import com.valronia.core.e.prefs.DefaultPreferences;
+import com.valronia.core.storage.prefs.SPManager;
 
 public class ApiUrls {
 
@@ -23,13 +23,13 @@ public class ApiUrls {
         if (url == null || url.length() <= 0) {
             return;
         }
-        DefaultPreferences.getInstance().putString("key_debug_url",url);
+        SPManager.getInstance().putString("key_debug_url",url);
     }
     /**
      * Returns the test host until an override has been saved.
      */
     private static String getDebugUrl() {
-        return DefaultPreferences.getInstance().getString("key_debug_url","https://test-renter-mobile.example/renter-mobile-web/");
+        return SPManager.getInstance().getString("key_debug_url","https://test-renter-mobile.example/renter-mobile-web/");
     }
 
     private static String getReleaseUrl() {

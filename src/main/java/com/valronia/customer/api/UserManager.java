@@ -2,7 +2,7 @@ package com.valronia.customer.api;
 
 import com.google.gson.Gson;
 import com.valronia.core.bean.User;
-import com.valronia.core.e.prefs.NamedPreferences;
+import com.valronia.core.storage.prefs.SPManager;
 import com.valronia.customer.api.bean.UserInfo;
 
 public class UserManager {
@@ -13,7 +13,7 @@ public class UserManager {
 
     private static final Object LOCK = new Object();
 
-    private NamedPreferences preferences = NamedPreferences.create("sp_user");
+    private SPManager preferences = SPManager.get("sp_user");
 
     private UserManager() {}
 
