@@ -15,6 +15,7 @@ import com.valronia.core.dialog.ConfirmDialog;
 import com.valronia.core.dialog.FunctionDialog;
 import com.valronia.core.dialog.RemindDialog;
 import com.valronia.customer.api.R;
+import com.valronia.customer.api.bean.Order;
 import com.valronia.customer.api.bean.Shop;
 import com.valronia.customer.api.format.OrderVerifyHelper;
 import com.valronia.customer.api.format.RentTimeValidator;
@@ -33,13 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** The rent-type rules (default order config: 4 hours over a day count as a day) and the pre-check's code table. */
+/** The rent-type rules (default order config: 4 hours over a day count as a day), order status texts and the pre-check's code table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RentRulesTest {
 
     private static final long H = 3600000L, D = 24 * H, MIN = 60000L;
-    private final RentalTimeCalculator calc = RentalTimeCalculator.INSTANCE;
     private Application app;
 
     @Before
@@ -62,6 +62,7 @@ public class RentRulesTest {
 
     @Test
     public void rentTypesAcceptAndRefuseAtTheirEdges() {
+        RentalTimeCalculator calc = RentalTimeCalculator.INSTANCE;
         long t = monday(9, 0);
         // W: over 6 days + 4 h, up to 27 days + 4 h
         assertFalse(calc.isWeekToMonthRental(t, t + 6 * D + 4 * H));
@@ -98,6 +99,20 @@ public class RentRulesTest {
         assertEquals(String.format(app.getString(R.string.text_rent_time_is_low), 2), ShadowToast.getTextOfLatestToast());
         assertTrue(RentTimeValidator.INSTANCE.validateOrder(shop, shop, t, t + 7 * D, "W"));
         assertFalse(RentTimeValidator.INSTANCE.validateBusinessHours(shop, monday(22, 30)));
+    }
+
+    @Test
+    public void orderStatusTextFollowsStatusPaymentAndSettlement() {
+        Order order = new Order();
+        order.setOrderPaytimeType(Order.STORE_PAYMENT);
+        assertEquals("待取车", order.getOrderStatus(0, 0));
+        order.setOrderPaytimeType(Order.PAY_IMMEDIATELY);
+        assertEquals("待支付", order.getOrderStatus(0, 0));
+        assertEquals("待还车", order.getOrderStatus(50, 0));
+        assertEquals("待结算", order.getOrderStatus(60, 0));
+        assertEquals("已完成", order.getOrderStatus(60, 1));
+        assertEquals("已取消", order.getOrderStatus(100, null));
+        assertEquals("", order.getOrderStatus(null, null));
     }
 
     @Test
