@@ -13,8 +13,6 @@ import com.valronia.core.AppContext;
  */
 public class Toaster {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static void showShort(String text) {
         show(text, Toast.LENGTH_SHORT);
     }
@@ -36,7 +34,7 @@ public class Toaster {
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MAIN.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     show(text, duration);
