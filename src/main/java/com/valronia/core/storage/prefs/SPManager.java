@@ -5,62 +5,57 @@ import android.content.SharedPreferences;
 
 import com.valronia.core.AppContext;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Key-value store over one SharedPreferences file: getInstance() is the app's default file,
- * get(name) a named one. Values are kept across instances and app starts.
+ * get(name) a named one. Values are kept across instances and app starts; the file is looked up
+ * through the application at each call (Android caches it).
  */
 public class SPManager {
 
     private static final String DEFAULT_NAME = "sp_default";
-    private static final Map<String, SPManager> INSTANCES = new HashMap<>();
-
-    private final SharedPreferences preferences;
+    private final String name;
 
     private SPManager(String name) {
-        preferences = AppContext.INSTANCE.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.name = name;
     }
 
     public static SPManager getInstance() {
         return get(DEFAULT_NAME);
     }
 
-    public static synchronized SPManager get(String name) {
-        SPManager manager = INSTANCES.get(name);
-        if (manager == null) {
-            manager = new SPManager(name);
-            INSTANCES.put(name, manager);
-        }
-        return manager;
+    public static SPManager get(String name) {
+        return new SPManager(name);
+    }
+
+    private SharedPreferences preferences() {
+        return AppContext.INSTANCE.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
+        return preferences().getString(key, defValue);
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public long getLong(String key, long defValue) {
-        return preferences.getLong(key, defValue);
+        return preferences().getLong(key, defValue);
     }
 
     public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
+        preferences().edit().putLong(key, value).apply();
     }
 
     public int getInt(String key, int defValue) {
-        return preferences.getInt(key, defValue);
+        return preferences().getInt(key, defValue);
     }
 
     public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        preferences().edit().putInt(key, value).apply();
     }
 
     public void remove(String key) {
-        preferences.edit().remove(key).apply();
+        preferences().edit().remove(key).apply();
     }
 }
