@@ -105,7 +105,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
             // String.valueOf never returns an empty string, so in effect this check only gates on
             // the name and the amap code.
             if (!TextUtils.isEmpty(cityName) && !TextUtils.isEmpty(amapCode) && !TextUtils.isEmpty(identifier)) {
-              CityRouter.Companion.selectCity(activity, source, cityName, identifier, amapCode);
+              CityRouter.Companion.navigate(activity, source, cityName, identifier, amapCode);
             }
           }
         }

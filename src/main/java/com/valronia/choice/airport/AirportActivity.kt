@@ -11,11 +11,11 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valronia.base.page.MvpActivity
-import com.valronia.choice.R2
+import com.valronia.choice.R as R2
 import com.valronia.core.calendar.PriceCalendarFragment
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.log.Logger
-import com.valronia.core.util.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.ui.CollectionUtils
 import com.valronia.core.ui.DateFormatter
 import com.valronia.core.widget.TopView

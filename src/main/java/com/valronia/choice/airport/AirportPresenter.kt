@@ -28,7 +28,7 @@ class AirportPresenter : BasePresenter<AirportView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
                 // shops may be null here; it is passed to showShops unchanged.
                 view?.showShops(shops)
             }
@@ -38,7 +38,7 @@ class AirportPresenter : BasePresenter<AirportView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
             }
 
             override fun onCodeFailure(code: Int) {
@@ -47,7 +47,7 @@ class AirportPresenter : BasePresenter<AirportView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
             }
 
             // An empty body and a network error only close the wait dialog; nothing else reaches
@@ -55,14 +55,14 @@ class AirportPresenter : BasePresenter<AirportView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
             if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
             }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
             if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
             }
             }
         })

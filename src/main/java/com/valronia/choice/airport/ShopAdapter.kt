@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.valronia.choice.R2
+import com.valronia.choice.R as R2
 import com.valronia.customer.api.bean.Shop
 import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.list.adapter.BaseViewHolder

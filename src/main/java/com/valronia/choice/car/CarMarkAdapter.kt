@@ -48,7 +48,7 @@ internal class CarMarkAdapter(context: Context, private val selectMode: Boolean,
      * Callbacks from row taps. onDetailClick and onCarSelected fire only when stockCount is above
      * zero; onUnavailableClick fires when it is zero, negative or null.
      */
-    internal interface OnUserOperateListener {
+    interface OnUserOperateListener {
         fun onDetailClick(car: CarConfig)
 
         fun onUnavailableClick(car: CarConfig)
@@ -99,7 +99,7 @@ internal class CarMarkAdapter(context: Context, private val selectMode: Boolean,
             // A null average price is shown as a formatted zero rather than hiding the price.
             val averagePrice = item.averagePrice ?: 0.0
             val carPrice = String.format(context.resources.getString(R.string.choice_car_day_price),
-                    PriceFormatter.formatCeil(averagePrice))
+                    PriceFormatter.instance.formatCeil(averagePrice))
 
             val stockCount = item.stockCount ?: 0
 
@@ -151,9 +151,9 @@ internal class CarMarkAdapter(context: Context, private val selectMode: Boolean,
             val packagePrice = item.packagePrice ?: 0.0
             val originalPrice = item.originalPrice ?: 0.0
             tvDiscountMoney.text = String.format(context.resources.getString(R.string.positive_num),
-                    PriceFormatter.formatCeil(packagePrice))
+                    PriceFormatter.instance.formatCeil(packagePrice))
             mTvOriginalPrice.text = String.format(context.resources.getString(R.string.positive_num),
-                    PriceFormatter.formatCeil(originalPrice))
+                    PriceFormatter.instance.formatCeil(originalPrice))
             mTvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
             // Stock is read again at click time, and a null count is treated as zero, so the link

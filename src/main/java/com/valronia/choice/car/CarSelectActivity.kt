@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.valronia.list.adapter.ItemClickListener
+import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.base.page.MvpActivity
 import com.valronia.choice.R
 import com.valronia.core.emptyview.EmptyView
@@ -37,9 +37,9 @@ import org.greenrobot.eventbus.ThreadMode
  * 选车页
  */
 @Route(path = "/choice/car")
-class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
+class CarSelectActivity : MvpActivity<CarSelectPresenter2>(),
         View.OnClickListener,
-        ItemClickListener<CarSelectType>,
+        BaseListAdapter.ItemClickListener<CarSelectType>,
         CarMarkAdapter.OnUserOperateListener, CarSelectView {
 
 
@@ -158,7 +158,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
                 val startTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, extractCarTime ?: 0)
                 val endTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, repayCarTime ?: 0)
                 //请求网络获取list
-                presenter.loadCarLevels(cityId, storeId, startTime, endTime, rentCarType)
+                presenter.loadCarTypes(cityId, storeId, startTime, endTime, rentCarType)
             } else {
                 //1.顶部城市隐藏,车型隐藏
                 val editCardView: CardView = findViewById(R.id.card_view_edit_address_time_module)
@@ -184,7 +184,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
         val repayTime = repayCarTime ?: 0
         val extractFormatTime = DateFormatter.format(DateFormatter.FORMAT_DISPLAY, null, extractTime)
         val repayFormatTime = DateFormatter.format(DateFormatter.FORMAT_DISPLAY, null, repayTime)
-        val hourThreshold = OrderConfigManager.orderConfig.hourExceedsThresholdToOneDay
+        val hourThreshold = OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay
         // The duration takes the return time first, then the pickup time, then the configured hour
         // threshold.
         val durationTime = DateFormatter.formatDuration(repayTime, extractTime, hourThreshold)
@@ -257,7 +257,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
         val startTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, extractCarTime ?: 0)
         val endTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, repayCarTime ?: 0)
         showWaitDialog(true)
-        presenter.loadStockVehicles(type.levelId, cityId, storeId, startTime, endTime, rentCarType)
+        presenter.loadCarConfigs(type.levelId, cityId, storeId, startTime, endTime, rentCarType)
     }
 
     override fun showCarTypes(carList: ArrayList<CarSelectType>?) {
@@ -274,7 +274,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
             val startTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, extractCarTime ?: 0)
             val endTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, repayCarTime ?: 0)
             showWaitDialog(true)
-            presenter.loadStockVehicles(carList?.get(0)?.levelId, cityId, storeId, startTime, endTime, rentCarType)
+            presenter.loadCarConfigs(carList?.get(0)?.levelId, cityId, storeId, startTime, endTime, rentCarType)
         } else {
             // An empty level list puts a new empty view in the page root. Unlike the car list
             // empty view, it is not kept.
@@ -331,7 +331,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
             val startTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, extractCarTime ?: 0)
             val endTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, repayCarTime ?: 0)
             //请求网络获取list
-            presenter.loadCarLevels(cityId, storeId, startTime, endTime, carType)
+            presenter.loadCarTypes(cityId, storeId, startTime, endTime, carType)
         } else {
             //1.顶部城市隐藏,车型隐藏
             val editCardView: CardView = findViewById(R.id.card_view_edit_address_time_module)
@@ -424,7 +424,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
                     // Success hides the dialog only if it is still shown; failure hides it every
                     // time.
                     if (isWaitDialogShowing()) {
-                        hideWaitDialog()
+                        dismissWaitDialog()
                     }
                     // The confirm page gets the same keys this page was opened with, plus the
                     // level id and car config.
@@ -440,7 +440,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter>(),
                 }
 
                 override fun onFailure() {
-                    hideWaitDialog()
+                    dismissWaitDialog()
                 }
             })
         }

@@ -91,7 +91,7 @@ class CarSelectPresenter(private val fragment: BaseFullBottomSheetFragment, priv
     }
 
     override fun getAmapCode(): String {
-        return AMapManager.cityCode
+        return AMapManager.getCityCode()
     }
 
     override fun getDefaultCityId(): String {
@@ -99,7 +99,7 @@ class CarSelectPresenter(private val fragment: BaseFullBottomSheetFragment, priv
     }
 
     override fun getDefaultCityName(): String {
-        return AMapManager.cityName
+        return AMapManager.getCityName()
     }
 
     override fun getCityKey(): String {

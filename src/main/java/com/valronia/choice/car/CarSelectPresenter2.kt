@@ -24,20 +24,20 @@ class CarSelectPresenter2 : BasePresenter<CarSelectView>() {
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<ArrayList<CarSelectType>>(true, true) {
 
-            override fun onSuccess(items: ArrayList<CarSelectType>) {
+            override fun onSuccess(items: ArrayList<CarSelectType>?) {
                 super.onSuccess(items)
                 // A callback can arrive after the view has gone. This check keeps it from touching
                 // a detached view.
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
-                    view2?.showCarTypes(items)
+                    view?.dismissWaitDialog()
+                    view?.showCarTypes(items)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -45,7 +45,7 @@ class CarSelectPresenter2 : BasePresenter<CarSelectView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("CarSelectPresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     // Only code 40002 gets a toast and cancels the view's pending calls. Any other
                     // code is logged and only closes the dialog.
                     when(code){
@@ -54,7 +54,7 @@ class CarSelectPresenter2 : BasePresenter<CarSelectView>() {
                             Toaster.showShortRes(R.string.text_extract_car_time_too_close)
                             // Asks the view to drop its other outstanding requests once the pickup
                             // time is rejected.
-                            view2?.cancelPendingCalls()
+                            view?.finishPage()
                         }
                     }
 
@@ -65,14 +65,14 @@ class CarSelectPresenter2 : BasePresenter<CarSelectView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
         })
@@ -87,18 +87,18 @@ class CarSelectPresenter2 : BasePresenter<CarSelectView>() {
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<ArrayList<CarConfig>>(true, true) {
 
-            override fun onSuccess(items: ArrayList<CarConfig>) {
+            override fun onSuccess(items: ArrayList<CarConfig>?) {
                 super.onSuccess(items)
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
-                    view2?.showCarConfigs(items)
+                    view?.dismissWaitDialog()
+                    view?.showCarConfigs(items)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -106,21 +106,21 @@ class CarSelectPresenter2 : BasePresenter<CarSelectView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("CarSelectPresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view2?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
         })

@@ -70,7 +70,7 @@ class ChoiceCityActivity : MvpActivity<CityPresenter>(), View.OnClickListener, C
     /**
      * This is called when the response has no hot cities. It hides the whole hot-city block.
      */
-    override fun hideProgress() {
+    override fun refresh() {
         hotGridView?.visibility = View.GONE
         hotTextView?.visibility = View.GONE
         hotDivider?.visibility = View.GONE
@@ -125,16 +125,16 @@ class ChoiceCityActivity : MvpActivity<CityPresenter>(), View.OnClickListener, C
         // section position.
         listView?.addHeaderView(headerView)
 
-        val currentCity = AMapManager.instance.getCityOverride() ?: ""
-        val cityGc = AMapManager.instance.getLastLocation()?.cityCode
-        val customCityCode = AMapManager.instance.getCustomCityCode()
+        val currentCity = AMapManager.cityOverride ?: ""
+        val cityGc = AMapManager.lastLocation?.cityCode
+        val customCityCode = AMapManager.customCityCode
         // If any of the three values is empty, the located-city row is hidden. A null cityGc does
         // not match "" and passes this check. Its click then does nothing, because navigation sits
         // inside cityGc?.apply.
         if ("" == currentCity || "" == cityGc || TextUtils.isEmpty(customCityCode)) {
             currentCityLayout?.visibility = View.GONE
             currentCityTextView?.setOnClickListener(null)
-            tvCity.text = AppContext.instance.getString(R.string.choice_current_city_unknow)
+            tvCity.text = AppContext.getString(R.string.choice_current_city_unknow)
         } else {
             currentCityTextView?.text = currentCity
             currentCityTextView?.setOnClickListener {

@@ -51,7 +51,7 @@ class CityPresenter : BasePresenter<CityView>() {
                 if (hotCities.size != 0)
                 view?.getHotCityAdapter()?.setCities(hotCities)
                 else
-                view?.hideProgress()
+                view?.refresh()
             }
 
             override fun onFailure(t: Throwable) {

@@ -16,7 +16,7 @@ class CityRouter {
         fun navigate(activity: Activity, action:Int, cityName:String, cityId:String, amapCode:String){
             // This check runs before the action switch, so a shop action never reaches the codes
             // below. It posts the ref event and closes without opening another page.
-            if (Shop.isShopAction(action)) {
+            if (Shop.isOnlySelectCityAction(action)) {
                 EventBus.getDefault().post(EventCityRef.factory.create(cityName, cityId, amapCode))
                 activity.finish()
                 return

@@ -141,8 +141,8 @@ class MapHelper(private var host: BaseActivity?, private var mapView: MapView?, 
         style.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_current_location))// 设置定位蓝点的Style
         // Centers the icon on the reported position.
         style.anchor(0.5f, 0.5f)
-        style.strokeColor(AppContext.getInstance().getColor(R.color.color_transparent))// 设置定位蓝点精度圆圈的边框颜色的方法。
-        style.radiusFillColor(AppContext.getInstance().getColor(R.color.color_transparent))// 设置定位蓝点精度圆圈的填充颜色的方法。
+        style.strokeColor(AppContext.getResources().getColor(R.color.color_transparent))// 设置定位蓝点精度圆圈的边框颜色的方法。
+        style.radiusFillColor(AppContext.getResources().getColor(R.color.color_transparent))// 设置定位蓝点精度圆圈的填充颜色的方法。
         style.strokeWidth(PixelUtil.dip2px(1f))
         map?.setMyLocationStyle(style)//设置定位蓝点的Style
         map?.isMyLocationEnabled = true// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位
@@ -204,7 +204,7 @@ class MapHelper(private var host: BaseActivity?, private var mapView: MapView?, 
     override fun onDriveRouteSearched(result: DriveRouteResult?, errCode: Int) {
         host?.let {
             // The result is dropped unless host.pause2() returns true.
-            if (!it.pause2()) {
+            if (!it.isAlive()) {
                 return
             }
             Logger.info("MapHelper", "onDriveRouteSearched::" + errCode)

@@ -43,14 +43,14 @@ class MapSelectActivity: MvpActivity<ShopListPresenter>(), ShopListCallback {
         // With no city id the screen closes before the map is built, so mapHelper stays null and
         // every later use of it must tolerate null.
         if (TextUtils.isEmpty(cityId)) {
-            goBack()
+            finish()
             return
         }
         mapHelper = MapHelper(this, findViewById(R.id.map_view)) {
             renderShopInfo(shop = it)
         }
-        mapHelper?.setLocationCallback(object : MapHelper.LocationCallback {
-            override fun onLocated(location: AMapLocation?) {
+        mapHelper?.locationListener = (object : MapHelper.LocationCallback {
+            override fun onLocated(location: AMapLocation) {
                 presenter.loadShops(location = location)
             }
         })
@@ -58,7 +58,7 @@ class MapSelectActivity: MvpActivity<ShopListPresenter>(), ShopListCallback {
         findViewById<ImageView>(R.id.iv_location_to_current).setOnClickListener {
             this@MapSelectActivity.mapHelper?.moveToStartPos()
         }
-        findViewById<TopView>(R.id.top_view_select_shop).setLeftImageClickListener { goBack() }
+        findViewById<TopView>(R.id.top_view_select_shop).setLeftImageClickListener { finish() }
         findViewById<TopView>(R.id.top_view_select_shop).setRightImageClickListener {
             // Passes the same action, city and code extras on to the list screen, then finishes
             // this one.
@@ -75,7 +75,7 @@ class MapSelectActivity: MvpActivity<ShopListPresenter>(), ShopListCallback {
         findViewById<TextView>(R.id.tv_map_select_shop).setOnClickListener {
             // Does nothing until a shop has been rendered, because selectedShop is set only in
             // renderShopInfo.
-            selectedShop?.let { Shop.start(this, action, it, true) }
+            selectedShop?.let { Shop.dispatchShopSelect(this, action, it, toRent = true) }
         }
     }
 

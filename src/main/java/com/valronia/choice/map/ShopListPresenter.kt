@@ -20,7 +20,7 @@ class ShopListPresenter : BasePresenter<ShopListCallback>() {
     fun loadShops(location: AMapLocation?) {
         // it may be null; the stored AMapManager.cityCode is used then.
         location.let {
-            val amapCityCode = it?.cityCode ?: AMapManager.cityCode
+            val amapCityCode = it?.cityCode ?: AMapManager.getCityCode()
             // With no city code no request is made.
             if (amapCityCode.isEmpty()) {
                 Toaster.showShortRes(R.string.choice_shop_count_zero)
@@ -57,9 +57,9 @@ class ShopListPresenter : BasePresenter<ShopListCallback>() {
                     }
                     // The override and lastLocation are stored only when a location was passed in.
                     if (it != null && overritedCityId != null && overritedCityName != null) {
-                        AMapManager.lastLocation = it
-                        AMapManager.customCityCode = overritedCityId //覆盖高德地图返回的城市代码
-                        AMapManager.cityNameOverrided = overritedCityName
+                        AMapManager.updateLocation(it)
+                        AMapManager.setCustomCityCode(overritedCityId) //覆盖高德地图返回的城市代码
+                        AMapManager.cityOverride = overritedCityName
                     }
                     showNearestShops(shops)
                 }

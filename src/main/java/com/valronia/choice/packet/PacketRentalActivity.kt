@@ -45,8 +45,8 @@ class PacketRentalActivity : BaseActivity() {
         // switching tabs.
         view_pager_car_card.offscreenPageLimit = 3
         tab_car_select_time_section.currentVpSelectedListener?.setSmoothScroll(false)
-        val titles = AppContext.resources.getStringArray(R.array.car_select_car_time)
-        val content = AppContext.resources.getStringArray(R.array.car_select_car_start_rent)
+        val titles = AppContext.getResources().getStringArray(R.array.car_select_car_time)
+        val content = AppContext.getResources().getStringArray(R.array.car_select_car_start_rent)
         // Both string arrays are read by page index and need at least adapter.count entries.
         for (i in 0 until adapter.count) {
             val tab = tab_car_select_time_section.getTabAt(i)

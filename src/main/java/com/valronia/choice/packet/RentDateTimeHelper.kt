@@ -74,11 +74,11 @@ class RentDateTimeHelper(private val fragment: BaseFragment, private val rootVie
     }
 
     override fun getDefaultCityName(): String {
-        return AMapManager.cityName
+        return AMapManager.getCityName()
     }
 
     override fun getAmapCode(): String {
-        return AMapManager.cityCode
+        return AMapManager.getCityCode()
     }
 
     override fun getCityKey(): String {

@@ -20,8 +20,12 @@ import com.valronia.thirdplatform.amap.MapAddress
 
 @Route(path = "/choice/search/poi")
 class PoiSearchActivity : MvpActivity<PoiSearchPresenter>(), PoiView, TextWatcher {
-    override var emptyView: EmptyView? = null
-    override var adapter: PoiSearchAdapter? = null
+    private var emptyView: EmptyView? = null
+    private var adapter: PoiSearchAdapter? = null
+
+    override fun getEmptyView() = emptyView
+
+    override fun getAdapter() = adapter
 
     /**
      * The presenter gets the amap code passed in the intent, not the display name. An empty string
@@ -51,7 +55,7 @@ class PoiSearchActivity : MvpActivity<PoiSearchPresenter>(), PoiView, TextWatche
         // All three extras are needed to search and to open the store list. If any is missing, no
         // views, adapter or text listener are set up.
         if (TextUtils.isEmpty(amapCode) || TextUtils.isEmpty(cityNameText) || TextUtils.isEmpty(cityId)) {
-            cancelPendingCalls()
+            finish()
         } else {
             findViewById<TextView>(R.id.tv_poi_city_name).text = cityNameText
             findViewById<TextView>(R.id.tv_poi_cancel).setOnClickListener { finish() }

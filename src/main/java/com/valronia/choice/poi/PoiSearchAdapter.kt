@@ -20,7 +20,7 @@ class PoiSearchAdapter(context: Context) : BaseListAdapter<MapAddress>(context) 
         return createItemViewHolder(parent, viewType)
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<MapAddress> {
+    fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<MapAddress> {
         // The row is inflated against the parent so its layout params apply. It is not attached,
         // because RecyclerView adds the view itself.
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -21,7 +21,7 @@ import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.permission.PermissionManager
 import com.valronia.core.device.CallUtils
 import com.valronia.core.ui.CollectionUtils
-import com.valronia.core.utils.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.decoration.LinearItemDecoration
 import com.valronia.customer.api.bean.ShopSelect

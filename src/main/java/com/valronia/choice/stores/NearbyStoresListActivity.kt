@@ -50,11 +50,11 @@ class NearbyStoresListActivity : MvpActivity<StoresListPresenter>(), StoresView 
 
         if (storeName.isNullOrEmpty() || storeAddress.isNullOrEmpty()) {
             //没有市和位置
-            cancelPendingCalls()
+            finish()
 
         } else {
             setContentView(R.layout.choice_activity_stores_list)
-            top_view_stores_list.setLeftImageClickListener { cancelPendingCalls() }
+            top_view_stores_list.setLeftImageClickListener { finish() }
 
             emptyView = EmptyView(layoutInflater, fl_stores_list_empty_root, 5)
             // Stays hidden until the presenter reports the load result.
@@ -75,14 +75,14 @@ class NearbyStoresListActivity : MvpActivity<StoresListPresenter>(), StoresView 
             rv_stores_list.adapter = adapter
             rv_stores_list.addItemDecoration(decoration)
 
-            adapter?.listener = object : BaseListAdapter.ItemClickListener<Shop> {
+            adapter?.setListener(object : BaseListAdapter.ItemClickListener<Shop> {
                 override fun onItemClick(position: Int, item: Shop) {
                     // One pick dispatches the selection with the launch action and then closes the
                     // list.
                     Shop.dispatchShopSelect(this@NearbyStoresListActivity, action, item)
                     finish()
                 }
-            }
+            })
 
             presenter.loadStores()
 

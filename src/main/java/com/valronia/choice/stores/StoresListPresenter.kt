@@ -40,7 +40,7 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached()) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     // Only a thrown failure passes true; code, empty-body and network errors all
                     // pass false.
                     refreshEmptyState(true)
@@ -50,7 +50,7 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
             override fun onCodeFailure(errorCode: Int) {
                 super.onCodeFailure(errorCode)
                 if (!isViewDetached()) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     refreshEmptyState(false)
                 }
             }
@@ -58,7 +58,7 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached()) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     refreshEmptyState(false)
                 }
             }
@@ -66,7 +66,7 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached()) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     refreshEmptyState(false)
                 }
             }
@@ -79,12 +79,12 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
      */
     private fun deliverShops(shops: ArrayList<Shop>) {
         if (view!!.getStoreName() == null) {
-            view?.hideWaitDialog()
+            view?.dismissWaitDialog()
             view!!.getAdapter()?.setItems(shops)
             refreshEmptyState(false)
             return
         }
-        val location = AMapManager.getLastLocation()
+        val location = AMapManager.lastLocation
         var latitude = location?.latitude ?: 0.0
         var longitude = location?.longitude ?: 0.0
 
@@ -96,7 +96,7 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
         val from = LatLng(latitude, longitude)
         AMapManager.calculateDistances(shops, from) { distancesReady ->
             if (!isViewDetached()) {
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
                 // If distances could not be computed, the server order is kept.
                 if (distancesReady) {
                     //按门店距离由短到长排序

@@ -18,7 +18,7 @@ import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.glide.GlideLoader
 import com.valronia.core.ui.CollectionUtils
 import com.valronia.core.ui.DateFormatter
-import com.valronia.core.ui.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.decoration.DivisionLineDecoration
 import com.valronia.customer.api.bean.CarConfig
@@ -132,7 +132,7 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
         val endDefiniteTime = DateFormatter.format(DateFormatter.timeFormat, null, endTimeStamp)
         // The end time comes first. The order config's hour threshold decides how leftover hours
         // count toward days.
-        val hoursDuration = DateFormatter.formatDuration(endTimeStamp, startTimeStamp, OrderConfigManager.instance.orderConfig.hourExceedsThresholdToOneDay)
+        val hoursDuration = DateFormatter.formatDuration(endTimeStamp, startTimeStamp, OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay)
 
         findViewById<TextView>(R.id.tv_car_name).text = carModelName
         findViewById<TextView>(R.id.tv_car_deploy_msg).text = s
@@ -181,7 +181,7 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
         val repayCarTimeMillis = repayCarTime ?: 0
 
         // 验证取还车时间，是否在可租赁时间范围内
-        if (!RentTimeValidator.instance.validateRentRange(extractCarTimeMillis, repayCarTimeMillis, item.businessHours)) {
+        if (!RentTimeValidator.validateRentRange(extractCarTimeMillis, repayCarTimeMillis, item.businessHours)) {
             return
         }
 
@@ -196,13 +196,13 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
 
         // The dialog stays up until verifyOrder reports success or failure.
         showWaitDialog(true)
-        OrderVerifyHelper.instance.verifyOrder(this,rentCarType,""
+        OrderVerifyHelper.verifyOrder(this,rentCarType,""
                 ,extractCarTime,extractShopId,repayCarTime,repayShopId,
                 carConfig?.modelId,object :VerifyCallback{
             override fun onSuccess() {
                 // The check guards the dialog call, but navigation proceeds regardless.
-                if (isViewAlive()){
-                    hideWaitDialog()
+                if (isAlive()){
+                    dismissWaitDialog()
                 }
                 // Forwards the same keys this page reads in initView, with the tapped shop as the
                 // new pickup shop.
@@ -222,7 +222,7 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
             }
 
             override fun onFailure() {
-                hideWaitDialog()
+                dismissWaitDialog()
             }
         })
 

@@ -24,7 +24,7 @@ class ChangeShopPresenter : BasePresenter<CarChangeView>() {
                 // Every callback checks for detachment, because the reply may arrive after the
                 // view has gone.
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     // The result may be null and is passed through unchanged.
                     view?.showShops(result)
                 }
@@ -34,7 +34,7 @@ class ChangeShopPresenter : BasePresenter<CarChangeView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -44,14 +44,14 @@ class ChangeShopPresenter : BasePresenter<CarChangeView>() {
                 Logger.debugWithTag(ChangeShopPresenter.TAG, "失败code---$code")
 
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -59,7 +59,7 @@ class ChangeShopPresenter : BasePresenter<CarChangeView>() {
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
         })

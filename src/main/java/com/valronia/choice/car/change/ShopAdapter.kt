@@ -57,7 +57,7 @@ class ShopAdapter(context: Context) : BaseListAdapter<Shop>(context) {
             val averagePrice = item.averagePrice ?: 0.0
 
             val formatString = context.resources.getString(R.string.choice_car_day_price)
-            val spannableString = String.format(formatString, PriceFormatter.formatCeil(averagePrice))
+            val spannableString = String.format(formatString, PriceFormatter.instance.formatCeil(averagePrice))
             // Highlight everything except the trailing unit suffix
             val priceSpan = SpannableString(spannableString)
             // All three spans cover the same range, so the formatted string must be at least three

@@ -54,15 +54,13 @@ class CarDetailActivity : MvpActivity<CarDetailPresenter>(), View.OnClickListene
             firstMillis = savedInstanceState.getLong("keyFirstMillis", firstMillis)
             lastMillis = savedInstanceState.getLong("keyLastMillis", lastMillis)
         } else {
-            firstMillis = intent.getLongExtra("keyFirstMillis", firstMillis)
-            lastMillis = intent.getLongExtra("keyLastMillis", lastMillis)
+            firstMillis = intent.getLongExtra("extract_car_time", 0)
+            lastMillis = intent.getLongExtra("repay_car_time", 0)
         }
         rentCarType = intent.getStringExtra("key_rent_car_type")  //获取租车类型
         carLevelId = intent.getStringExtra("car_level_id")        //获取车等级id
         modelId = intent.getStringExtra("model_id")               //获取车型id
         carConfig = intent.getSerializableExtra("car_config") as CarConfig?
-        firstMillis = intent.getLongExtra("extract_car_time", 0)
-        lastMillis = intent.getLongExtra("repay_car_time",  0)
         pickupShop = intent.getSerializableExtra("extract_shop") as Shop?
         returnShop = intent.getSerializableExtra("repay_shop") as Shop?
 
@@ -162,7 +160,7 @@ class CarDetailActivity : MvpActivity<CarDetailPresenter>(), View.OnClickListene
                     // Both times are formatted with FORMAT_TIME and a null time zone.
                     OrderVerifyHelper.verifyOrder(this, rentCarType, "", DateFormatter.format(DateFormatter.FORMAT_TIME, null, keyFirstMillis), pickupShop?.storeId, DateFormatter.format(DateFormatter.FORMAT_TIME, null, keyLastMillis), returnShop?.storeId, carConfig?.modelId, object : Callback {
                         override fun onSuccess() {
-                            hideWaitDialog()
+                            dismissWaitDialog()
                             // Without a car level id, a successful verify only logs, and the user
                             // stays on this screen.
                             if (carLevelId.isNullOrEmpty()) {
@@ -182,7 +180,7 @@ class CarDetailActivity : MvpActivity<CarDetailPresenter>(), View.OnClickListene
                         }
 
                         override fun onFailure() {
-                            hideWaitDialog()
+                            dismissWaitDialog()
                         }
                     })
 
@@ -257,7 +255,7 @@ class CarDetailActivity : MvpActivity<CarDetailPresenter>(), View.OnClickListene
 
     override fun showPrices(priceMap: HashMap<String, Int>?) {
         // The price response can arrive after the page is no longer active. It is dropped then.
-        if (!isPageActive()) {
+        if (!isAlive()) {
             return
         }
         // The dialog and the inline calendar get the same map, so both show the same prices.

@@ -26,7 +26,7 @@ class CarDetailPresenter : BasePresenter<CarDetailView2>() {
                 // The base class handling runs first in every override; this class only adds
                 // forwarding and logging.
                 super.onSuccess(carConfig)
-                val view2 = view2
+                val view2 = view
                 view2?.showCarDetail(carConfig)
             }
 
@@ -72,7 +72,7 @@ class CarDetailPresenter : BasePresenter<CarDetailView2>() {
                 if (isViewDetached) {
                     return
                 }
-                val view2 = view2
+                val view2 = view
                 view2?.showPrices(data)
             }
         })
