@@ -125,12 +125,12 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
         // Null times are formatted as 0.
         val rentTime = extractCarTime ?: 0L
         val returnTime = repayCarTime ?: 0L
-        val startDateStr = DateFormatter.formatDate(DateFormatter.DATE_FORMAT, null, rentTime)
-        val endDateStr = DateFormatter.formatDate(DateFormatter.DATE_FORMAT, null, returnTime)
-        val startTimeStr = DateFormatter.formatTime(extractCarTime)
-        val startWeekStr = DateFormatter.formatDate(DateFormatter.TIME_FORMAT, null, rentTime)
-        val endTimeStr = DateFormatter.formatTime(repayCarTime)
-        val endWeekStr = DateFormatter.formatDate(DateFormatter.TIME_FORMAT, null, returnTime)
+        val startDateStr = DateFormatter.format(DateFormatter.FORMAT_DATE, null, rentTime)
+        val endDateStr = DateFormatter.format(DateFormatter.FORMAT_DATE, null, returnTime)
+        val startTimeStr = DateFormatter.formatWeekday(rentTime)
+        val startWeekStr = DateFormatter.format(DateFormatter.FORMAT_TIME, null, rentTime)
+        val endTimeStr = DateFormatter.formatWeekday(returnTime)
+        val endWeekStr = DateFormatter.format(DateFormatter.FORMAT_TIME, null, returnTime)
         // The return time goes first and the pickup time second. The config threshold decides when
         // leftover hours count as an extra day.
         val interval = DateFormatter.formatDuration(

@@ -65,7 +65,7 @@ class CarSelectPresenter(private val fragment: BaseFullBottomSheetFragment, priv
             24, 22 -> {
                 // A new return shop keeps the current pickup time; only the return time and the
                 // duration change.
-                returnShop = event.shopConfig
+                setReturnShop(event.shopConfig)
 
                 returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey())
                 updateReturnTime(returnMillis)
@@ -84,9 +84,9 @@ class CarSelectPresenter(private val fragment: BaseFullBottomSheetFragment, priv
         val cityId = eventHome.cityId
         // Only 1 selects the pickup city; every other id, including 0, updates the return city.
         if (cityId == 1) {
-            cityName = eventHome.cityName
+            setCityName(eventHome.cityName)
         } else {
-            returnCityName = eventHome.cityName
+            setReturnCityName(eventHome.cityName)
         }
     }
 

@@ -143,7 +143,7 @@ class MapHelper(private var host: BaseActivity?, private var mapView: MapView?, 
         style.anchor(0.5f, 0.5f)
         style.strokeColor(AppContext.getResources().getColor(R.color.color_transparent))// 设置定位蓝点精度圆圈的边框颜色的方法。
         style.radiusFillColor(AppContext.getResources().getColor(R.color.color_transparent))// 设置定位蓝点精度圆圈的填充颜色的方法。
-        style.strokeWidth(PixelUtil.dip2px(1f))
+        style.strokeWidth(PixelUtil.dip2px(1f).toFloat())
         map?.setMyLocationStyle(style)//设置定位蓝点的Style
         map?.isMyLocationEnabled = true// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位
         // 设置定位监听

@@ -33,7 +33,7 @@ class ShopListPresenter : BasePresenter<ShopListCallback>() {
             call.enqueue(object : HttpCallback<ArrayList<Shop>>(true, true) {
                 override fun onCodeFailure(code: Int) {
                     super.onCodeFailure(code)
-                    message?.let { Toaster.showShort(it) }
+                    lastMessage?.let { Toaster.showShort(it) }
                 }
 
                 override fun onSuccess(shops: ArrayList<Shop>?) {

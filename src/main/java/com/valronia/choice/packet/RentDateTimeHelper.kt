@@ -52,7 +52,7 @@ class RentDateTimeHelper(private val fragment: BaseFragment, private val rootVie
             updateTimes(rentMillis, RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey()))
         } else if (fromInterfaceType != null && fromInterfaceType == 32
                 || fromInterfaceType != null && fromInterfaceType == 34) {
-            returnShop = event.shopConfig
+            setReturnShop(event.shopConfig)
             returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey())
             updateReturnTime(returnMillis)
             updateDuration()
@@ -63,9 +63,9 @@ class RentDateTimeHelper(private val fragment: BaseFragment, private val rootVie
     fun onEventMainThread(eventHome: EventCityShort) {
         // A cityId of 1 sets the pickup city; any other value sets the return city.
         if (eventHome.cityId == 1) {
-            cityName = eventHome.cityName
+            setCityName(eventHome.cityName)
         } else {
-            returnCityName = eventHome.cityName
+            setReturnCityName(eventHome.cityName)
         }
     }
 

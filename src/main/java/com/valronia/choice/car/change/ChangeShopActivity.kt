@@ -27,7 +27,7 @@ import com.valronia.customer.api.event.EventSignal
 import com.valronia.customer.api.format.OrderConfigManager
 import com.valronia.customer.api.format.OrderVerifyHelper
 import com.valronia.customer.api.format.RentTimeValidator
-import com.valronia.customer.api.format.VerifyCallback
+import com.valronia.customer.api.format.Callback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -89,7 +89,7 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
         location = StringBuilder().append(extractShop?.longitude).append(',').append(extractShop?.latitude).toString()
         carModelName = carConfig?.modelName
         modelId = carConfig?.modelId
-        val format = DateFormatter.dateFormat
+        val format = DateFormatter.FORMAT_QUERY
         val extraCarTimeFormat = DateFormatter.format(format, null, extractCarTime ?: 0)
         val repayCarTimeFormat = DateFormatter.format(format, null, repayCarTime ?: 0)
         //判断是否有网络
@@ -124,12 +124,12 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
         val s = StringBuilder().append(gearboxType).append(' ').append(passengerCount).append(' ').append(outputVolume).toString()
         val startTimeStamp = extractCarTime ?: 0
         val endTimeStamp = repayCarTime ?: 0
-        val startDate = DateFormatter.format(DateFormatter.shortDateFormat, null, startTimeStamp)
-        val endDate = DateFormatter.format(DateFormatter.shortDateFormat, null, endTimeStamp)
-        val startDefiniteReadableDate = DateFormatter.formatMillis(extractCarTime)
-        val startDefiniteTime = DateFormatter.format(DateFormatter.timeFormat, null, startTimeStamp)
-        val endDefiniteReadableDate = DateFormatter.formatMillis(repayCarTime)
-        val endDefiniteTime = DateFormatter.format(DateFormatter.timeFormat, null, endTimeStamp)
+        val startDate = DateFormatter.format(DateFormatter.FORMAT_DATE, null, startTimeStamp)
+        val endDate = DateFormatter.format(DateFormatter.FORMAT_DATE, null, endTimeStamp)
+        val startDefiniteReadableDate = DateFormatter.formatWeekday(startTimeStamp)
+        val startDefiniteTime = DateFormatter.format(DateFormatter.FORMAT_TIME, null, startTimeStamp)
+        val endDefiniteReadableDate = DateFormatter.formatWeekday(endTimeStamp)
+        val endDefiniteTime = DateFormatter.format(DateFormatter.FORMAT_TIME, null, endTimeStamp)
         // The end time comes first. The order config's hour threshold decides how leftover hours
         // count toward days.
         val hoursDuration = DateFormatter.formatDuration(endTimeStamp, startTimeStamp, OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay)
@@ -167,7 +167,7 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
 
     override fun showShops(shops: ArrayList<Shop>?) {
         // A null or empty list hides the shop card and shows an empty view instead.
-        if (CollectionUtils.hasItems(shops)) {
+        if (CollectionUtils.isNotEmpty(shops)) {
             shopListAdapter?.setItems(shops)
         } else {
             findViewById<CardView>(R.id.card_view_shop_list).visibility = View.GONE
@@ -187,9 +187,9 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
 
         // The formatted strings are used only for verification. Navigation below forwards the raw
         // millis.
-        val extractCarTime = DateFormatter.format(DateFormatter.confirmDateFormat, null, extractCarTimeMillis)
+        val extractCarTime = DateFormatter.format(DateFormatter.FORMAT_ORDER, null, extractCarTimeMillis)
         val extractShopId = item.storeId
-        val repayCarTime = DateFormatter.format(DateFormatter.confirmDateFormat, null, repayCarTimeMillis)
+        val repayCarTime = DateFormatter.format(DateFormatter.FORMAT_ORDER, null, repayCarTimeMillis)
 
         // Only the pickup shop changes to the tapped one. The return shop stays as passed in.
         val repayShopId = repayShop?.storeId
@@ -198,7 +198,7 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
         showWaitDialog(true)
         OrderVerifyHelper.verifyOrder(this,rentCarType,""
                 ,extractCarTime,extractShopId,repayCarTime,repayShopId,
-                carConfig?.modelId,object :VerifyCallback{
+                carConfig?.modelId,object :Callback{
             override fun onSuccess() {
                 // The check guards the dialog call, but navigation proceeds regardless.
                 if (isAlive()){
