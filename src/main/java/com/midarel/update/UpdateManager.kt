@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import com.midarel.update.bean.UpdateInfo
-import com.valronia.core.dialog.App
+import com.valronia.core.AppContext
 import com.valronia.core.device.AppUtils
 import com.valronia.core.device.CallUtils
 import com.valronia.core.log.Logger
@@ -48,12 +48,12 @@ object UpdateManager {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         // GET_UNINSTALLED_PACKAGES also matches apps that were removed but kept
                         // their data directory, so such a market still counts as installed.
-                        App.instance.context.packageManager.getApplicationInfo(
+                        AppContext.getContext().packageManager.getApplicationInfo(
                             this,
                             PackageManager.GET_UNINSTALLED_PACKAGES
                         )
                     } else {
-                        App.instance.context.packageManager.getApplicationInfo(
+                        AppContext.getContext().packageManager.getApplicationInfo(
                             this,
                             PackageManager.GET_UNINSTALLED_PACKAGES
                         )
@@ -76,12 +76,12 @@ object UpdateManager {
             try {
                 val applicationInfo: ApplicationInfo? =
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        App.instance.context.packageManager.getApplicationInfo(
+                        AppContext.getContext().packageManager.getApplicationInfo(
                             entry.value,
                             PackageManager.GET_UNINSTALLED_PACKAGES
                         )
                     } else {
-                        App.instance.context.packageManager.getApplicationInfo(
+                        AppContext.getContext().packageManager.getApplicationInfo(
                             entry.value,
                             PackageManager.GET_UNINSTALLED_PACKAGES
                         )
@@ -102,7 +102,7 @@ object UpdateManager {
     // 通过不同渠道名称跳转到不同应用市场
     fun startUpdate(activity: Activity, info: UpdateInfo) {
         // 获取当前渠道
-        val channel = App.instance.getChannel()
+        val channel = AppContext.getChannel()
         // Any channel other than "official", including one missing from the map, takes the market
         // path.
         when (channel) {
@@ -126,7 +126,7 @@ object UpdateManager {
                         CallUtils.openMarket(
                             activity,
                             AppUtils.getAppPackageName(
-                                App.instance.context
+                                AppContext.getContext()
                             )
                         )
                     Logger.info(

@@ -117,7 +117,7 @@ object AppResetManager {
             return false
         }
 
-        val currentConfig = CommonConfigManager.instance.getConfig()
+        val currentConfig = CommonConfigManager.getConfig()
 
         if (!currentConfig.isNeedRefresh) {
             return false
@@ -136,24 +136,24 @@ object AppResetManager {
 
         // Home is already showing, so it is asked to refresh instead of being restarted.
         if (activity != null && activity is HomeActivity) {
-            EventBus.getDefault().post(HomeFactory.createRefreshEvent())
+            EventBus.getDefault().post(HomeFactory.create())
             Logger.info("AppResetManager", "current activity is HomeActivity,Send Refresh Event")
             return true
         }
 
         Logger.info("AppResetManager", "activity != null && activity is AppCompatActivity:${(activity != null && activity is AppCompatActivity).toString()}")
         if (activity != null && activity is AppCompatActivity) {
-            AppContext.instance.navigateToHome(activity as AppCompatActivity, 3)
+            AppContext.navigateToHome(activity as AppCompatActivity, 3)
             activity?.finish()
         } else {
             // Without an AppCompatActivity, home is started from the application context, which
             // needs FLAG_ACTIVITY_NEW_TASK. CLEAR_TOP drops activities above an existing home. The
             // extra carries the same 3 passed to navigateToHome above.
-            val homeIntent = Intent(AppContext.instance.getContext(), HomeActivity::class.java)
+            val homeIntent = Intent(AppContext.getContext(), HomeActivity::class.java)
             homeIntent.putExtra("key_back_home_action", 3)
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppContext.instance.getContext().startActivity(homeIntent)
+            AppContext.getContext().startActivity(homeIntent)
         }
         Logger.info("AppResetManager", "reset activity stack:: ${getShortName(activity)}##savedComponnentName:$savedComponentName,##savedMillis:$savedMillis")
 

@@ -13,6 +13,6 @@ public final class MainApplication extends BaseApplication {
         // application.
         super.onCreate();
 
-        AppResetManager.Companion.registerLifecycle(this);
+        AppResetManager.INSTANCE.registerLifecycle(this);
     }
 }

@@ -6,7 +6,7 @@ import com.midarel.update.R
 import com.midarel.update.UpdateApi
 import com.midarel.update.UpdateManager
 import com.midarel.update.bean.UpdateInfo
-import com.valronia.core.dialog.App
+import com.valronia.core.AppContext
 import com.valronia.core.dialog.ConfirmTitleDialog
 import com.valronia.core.dialog.DialogUtils
 import com.valronia.core.dialog.RemindDialog
@@ -87,8 +87,8 @@ class UpdateChecker(private val activity: AppCompatActivity, private val showToa
     private fun showCheckFailedDialog() {
         if (showToast) {
             val remindDialog = RemindDialog(activity)
-            remindDialog.setMessage(App.instance.getString(R.string.update_check_failed))
-            remindDialog.setButtonText(App.instance.getString(R.string.update_confirm))
+            remindDialog.setMessage(AppContext.getString(R.string.update_check_failed))
+            remindDialog.setButtonText(AppContext.getString(R.string.update_confirm))
             remindDialog.setListener(DismissClickListener)
             DialogUtils.show(activity, remindDialog)
         }
@@ -124,8 +124,8 @@ class UpdateChecker(private val activity: AppCompatActivity, private val showToa
     private fun showForceUpdateDialog(info: UpdateInfo) {
         val dialog = RemindTitleDialog(activity)
         dialog.setMessage(info.versionDesc)
-        dialog.setTitle(App.instance.getString(R.string.update_check_has_new_version))
-        dialog.setButtonText(App.instance.getString(R.string.update_check_commit))
+        dialog.setTitle(AppContext.getString(R.string.update_check_has_new_version))
+        dialog.setButtonText(AppContext.getString(R.string.update_check_commit))
         dialog.setCancelable(false)
         dialog.setOutsideCancelable(false)
         dialog.setListener(object : RemindTitleDialog.ButtonListener {
@@ -139,9 +139,9 @@ class UpdateChecker(private val activity: AppCompatActivity, private val showToa
     private fun showOptionalUpdateDialog(info: UpdateInfo) {
         val dialog = ConfirmTitleDialog(activity)
         dialog.setMessage(info.versionDesc)
-        dialog.setTitle(App.instance.getString(R.string.update_check_has_new_version))
-        dialog.setLeftText(App.instance.getString(R.string.update_check_cancel))
-        dialog.setRightText(App.instance.getString(R.string.update_check_commit))
+        dialog.setTitle(AppContext.getString(R.string.update_check_has_new_version))
+        dialog.setLeftText(AppContext.getString(R.string.update_check_cancel))
+        dialog.setRightText(AppContext.getString(R.string.update_check_commit))
         dialog.setCancelable(false)
         dialog.setListener(object : ConfirmTitleDialog.ButtonListener {
             override fun onLeftClick(dialog: ConfirmTitleDialog, view: View) {

@@ -70,7 +70,7 @@ class EnvSwapActivity : BaseActivity() {
             // The signed-in user is dropped so no session carries over to the newly chosen host.
             UserManager.getInstance().clearUser()
             // Leaves through home with code 5, then closes this screen.
-            AppContext.instance.navigateToHome(this@EnvSwapActivity, 5)
+            AppContext.navigateToHome(this@EnvSwapActivity, 5)
             finish()
         }
     }

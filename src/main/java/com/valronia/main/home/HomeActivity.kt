@@ -21,7 +21,7 @@ import com.valronia.core.banner.BannerBinder
 import com.valronia.core.toast.Toaster
 import com.valronia.core.ui.DateFormatter
 import com.valronia.core.ui.DebugUtils
-import com.valronia.core.ui.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.InterceptorHorizontalScrollView
 import com.valronia.customer.api.UserManager
 import com.valronia.customer.api.bean.AdBanner
@@ -46,21 +46,21 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.main_activity_home)
-        drawerHeader = HomeDrawerHeader.factory.create(this)
+        drawerHeader = HomeDrawerHeader.create(this)
         drawerHeader?.setup(savedInstanceState)
         helper = HomeCalendarPresenter(this)
         helper?.initialize(savedInstanceState)
         findViewById<ImageView>(R.id.iv_home_top_view_left).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        (findViewById(R.id.drawer_layout) as DrawerLayout).openDrawer(Gravity.START)
+                        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
                     }
                 })
 
 
-        if (AppContext.instance.isDebug) {
+        if (AppContext.isDebug()) {
 
-            (findViewById(R.id.iv_home_title) as ImageView).setOnClickListener(
+            findViewById<ImageView>(R.id.iv_home_title).setOnClickListener(
                     object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // The environment switch opens only after DebugUtils.isTriggered(),
@@ -109,12 +109,12 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
     }
 
     /**
-     * Delivered on the main thread; reloads only when onPause2() returns true.
+     * Delivered on the main thread; reloads only when isPageOpen() returns true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: HomeFactory) {
 
-        if (onPause2()) {
+        if (isPageOpen()) {
             requestAllData()
         }
     }
@@ -149,14 +149,14 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
     private fun requestAllData() {
 
-	// Loading only starts when onPause2() returns true, and the wait dialog is shown before the
+	// Loading only starts when isPageOpen() returns true, and the wait dialog is shown before the
 	// location request so it covers the whole wait.
-	if (onPause2())
+	if (isPageOpen())
 	{
 		
 	    showWaitDialog(true)
 		
-	    AMapManager.instance.startLocation { amapLocation ->
+	    AMapManager.startLocation { amapLocation ->
 		presenter?.resetLoading()
 		presenter?.cancelPendingCalls()
 		presenter?.loadBottomBanners()
@@ -170,7 +170,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
         // Stopping location here keeps the startLocation callback from reaching a destroyed
         // activity.
         unregisterEventBus()
-        AMapManager.instance.stopLocation()
+        AMapManager.stopLocation()
         drawerHeader?.unregister()
         helper?.unregisterEvents()
 
@@ -180,7 +180,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (onPause2()) {
+        if (isPageOpen()) {
             // A missing extra or a null intent gives 0 or null, which falls through to the else
             // branch and does nothing.
             val action = intent?.getIntExtra("key_back_home_action", 0)
@@ -216,7 +216,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
                     // Action 5 finishes the activity only in debug builds; in release builds it is
                     // ignored.
-                    if (AppContext.instance.isDebug) {
+                    if (AppContext.isDebug()) {
                         finish()
                     }
                 }
@@ -274,8 +274,8 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
         var cityName: String?
         if (shop == null) {
             if (tab == null) {
-                cityId = AMapManager.instance.customCityCode
-                cityName = AMapManager.instance.cityOverrideOrDefault
+                cityId = AMapManager.customCityCode
+                cityName = AMapManager.getCityOverrideOrDefault()
             } else {
                 cityId = tab.cityCode
                 cityName = tab.cityName
@@ -289,7 +289,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
         ARouter.getInstance().build("/choice/airport")
                 .withString("key_action_city_id", cityId)
                 .withString("key_action_city_name", cityName)
-                .withString("key_action_amap_code", AMapManager.instance.cityCode)
+                .withString("key_action_amap_code", AMapManager.getCityCode())
                 .withLong("extract_car_time", helper?.selectedRentMillis ?: 0L)
                 .withLong("repay_car_time", helper?.selectedReturnMillis ?: 0L)
                 .navigation()
@@ -303,11 +303,11 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
                     override fun onGranted() {
                         ARouter.getInstance().build("/choice/map/select")
                                 .withInt("key_action", 15)
-                                .withString("key_action_city_name", AMapManager.instance.cityName)
+                                .withString("key_action_city_name", AMapManager.getCityName())
                                 .withString("key_action_amap_code",
-                                        AMapManager.instance.cityCode)
+                                        AMapManager.getCityCode())
                                 .withString("key_action_city_id",
-                                        AMapManager.instance.customCityCode)
+                                        AMapManager.customCityCode)
                                 .navigation()
                     }
 
@@ -391,16 +391,16 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
     override fun showShop(shop: Shop?) {
 
-        if (onPause2()) {
-            getView2()
+        if (isPageOpen()) {
+            dismissWaitDialog()
             helper?.setRentAndReturnShop(shop)
             requestRecommendCars(shop)
         }
     }
 
     override fun showLoading() {
-        if (onPause2()) {
-            getView2()
+        if (isPageOpen()) {
+            dismissWaitDialog()
             // Clearing both shops while loading means the later showShop() call sets them again.
             helper?.setRentAndReturnShop(null)
         }
@@ -412,7 +412,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
         presenter?.let {
             if (it.isAllLoaded()) {
-                if (NetworkUtils.isNetworkConnected(AppContext.instance.context)) {
+                if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
                     requestAllData()
                 } else {
                     Toaster.showShortRes(R.string.text_no_network)
@@ -441,7 +441,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
     }
 
     override fun hideLoading() {
-        if (onPause2()) {			
+        if (isPageOpen()) {			
             (findViewById<LinearLayout>(
                     R.id.ll_recommend_car_type))?.visibility = View.GONE
         }
@@ -450,7 +450,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
     override fun showRecommendCars(cars: ArrayList<RecommendCar>?) {
 	    
 
-        if (onPause2()) {
+        if (isPageOpen()) {
             if (cars != null) {
                 if (cars.size == 0) {
                     (findViewById<LinearLayout>(
@@ -524,30 +524,30 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
 
         // If validation fails, nothing is verified and no dialog is shown.
-        if (!RentTimeValidator.instance.validateOrder(shop, shop1, time, time1,
+        if (!RentTimeValidator.validateOrder(shop, shop1, time, time1,
                 "D")) {
             return
         }
 
-        val rentDateStr = DateFormatter.instance.formatDate(null, time)
+        val rentDateStr = DateFormatter.format(DateFormatter.FORMAT_FULL, null, time)
 
         val rentShopId = shop?.storeId
 
-        val redeemDateStr = DateFormatter.instance.formatDate(null, time1)
+        val redeemDateStr = DateFormatter.format(DateFormatter.FORMAT_FULL, null, time1)
 
         val redeemShopId = shop1?.storeId
 
-        if (onPause2()) {
+        if (isPageOpen()) {
             showWaitDialog(false)
         }
-        OrderVerifyHelper.instance.verifyOrder(this,
+        OrderVerifyHelper.verifyOrder(this,
                 "D", "", rentDateStr, rentShopId, redeemDateStr,
                 redeemShopId, "",
                 object :
                         Callback {
                     override fun onSuccess() {
-                        if (onPause2()) {
-                            getView2()
+                        if (isPageOpen()) {
+                            dismissWaitDialog()
                             // The confirm page receives a CarConfig built from the recommended
                             // car's fields, plus its level id.
                             val config = CarConfig()
@@ -574,8 +574,8 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
                     }
 
                     override fun onFailure() {
-                        if (onPause2()) {
-                            getView2()
+                        if (isPageOpen()) {
+                            dismissWaitDialog()
                         }
                     }
                 })

@@ -58,18 +58,18 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
             11, 13, 15 -> {
                 mHomeEvent = null
                 setShops(event.shopConfig, event.shopConfig)
-                val startTime = RentalTimeCalculator.instance.getEarliestPickupTime(rentShop)
-                val endTime = RentalTimeCalculator.instance.getReturnTime(returnShop, startTime, "D")
+                val startTime = RentalTimeCalculator.getEarliestPickupTime(rentShop)
+                val endTime = RentalTimeCalculator.getReturnTime(returnShop, startTime, "D")
                 updateTimes(startTime, endTime)
                 homeActivity.requestRecommendCars(event.shopConfig)
             }
             12, 14 -> {
                 // Return-side choices (12, 14) keep the rent time and only recompute the return
-                // time from mRentMillis.
+                // time from rentMillis.
                 setReturnShop(event.shopConfig)
                 //本地重新计算
-                mReturnMillis = RentalTimeCalculator.instance.getReturnTime(returnShop, mRentMillis, cityKey)
-                updateReturnTime(mReturnMillis)
+                returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, cityKey)
+                updateReturnTime(returnMillis)
                 updateDuration()
             }
         }
@@ -111,40 +111,40 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
         updateTimes(event.timeStart ?: 0, event.timeEnd ?: 0)
     }
 
-    override fun getDefaultCityId() = AMapManager.instance.customCityCode
+    override val defaultCityId: String get() = AMapManager.customCityCode
 
-    override fun getDefaultCityName() = AMapManager.instance.cityName
+    override val defaultCityName: String get() = AMapManager.getCityName()
 
-    override fun getAmapCode() = AMapManager.instance.cityCode
+    override val amapCode: String get() = AMapManager.getCityCode()
 
     /**
      * Same key as the "D" literal used on a rent-side shop selection, so both paths compute return
      * times alike.
      */
-    override fun getCityKey() = "D"
+    override val cityKey = "D"
 
     /**
      * The action codes 11 to 14 must match the cases handled in onEventShopSelectToHome.
      */
-    override fun getRentCityAction() = 13
+    override val rentCityAction = 13
 
-    override fun getReturnCityAction() = 14
+    override val returnCityAction = 14
 
-    override fun getRentStoreAction() = 11
+    override val rentStoreAction = 11
 
-    override fun getReturnStoreAction() = 12
+    override val returnStoreAction = 12
 
     override fun getFragmentManager(): FragmentManager = activity.getSupportFragmentManager()
 
     override fun getPickerTag() = "tag_home_calendar_fragment"
 
-    override fun submitOrder(rentType: String, payMethodCode: String, key: String?, rentStoreId: String, pickSource: String?, returnStoreId: String) {
+    override fun submitOrder(cityKey: String, amapCode: String, rentTime: String, rentStoreId: String, returnTime: String, returnStoreId: String) {
         // Only the key, the two times and the two shops are passed on; rentShop and returnShop
         // must be Serializable.
         ARouter.getInstance().build("/choice/car")
                 .withString("key_rent_car_type", cityKey)
-                .withLong("extract_car_time", mRentMillis)
-                .withLong("repay_car_time", mReturnMillis)
+                .withLong("extract_car_time", rentMillis)
+                .withLong("repay_car_time", returnMillis)
                 .withSerializable("extract_shop", rentShop)
                 .withSerializable("repay_shop", returnShop).navigation()
     }

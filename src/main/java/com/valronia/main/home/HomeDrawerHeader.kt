@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.example.rentalcarapp.R
 import com.valronia.core.AppContext
 import com.valronia.core.bean.event.EventLoginStateChange
@@ -74,10 +75,10 @@ internal class HomeDrawerHeader private constructor(private val activity: HomeAc
         // header unchanged.
         if (activity.isAlive()) {
             // 1002 shows the logged-in user, 1001 and 1003 the logged-out state
-            if (event.getEventType() == 1002) {
+            if (event.eventType == 1002) {
                 bindLoggedInUser()
-            } else if (event.getEventType() == 1001 ||
-                event.getEventType() == 1003) {
+            } else if (event.eventType == 1001 ||
+                event.eventType == 1003) {
                 showLoggedOut()
             }
         }
@@ -132,7 +133,7 @@ internal class HomeDrawerHeader private constructor(private val activity: HomeAc
 
         memberLevelIcon?.let { icon ->
             icon.visibility = View.VISIBLE
-            Glide.with(activity).load(user.rankUrl).g().into(icon)
+            Glide.with(activity).load(user.rankUrl).apply(RequestOptions().fitCenter()).into(icon)
         }
     }
 

@@ -3,7 +3,7 @@ package com.valronia.main.home
 /**
  * Holds no state. create() returns a new instance on each call.
  */
-internal class HomeFactory {
+class HomeFactory {
 
     companion object {
         fun create(): HomeFactory {

@@ -21,13 +21,13 @@ class HomePresenter : BasePresenter<HomeView>() {
      * 广告页
      */
     fun cancelPendingCalls() {
-        val cityCode = AMapManager.instance.cityCode
+        val cityCode = AMapManager.getCityCode()
         // Same endpoint as loadBottomBanners but with a different second argument; the result goes
         // to showBottomBanners.
-        var call = ApiServiceFactory.create(ApiService::class.java).getAdBanners(cityCode, 10002)
+        var call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, 10002)
         cancelWhenDetached(call)
         call.enqueue(object : BaseApiCallback<ArrayList<AdBanner>>(false, false) {
-            override fun onSuccess(t: ArrayList<AdBanner>?) {
+            override fun onData(t: ArrayList<AdBanner>?) {
                 // Replies can arrive after the view detaches; they are dropped so view is not
                 // touched then.
                 if (isViewDetached) {
@@ -38,7 +38,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 // code; later banners are ignored.
                 t?.takeIf { t.isNotEmpty() }?.let {
                     var cityId = it[0].cityId
-                    cityId?.let { AMapManager.instance.setCustomCityCode(cityId) }
+                    cityId?.let { AMapManager.setCustomCityCode(cityId) }
                 }
                 view.showBottomBanners(t)
             }
@@ -71,18 +71,18 @@ class HomePresenter : BasePresenter<HomeView>() {
      * 首页顶部广告条
      */
     fun loadBottomBanners() {
-        val cityCode = AMapManager.instance.cityCode
-        val call = ApiServiceFactory.create(ApiService::class.java).getAdBanners(cityCode, 10003)
+        val cityCode = AMapManager.getCityCode()
+        val call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, 10003)
         cancelWhenDetached(call)
         call.enqueue(object : BaseApiCallback<ArrayList<AdBanner>>(false, false) {
-            override fun onSuccess(t: ArrayList<AdBanner>?) {
+            override fun onData(t: ArrayList<AdBanner>?) {
                 if (isViewDetached) {
                     return
                 }
                 bannerLoading = false
                 t?.takeIf { t.isNotEmpty() }?.let {
                     var cityId = it[0].cityId
-                    cityId?.let { AMapManager.instance.setCustomCityCode(cityId) }
+                    cityId?.let { AMapManager.setCustomCityCode(cityId) }
                 }
                 view.showTopBanners(t)
             }
@@ -102,13 +102,13 @@ class HomePresenter : BasePresenter<HomeView>() {
      * 门店信息
      */
     fun loadShop() {
-        val location = AMapManager.instance.lastLocation
+        val location = AMapManager.lastLocation
         // Without a location fix "0.0,0.0" is sent; otherwise longitude comes first, as in
         // "116.4,39.9".
         val longitude = location?.longitude ?: "0.0"
         val latitude = location?.latitude ?: "0.0"
         val locationParam = "$longitude,$latitude"
-        val cityCode = AMapManager.instance.cityCode
+        val cityCode = AMapManager.getCityCode()
         val call = ApiServiceFactory.create(HomeApi::class.java).getHomePageStoreInfo(cityCode, locationParam)
         cancelWhenDetached(call)
         // Each override calls super first, so base handling runs even when the view has detached.
@@ -137,8 +137,8 @@ class HomePresenter : BasePresenter<HomeView>() {
                     return
                 }
                 shopLoading = false
-                AMapManager.instance.setCustomCityCode(t?.cityId)
-                AMapManager.instance.setCityOverride(t?.cityName)
+                AMapManager.setCustomCityCode(t?.cityId)
+                AMapManager.cityOverride = t?.cityName
                 view?.showShop(t)
             }
 
@@ -179,7 +179,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 view?.hideLoading()
             }
 
-            override fun onSuccess(t: ArrayList<RecommendCar>?) {
+            override fun onData(t: ArrayList<RecommendCar>?) {
                 if (isViewDetached) {
                     return
                 }

@@ -20,7 +20,7 @@ import com.valronia.main.bean.RecommendCar
 
 object HomeViews {
     fun createRecommendCarView(activity: AppCompatActivity, container: ViewGroup, position: Int, recommendCar: RecommendCar): View {
-        val rmb = AppContext.instance.getString(R.string.text_rmb_format)
+        val rmb = AppContext.getString(R.string.text_rmb_format)
         // Inflated against container without attaching, so its layout params come from container,
         // which must be a LinearLayout for the cast below.
         val view = activity.layoutInflater.inflate(R.layout.main_include_home_recommed_car, container, false)
@@ -103,10 +103,10 @@ object HomeViews {
             tabView.textSize = 18f
             val paint = tabView.paint
             paint.isFakeBoldText = true
-            tabView.setTextColor(AppContext.instance.resources.getColor(R.color.color_FF1B1B1B))
+            tabView.setTextColor(AppContext.getResources().getColor(R.color.color_FF1B1B1B))
         } else {
             tabView.textSize = 15f
-            tabView.setTextColor(AppContext.instance.resources.getColor(R.color.color_FF969696))
+            tabView.setTextColor(AppContext.getResources().getColor(R.color.color_FF969696))
         }
         return tabView
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.example.rentalcarapp.R
 import com.valronia.core.device.DeviceUtils
 import com.valronia.core.device.PixelUtil
@@ -35,9 +36,8 @@ internal class RecommendCarRunnable(private val activity: AppCompatActivity, pri
             }
             Glide.with(activity)
                     .load(car.pictureUrl)
-                    .a(R.drawable.image_place_holder)
-                    .b(R.drawable.image_place_holder)
-                    .i()
+                    .apply(RequestOptions().placeholder(R.drawable.image_place_holder)
+                            .error(R.drawable.image_place_holder).dontAnimate())
                     .into(imageView)
         }
 

@@ -78,7 +78,7 @@ class SplashActivity : MvpActivity<SplashPresenter>(), SplashView {
     }
 
     private fun startInit() {
-        presenter?.start()
+        presenter?.cancelPendingCalls()
         AMapManager.startLocation()
         scheduleNavigation()
     }
@@ -105,7 +105,7 @@ class SplashActivity : MvpActivity<SplashPresenter>(), SplashView {
     }
 
     private fun navigateNext() {
-        if (!onPause2()) return
+        if (!isPageOpen()) return
         AMapManager.stopLocation()
         // Clears the timer so a login callback and the delayed post do not both open the home
         // route.
@@ -113,7 +113,7 @@ class SplashActivity : MvpActivity<SplashPresenter>(), SplashView {
         ARouter.getInstance()
             .build("/main/home")
             .navigation()
-        pendingCalls()
+        finish()
     }
 
     companion object {

@@ -20,7 +20,7 @@ public final class SplashPresenter extends BasePresenter<SplashView> {
      */
     public final void cancelPendingCalls() {
         ApiService apiService = ApiServiceFactory.create(ApiService.class);
-        Call<BaseResponse<UserInfo>> userInfoCall = apiService.getUserInfo();
+        Call<BaseResponse<UserInfo>> userInfoCall = apiService.getPersonalInfo();
         // Registered before enqueue, so detaching the view also cancels a call that is still in
         // flight.
         cancelWhenDetached(userInfoCall);
@@ -53,7 +53,7 @@ public final class SplashPresenter extends BasePresenter<SplashView> {
                 if (userInfo != null) {
                     UserManager.getInstance().updateUserInfo(userInfo);
                     // The login state event is posted only when the fetched info is non-null.
-                    EventBus.getDefault().d(EventLoginStateChange.Companion.create(1004));
+                    EventBus.getDefault().post(EventLoginStateChange.Companion.create(1004));
                 }
 
                 // onLoginSuccess still fires when userInfo is null, as long as the view is
