@@ -165,7 +165,7 @@ public final class BackendServer {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         final Map<String, String> fileNames = new LinkedHashMap<>();
-        String token;
+        String token, version;
         boolean multipart;
         byte[] body;
 
@@ -191,6 +191,7 @@ public final class BackendServer {
             r.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
             r.path = ex.getRequestURI().getRawPath();
             r.token = ex.getRequestHeaders().getFirst("IZU-SESSION-TOKEN");
+            r.version = ex.getRequestHeaders().getFirst("IZU-APP-SHORTVERSION");
             r.body = ex.getRequestBody().readAllBytes();
             log(r.method + " https://" + r.host + ex.getRequestURI() + (r.token != null ? " [session]" : ""));
             if (r.path.startsWith(API_PREFIX)) {

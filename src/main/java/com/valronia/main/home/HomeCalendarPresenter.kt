@@ -68,7 +68,7 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
                 // time from rentMillis.
                 setReturnShop(event.shopConfig)
                 //本地重新计算
-                returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, cityKey)
+                returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey())
                 updateReturnTime(returnMillis)
                 updateDuration()
             }
@@ -111,38 +111,38 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
         updateTimes(event.timeStart ?: 0, event.timeEnd ?: 0)
     }
 
-    override val defaultCityId: String get() = AMapManager.customCityCode
+    override fun getDefaultCityId() = AMapManager.customCityCode
 
-    override val defaultCityName: String get() = AMapManager.getCityName()
+    override fun getDefaultCityName() = AMapManager.getCityName()
 
-    override val amapCode: String get() = AMapManager.getCityCode()
+    override fun getAmapCode() = AMapManager.getCityCode()
 
     /**
      * Same key as the "D" literal used on a rent-side shop selection, so both paths compute return
      * times alike.
      */
-    override val cityKey = "D"
+    override fun getCityKey() = "D"
 
     /**
      * The action codes 11 to 14 must match the cases handled in onEventShopSelectToHome.
      */
-    override val rentCityAction = 13
+    override fun getRentCityAction() = 13
 
-    override val returnCityAction = 14
+    override fun getReturnCityAction() = 14
 
-    override val rentStoreAction = 11
+    override fun getRentStoreAction() = 11
 
-    override val returnStoreAction = 12
+    override fun getReturnStoreAction() = 12
 
     override fun getFragmentManager(): FragmentManager = activity.getSupportFragmentManager()
 
     override fun getPickerTag() = "tag_home_calendar_fragment"
 
-    override fun submitOrder(cityKey: String, amapCode: String, rentTime: String, rentStoreId: String, returnTime: String, returnStoreId: String) {
+    override fun submitOrder(rentType: String, payMethodCode: String, key: String?, rentStoreId: String, pickSource: String?, returnStoreId: String) {
         // Only the key, the two times and the two shops are passed on; rentShop and returnShop
         // must be Serializable.
         ARouter.getInstance().build("/choice/car")
-                .withString("key_rent_car_type", cityKey)
+                .withString("key_rent_car_type", getCityKey())
                 .withLong("extract_car_time", rentMillis)
                 .withLong("repay_car_time", returnMillis)
                 .withSerializable("extract_shop", rentShop)
