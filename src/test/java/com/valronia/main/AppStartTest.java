@@ -33,14 +33,15 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MainApplication);
 
-        // the four lifecycle hooks ran, highest priority first
+        // the lifecycle hooks ran, highest priority first; of the four, ChoiceInit logs nothing
         List<String> hooks = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IAppLifecycle")) {
             hooks.add(item.msg);
         }
-        assertEquals(4, hooks.size());
+        assertEquals(3, hooks.size());
         assertTrue(hooks.get(0).startsWith("ThirdPlatformLifecycle"));
-        assertTrue(hooks.get(3).startsWith("MainInit"));
+        assertTrue(hooks.get(1).startsWith("CoreInit"));
+        assertTrue(hooks.get(2).startsWith("MainInit"));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
