@@ -1,0 +1,110 @@
+package com.valronia.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.backend.BackendServer;
+import com.example.rentalcarapp.R;
+import com.valronia.main.home.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Home screen: what it loads from the backend replacement, the drawer's login gate, leaving it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        BackendServer.startForTests();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private HomeActivity startHome() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+    }
+
+    @Test
+    public void homeShowsTheAdsTheNearestStoreAndItsCars() {
+        HomeActivity home = startHome();
+        LinearLayout cars = home.findViewById(R.id.ll_recommend_car_type);
+        LinearLayout tabs = home.findViewById(R.id.ll_top_tab);
+        waitUntil(() -> cars.getChildCount() > 0 && tabs.getChildCount() > 0
+                && home.getSupportFragmentManager().findFragmentById(R.id.fl_top_banner_container) != null);
+
+        // the top tabs are the 10003 ads, in the backend's order
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("门店自取", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sv_top_tab).getVisibility());
+        // the carousel (10002 ads) is shown in its container
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_top_banner_container).getVisibility());
+        // the store nearest to the location fix is both rent and return store
+        String store = ((TextView) home.findViewById(R.id.tv_rent_shop)).getText().toString();
+        assertEquals("北京国贸门店", store);
+        assertEquals(store, ((TextView) home.findViewById(R.id.tv_return_shop)).getText().toString());
+        assertFalse(((TextView) home.findViewById(R.id.tv_rent_month_day)).getText().toString().isEmpty());
+        // at most two recommended cars of that store, each with its name and day price
+        assertTrue(cars.getChildCount() <= 2);
+        View card = cars.getChildAt(0);
+        assertFalse(((TextView) card.findViewById(R.id.tv_recommend_car_type)).getText().toString().isEmpty());
+        assertTrue(((TextView) card.findViewById(R.id.tv_recommend_car_type_price)).getText().toString().matches(".*\\d.*"));
+    }
+
+    @Test
+    public void loggedOutDrawerEntriesOpenLogin() {
+        HomeActivity home = startHome();
+        assertEquals(app.getString(R.string.main_home_not_login),
+                ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
+        for (int id : new int[]{R.id.icv_my_wallet, R.id.icv_settings, R.id.main_home_help_center}) {
+            home.findViewById(id).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals("com.valronia.user.login.LoginActivity", next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        HomeActivity home = startHome();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals(app.getString(R.string.main_click_repeat_exit), ShadowToast.getTextOfLatestToast());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
