@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import com.valronia.core.AppContext
 import com.valronia.core.log.Logger
-import com.valronia.core.e.prefs.DefaultPreferences
+import com.valronia.core.storage.prefs.SPManager as DefaultPreferences
 import com.valronia.customer.api.format.CommonConfigManager
 import com.valronia.main.home.HomeActivity
 import com.valronia.main.home.HomeFactory

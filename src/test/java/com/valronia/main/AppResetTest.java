@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.example.backend.BackendServer;
-import com.valronia.core.e.prefs.DefaultPreferences;
+import com.valronia.core.storage.prefs.SPManager;
 import com.valronia.customer.api.format.CommonConfigManager;
 import com.valronia.main.env.EnvSwapActivity;
 import com.valronia.main.home.HomeActivity;
@@ -28,7 +28,7 @@ public class AppResetTest {
 
     private static void leaveFor(ActivityController<?> screen, int minutes) {
         screen.pause().stop();
-        DefaultPreferences.getInstance().putLong("key_last_stop_millis", System.currentTimeMillis() - minutes * 60_000L);
+        SPManager.getInstance().putLong("key_last_stop_millis", System.currentTimeMillis() - minutes * 60_000L);
         screen.restart().start().resume();
     }
 

@@ -28,10 +28,10 @@ internal class HomePermissions {
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
 
-        PermissionManager.request(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
+        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
             if (!activity.isAlive()) {
                 callback.onDenied()
-                return@request
+                return@requestPermissions
             }
             if (!userHasCheckedNeverAskAgain) {
                 requestAgain(activity, deniedPermissions, callback)
@@ -51,12 +51,12 @@ internal class HomePermissions {
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         permissions.add(Manifest.permission.READ_PHONE_STATE)
 
-        PermissionManager.request(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
+        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
             if (!activity.isAlive() || userHasCheckedNeverAskAgain) {
-                return@request
+                return@requestPermissions
             }
             // The outcome of the second request is ignored
-            PermissionManager.requestAgain(activity, deniedPermissions) { _, _ ->
+            PermissionManager.requestPermissionsAgain(activity, deniedPermissions) { _, _ ->
                 activity.isAlive()
             }
         }
@@ -67,10 +67,10 @@ internal class HomePermissions {
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
 
-        PermissionManager.request(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
+        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
             if (!activity.isAlive()) {
                 callback.onDenied()
-                return@request
+                return@requestPermissions
             }
             if (!userHasCheckedNeverAskAgain) {
                 requestAgain(activity, deniedPermissions, callback)
@@ -82,14 +82,14 @@ internal class HomePermissions {
 
     // Asks once more for the denied permissions; without them only the location permissions decide the result
     private fun requestAgain(activity: HomeActivity, deniedPermissions: ArrayList<String>, callback: PermissionCallback) {
-        PermissionManager.requestAgain(activity, deniedPermissions) { _, userHasCheckedNeverAskAgain ->
+        PermissionManager.requestPermissionsAgain(activity, deniedPermissions) { _, userHasCheckedNeverAskAgain ->
             if (!activity.isAlive()) {
                 callback.onDenied()
-                return@requestAgain
+                return@requestPermissionsAgain
             }
             if (userHasCheckedNeverAskAgain) {
                 callback.onGranted()
-                return@requestAgain
+                return@requestPermissionsAgain
             }
 
             if (!hasLocationPermission()) {

@@ -61,7 +61,7 @@ class SplashActivity : MvpActivity<SplashPresenter>(), SplashView {
         PermissionManager.requestPermissions(this, permissions) { deniedList, allGranted ->
             if (!isFinishing && !isDestroyed) {
                 if (!allGranted) {
-                    PermissionManager.showRationale(this, deniedList) { confirmed, cancelled ->
+                    PermissionManager.requestPermissionsAgain(this, deniedList) { confirmed, cancelled ->
                         if (!isFinishing && !isDestroyed) {
                             if (cancelled) {
                                 startInit()
