@@ -36,6 +36,7 @@ public class AppResetTest {
     public void screenLeftLongerThanTheIntervalGoesBackHome() {
         BackendServer.startForTests();
         Application app = RuntimeEnvironment.getApplication();
+        HomeActivityTest.routeFromThisApp();
         CommonConfigManager.INSTANCE.fetchConfig(); // as the splash does; the backend's interval is 30 minutes
         HomeActivityTest.waitUntil(() -> CommonConfigManager.INSTANCE.getConfig().isNeedRefresh());
         assertEquals(30, CommonConfigManager.INSTANCE.getConfig().getRefreshInterval());

@@ -43,6 +43,7 @@ public class AppStartTest {
         assertTrue(hooks.get(1).startsWith("CoreInit"));
         assertTrue(hooks.get(2).startsWith("MainInit"));
 
+        HomeActivityTest.routeFromThisApp(); // for runs after other test classes in this JVM
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());

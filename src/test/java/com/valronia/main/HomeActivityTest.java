@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Home screen: what it loads from the backend replacement, the drawer's login gate, leaving it. */
@@ -37,9 +38,24 @@ public class HomeActivityTest {
     public void setUp() {
         BackendServer.startForTests();
         app = RuntimeEnvironment.getApplication();
+        routeFromThisApp();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    /** ARouter keeps the Application of its first init (static): point it at this test's one. */
+    static void routeFromThisApp() {
+        try {
+            for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
+                    "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+                Field context = Class.forName(cls).getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, RuntimeEnvironment.getApplication());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitUntil(BooleanSupplier done) {
