@@ -40,6 +40,10 @@ public class StartApp {
     public void run() throws Exception {
         BackendServer.startForTests();
         Application app = RuntimeEnvironment.getApplication();
+        // the user grants what the start asks for (storage, phone state, location)
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         for (int hops = 0; hops < 5; hops++) {
