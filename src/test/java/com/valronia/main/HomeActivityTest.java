@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import com.example.backend.BackendServer;
 import com.example.rentalcarapp.R;
+import com.valronia.core.bean.User;
+import com.valronia.customer.api.UserManager;
+import com.valronia.customer.api.bean.Shop;
+import com.valronia.customer.api.client.ApiServiceFactory;
+import com.valronia.customer.api.response.BaseResponse;
 import com.valronia.main.home.HomeActivity;
 
 import org.junit.Before;
@@ -25,8 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /** Home screen: what it loads from the backend replacement, the drawer's login gate, leaving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +53,7 @@ public class HomeActivityTest {
         BackendServer.startForTests();
         app = RuntimeEnvironment.getApplication();
         routeFromThisApp();
+        UserManager.getInstance().clearUser();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
@@ -49,7 +64,7 @@ public class HomeActivityTest {
         try {
             for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
                     "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-                Field context = Class.forName(cls).getDeclaredField("mContext");
+                java.lang.reflect.Field context = Class.forName(cls).getDeclaredField("mContext");
                 context.setAccessible(true);
                 context.set(null, RuntimeEnvironment.getApplication());
             }
@@ -99,6 +114,51 @@ public class HomeActivityTest {
         View card = cars.getChildAt(0);
         assertFalse(((TextView) card.findViewById(R.id.tv_recommend_car_type)).getText().toString().isEmpty());
         assertTrue(((TextView) card.findViewById(R.id.tv_recommend_car_type_price)).getText().toString().matches(".*\\d.*"));
+    }
+
+    /** The user/UserApi endpoints of a login and the real-name step, as that interface declares them. */
+    interface UserSteps {
+        @FormUrlEncoded
+        @POST("user/msgCode.json")
+        Call<BaseResponse<Object>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
+
+        @FormUrlEncoded
+        @POST("user/login")
+        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
+
+        @FormUrlEncoded
+        @POST("user/credit/idCardAuthenticate")
+        Call<BaseResponse<Object>> verifyIdCard(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
+    }
+
+    /** A new real-name verified user, logged in through the backend (its SMS code read from the backend log). */
+    static void logIn() throws Exception {
+        UserSteps api = ApiServiceFactory.create(UserSteps.class);
+        long n = 1000 + System.nanoTime() % 9000;
+        String phone = "1370000" + n;
+        assertEquals(0, api.sendVerifyCode(phone, 1).execute().body().code);
+        String log = new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
+                StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(log);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        UserManager.getInstance().saveUser(api.login(phone, code, "1").execute().body().data);
+        assertEquals(0, api.verifyIdCard("张三", "11010119900101" + n, "").execute().body().code);
+    }
+
+    @Test
+    public void tappingARecommendedCarChecksTheOrderAndOpensTheConfirmPage() throws Exception {
+        logIn();
+        HomeActivity home = startHome();
+        LinearLayout cars = home.findViewById(R.id.ll_recommend_car_type);
+        waitUntil(() -> cars.getChildCount() > 0);
+        cars.getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.valronia.order.confirm.OrderConfirmActivity", next.getComponent().getClassName());
+        assertEquals("D", next.getStringExtra("key_rent_car_type"));
+        assertEquals(((Shop) next.getSerializableExtra("extract_shop")).getStoreId(), "1001");
+        assertTrue(next.getLongExtra("repay_car_time", 0) > next.getLongExtra("extract_car_time", 0));
     }
 
     @Test
