@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +38,6 @@ import retrofit2.http.GET;
 
 /** Pages and presenters: requests die with the page; permissions come back through the callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BasePagesTest {
 
     public static class Page extends BaseActivity {
@@ -122,7 +119,6 @@ public class BasePagesTest {
 
     @Before
     public void setUp() {
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
         api = new Retrofit.Builder().baseUrl("http://localhost/").build().create(Api.class);
     }
 

@@ -5,31 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.valronia.core.storage.prefs.SPManager;
 import com.valronia.core.ui.DateFormatter;
 import com.valronia.core.ui.PhoneFormatter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Rules the screens rest on: stored values, rental duration, API times, phone checks. */
+/** Rules the screens rest on (app started from its manifest): stored values, rental duration, API times, phone checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoreHelpersTest {
 
     private static final long HOUR = 3600_000L;
-
-    @Before
-    public void setUp() {
-        AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
-    }
 
     @Test
     public void preferencesAreStoredInTheirFile() {
