@@ -9,17 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.backend.BackendServer;
 import com.google.gson.Gson;
-import com.valronia.core.AppContext;
 import com.valronia.core.bean.User;
 import com.valronia.core.bean.event.EventLoginStateChange;
 import com.valronia.core.dialog.RemindDialog;
+import com.valronia.main.home.HomeActivity;
 import com.valronia.customer.api.R;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.bean.AdBanner;
@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +71,6 @@ import retrofit2.http.Query;
 
 /** The API layer against the backend replacement: signing, SMS login, the session token, 401 and errors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiSessionTest {
 
     /** The two POST endpoints of user/UserApi that a login takes, as that interface declares them. */
@@ -146,10 +144,15 @@ public class ApiSessionTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext.INSTANCE.init(app, false);
-        ARouter.init(app);
+        // ARouter keeps the Application of its first init (static): route from this test's one
+        for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
+                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            java.lang.reflect.Field context = Class.forName(cls).getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        }
         UserManager.getInstance().clearUser();
     }
 
@@ -222,6 +225,9 @@ public class ApiSessionTest {
             assertEquals(1, events.types.size());
             assertEquals(EventLoginStateChange.TYPE_TOKEN_INVALID, (int) events.types.get(0));
             assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+            Intent home = shadowOf(app).getNextStartedActivity(); // home, whose action 4 opens the login
+            assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals(4, home.getIntExtra("key_back_home_action", 0));
         } finally {
             EventBus.getDefault().unregister(events);
         }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
-import com.valronia.core.AppContext;
 import com.valronia.core.dialog.ConfirmDialog;
 import com.valronia.core.dialog.FunctionDialog;
 import com.valronia.core.dialog.RemindDialog;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import java.util.Calendar;
 
 /** The rent-type rules (default order config: 4 hours over a day count as a day), order status texts and the pre-check's code table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RentRulesTest {
 
     private static final long H = 3600000L, D = 24 * H, MIN = 60000L;
@@ -45,7 +42,6 @@ public class RentRulesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.INSTANCE.init(app, false);
     }
 
     /** A Monday at the given time, two weeks or more ahead. */
