@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -172,6 +175,17 @@ public class HomeActivityTest {
             assertNotNull(next);
             assertEquals("com.valronia.user.login.LoginActivity", next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void backHomeActionsCloseTheDrawerOrOpenLogin() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        DrawerLayout drawer = home.get().findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        home.newIntent(new Intent(app, HomeActivity.class).putExtra("key_back_home_action", 2));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        home.newIntent(new Intent(app, HomeActivity.class).putExtra("key_back_home_action", 4));
+        assertEquals("com.valronia.user.login.LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
