@@ -28,9 +28,9 @@ import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout
 import com.valronia.customer.api.bean.AppraiseType
 import com.valronia.customer.api.bean.Evaluation
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * 编辑订单评价页面

@@ -9,7 +9,7 @@ import com.valronia.customer.api.bean.Evaluation
 import com.valronia.customer.api.callback.HttpCallback
 import com.valronia.customer.api.client.ApiServiceFactory
 import com.valronia.order.OrderApi
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.string as ResString
 
 class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
 

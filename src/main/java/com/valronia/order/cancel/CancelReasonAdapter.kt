@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.valronia.customer.api.bean.CancelReasonItem
 import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.list.adapter.BaseViewHolder
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
 
 /**
  * Single-choice list of cancel reasons. A selectedPosition of -1 means no row is highlighted.

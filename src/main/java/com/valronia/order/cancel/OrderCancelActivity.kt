@@ -22,9 +22,9 @@ import com.valronia.customer.api.bean.CancelReason
 import com.valronia.customer.api.bean.CancelReasonItem
 import com.valronia.customer.api.event.EventClear
 import com.valronia.list.adapter.BaseListAdapter
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -7,7 +7,7 @@ import com.valronia.customer.api.callback.HttpCallback
 import com.valronia.customer.api.bean.CancelReason
 import com.valronia.customer.api.client.ApiServiceFactory
 import com.valronia.order.OrderApi
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.string as ResString
 
 /**
  * Loads cancel reasons and submits a customer cancellation for one order.

@@ -46,10 +46,10 @@ import com.valronia.customer.api.event.EventRefresh
 import com.valronia.customer.api.event.EventSignal
 import com.valronia.customer.api.format.OrderVerifyHelper
 import com.valronia.customer.api.format.PriceFormatter
-import com.valronia.order.OrderResources.ResColor
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.color as ResColor
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 import java.io.Serializable
 import java.math.BigDecimal

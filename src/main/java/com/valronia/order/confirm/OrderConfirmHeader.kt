@@ -12,10 +12,10 @@ import com.valronia.core.ui.DateFormatter
 import com.valronia.customer.api.bean.CarConfig
 import com.valronia.customer.api.bean.Shop
 import com.valronia.customer.api.format.OrderConfigManager
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * Builds the header for the order confirm list from the car config, the two shops and the rental

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valronia.order.OrderResources;
+import com.valronia.order.R;
 
 /**
  * 租车规则可点击Span
@@ -31,7 +31,7 @@ public class RentalRulesSpan extends ClickableSpan {
      */
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(context.getResources().getColor(OrderResources.ResColor.color_FFF9382B));
+        ds.setColor(context.getResources().getColor(R.color.color_FFF9382B));
     }
 
     @Override
@@ -41,14 +41,14 @@ public class RentalRulesSpan extends ClickableSpan {
             ((TextView) view).setHighlightColor(Color.TRANSPARENT);
         }
         // Only the rental-and-refund-rules text opens a page; any other text does nothing.
-        if (context.getResources().getString(OrderResources.ResString.order_car_rental_instructions_and_refund_rules)
+        if (context.getResources().getString(R.string.order_car_rental_instructions_and_refund_rules)
             .equals(text)) {
             com.alibaba.android.arouter.launcher.ARouter.getInstance()
                 .build("/web/web")
                 .withString("url",
                     "https://h5.carhire.example/h5/rentalAndRefundRules.html")
                 .withString("title",
-                    context.getResources().getString(OrderResources.ResString.order_car_rental_protocol))
+                    context.getResources().getString(R.string.order_car_rental_protocol))
                 .navigation();
         }
     }

@@ -14,9 +14,9 @@ import com.valronia.core.ui.network.NetworkUtils
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.decoration.DividerDecoration
 import com.valronia.customer.api.bean.Deposit
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
 
 @Route(path = "/order/deposit/details")
 class DepositActivity : MvpActivity<DepositPresenter>(), DepositView {

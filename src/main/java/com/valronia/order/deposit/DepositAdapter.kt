@@ -9,9 +9,9 @@ import android.widget.TextView
 import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.list.adapter.BaseViewHolder
 import com.valronia.customer.api.bean.Deposit
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * 压金adapter

@@ -30,11 +30,11 @@ import com.valronia.customer.api.bean.OrderBill
 import com.valronia.customer.api.bean.OrderDetails
 import com.valronia.customer.api.bean.ReletBillNo
 import com.valronia.customer.api.event.EventIndexed
-import com.valronia.order.OrderResources.ResColor
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.color as ResColor
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 import com.valronia.order.check.ReturnSuccessEvent
 import com.valronia.order.check.RentSuccessEvent
 import com.valronia.order.details.view.CarDetailView

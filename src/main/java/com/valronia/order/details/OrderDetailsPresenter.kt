@@ -10,7 +10,7 @@ import com.valronia.customer.api.bean.OrderDetails
 import com.valronia.customer.api.bean.ReletBillNo
 import com.valronia.customer.api.client.ApiServiceFactory
 import com.valronia.order.OrderApi
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 
 /**
  * Each public method issues one OrderApi call and maps every outcome to the view. Every callback
@@ -96,7 +96,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                     if (order?.isAllowed ?: false) {
                         view?.showCancelDialog()
                     } else {
-                        Toaster.showShortRes(OrderResources.ResString.order_toast_no_cancel_contract_server)
+                        Toaster.showShortRes(R.string.order_toast_no_cancel_contract_server)
                     }
                 }
             }
@@ -227,7 +227,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                                 Toaster.showShort(message)
                             }
                         }
-                        else -> Toaster.showShortRes(OrderResources.ResString.order_toast_contact_clerk)
+                        else -> Toaster.showShortRes(R.string.order_toast_contact_clerk)
                     }
 
                 }
@@ -279,7 +279,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                     view?.hideLoading()
                     // Every business-code failure here shows the same contact-clerk toast,
                     // whatever the server message says.
-                    Toaster.showShortRes(OrderResources.ResString.order_toast_contact_clerk)
+                    Toaster.showShortRes(R.string.order_toast_contact_clerk)
                 }
             }
 

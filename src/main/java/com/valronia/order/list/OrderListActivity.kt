@@ -13,7 +13,7 @@ import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.widget.TopView
 import com.valronia.customer.api.event.EventClear
 import com.valronia.customer.api.event.EventIndexed
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.i
 import com.scwang.smartrefresh.layout.e.b
@@ -32,7 +32,7 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setContentView(OrderResources.ResLayout.order_activity_list)
+        setContentView(R.layout.order_activity_list)
         // 注册事件订阅，onDestroy 中注销
         registerEventBus()
         initViews()
@@ -52,36 +52,36 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     }
 
     private fun initViews() {
-        findViewById<TopView>(OrderResources.ResId.top_view_order_list)
+        findViewById<TopView>(R.id.top_view_order_list)
                 .setLeftImageClickListener { goBack() }
-        findViewById<TopView>(OrderResources.ResId.top_view_order_list)
+        findViewById<TopView>(R.id.top_view_order_list)
                 .setRightTextClickListener {
                     ARouter.getInstance().build("/finance/invoice/list/travels").navigation()
                 }
         val inflater = layoutInflater
-        val parent = findViewById<FrameLayout>(OrderResources.ResId.fl_order_list_empty_root)
+        val parent = findViewById<FrameLayout>(R.id.fl_order_list_empty_root)
         emptyView = EmptyView(inflater, parent, 4)
         // Stays hidden until the presenter reports an empty result.
         emptyView?.hide()
         adapter = OrderListAdapter(this)
-        findViewById<RecyclerView>(OrderResources.ResId.rv_order_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(OrderResources.ResId.rv_order_list).adapter = adapter
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).b(true)
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).c(true)
+        findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).b(true)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).c(true)
         // The casts pick which overload of a receives the activity. Because it implements both b
         // and d, an uncast this would be ambiguous.
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(this as d)
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(this as b)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(this as d)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(this as b)
     }
 
     override fun onDestroy() {
         // The listeners are cleared before super.onDestroy, so the layout stops referring to this
         // activity. The null checks cover a missing layout view.
-        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(null as b?)
+        if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(null as b?)
         }
-        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(null as d?)
+        if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(null as d?)
         }
         super.onDestroy()
         unregisterEventBus()
@@ -107,14 +107,14 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     }
 
     override fun setEnabled(enable: Boolean) {
-        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).f(enable)
+        if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).f(enable)
         }
         hideLoadingDialog()
     }
 
     override fun onFlagsChanged(lastEnd: Boolean, refreshEnd: Boolean) {
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(300, lastEnd, refreshEnd)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(300, lastEnd, refreshEnd)
         hideLoadingDialog()
     }
 

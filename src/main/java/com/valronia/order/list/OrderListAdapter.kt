@@ -13,7 +13,7 @@ import com.valronia.list.adapter.BaseViewHolder
 import com.valronia.core.AppContext
 import com.valronia.core.util.date.DateUtils
 import com.valronia.customer.api.bean.Order
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 
 class OrderListAdapter(context: Context) : BaseListAdapter(context) {
 
@@ -26,7 +26,7 @@ class OrderListAdapter(context: Context) : BaseListAdapter(context) {
      * only supplies layout params.
      */
     fun createOrderViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder {
-        val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(OrderResources.ResLayout.order_item_list, parent, false)
+        val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.order_item_list, parent, false)
         return OrderViewHolder(context, view)
     }
 
@@ -38,12 +38,12 @@ class OrderListAdapter(context: Context) : BaseListAdapter(context) {
         private val timeFormat: String
 
         init {
-            timeText = itemView.findViewById<View>(OrderResources.ResId.tv_order_time) as TextView
-            statusText = itemView.findViewById<View>(OrderResources.ResId.tv_order_status) as TextView
-            rentText = itemView.findViewById<View>(OrderResources.ResId.tv_order_rent_address) as TextView
-            returnText = itemView.findViewById<View>(OrderResources.ResId.tv_order_return_address) as TextView
+            timeText = itemView.findViewById<View>(R.id.tv_order_time) as TextView
+            statusText = itemView.findViewById<View>(R.id.tv_order_status) as TextView
+            rentText = itemView.findViewById<View>(R.id.tv_order_rent_address) as TextView
+            returnText = itemView.findViewById<View>(R.id.tv_order_return_address) as TextView
             // The format string is read once per holder rather than on every bind.
-            timeFormat = AppContext.getString(OrderResources.ResString.order_list_time_format)
+            timeFormat = AppContext.getString(R.string.order_list_time_format)
         }
 
         override fun bind(data: Order, position: Int) {

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
-import com.valronia.order.OrderResources.drawable.*
+import com.valronia.order.R.drawable.*
 
 /**
  * 车故障TextView

@@ -6,11 +6,11 @@ import android.widget.FrameLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valronia.core.AppContext
 import com.valronia.customer.api.bean.CarPartStatus
-import com.valronia.order.OrderResources
-import com.valronia.order.OrderResources.color.*
-import com.valronia.order.OrderResources.drawable.*
-import com.valronia.order.OrderResources.id.*
-import com.valronia.order.OrderResources.layout.*
+import com.valronia.order.R
+import com.valronia.order.R.color.*
+import com.valronia.order.R.drawable.*
+import com.valronia.order.R.id.*
+import com.valronia.order.R.layout.*
 
 /**
  * 车辆
@@ -166,9 +166,9 @@ class CarView : FrameLayout {
                 }
                 if (legalUrls.isNotEmpty()) {
                     val desc = if (partInfo.isRentCarProblem) {
-                        AppContext.getString(OrderResources.string.order_check_rent_image_tips)
+                        AppContext.getString(R.string.order_check_rent_image_tips)
                     } else {
-                        AppContext.getString(OrderResources.string.order_check_return_image_tips)
+                        AppContext.getString(R.string.order_check_return_image_tips)
                     }
                     // The browser route reads the description from "image_desc" and the URLs from
                     // "image_list".

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.valronia.customer.api.bean.ConsumeBillMySurchargePriceDetailVO
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 
 /**
  * Inflates its own layout into itself, so this RelativeLayout is the root that holds the fee name
@@ -20,15 +20,15 @@ class FeeItemView(context: Context) : RelativeLayout(context), View.OnClickListe
     }
 
     private fun initView() {
-        LayoutInflater.from(mContext).inflate(OrderResources.ResLayout.order_item_fee_layout, this)
+        LayoutInflater.from(mContext).inflate(R.layout.order_item_fee_layout, this)
         onLayoutInflated()
     }
 
     fun setData(data: ConsumeBillMySurchargePriceDetailVO?) {
-        findViewById<TextView>(OrderResources.ResId.tv_fee_type).text = data?.priceName
+        findViewById<TextView>(R.id.tv_fee_type).text = data?.priceName
         // When data or its amount is null, null is passed to the format string in place of an
         // amount.
-        findViewById<TextView>(OrderResources.ResId.tv_fee_amount).text = String.format(context.resources.getString(OrderResources.ResString.positive_num), data?.totalPriceAmount?.toString())
+        findViewById<TextView>(R.id.tv_fee_amount).text = String.format(context.resources.getString(R.string.positive_num), data?.totalPriceAmount?.toString())
     }
 
     /**

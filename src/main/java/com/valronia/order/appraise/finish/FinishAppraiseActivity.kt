@@ -15,9 +15,9 @@ import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout
 import com.valronia.customer.api.bean.AppraiseDetail
 import com.valronia.customer.api.bean.EvaluationItem
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * Opened by route path; the order number comes from the "order_no" string extra.

@@ -16,7 +16,7 @@ import com.valronia.core.device.CallUtils
 import com.valronia.customer.api.bean.CarConfig
 import com.valronia.customer.api.bean.OrderMsg
 import com.valronia.customer.api.format.OrderConfigManager
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 import com.valronia.thirdplatform.amap.AmapPoint
 import com.valronia.thirdplatform.amap.NavigationDialog
 
@@ -40,7 +40,7 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
     private fun initView() {
         // The layout is inflated into this view first, so the findViewById calls in
         // bindClickListeners find their targets.
-        LayoutInflater.from(appContext).inflate(OrderResources.ResLayout.order_common_car_detail, this)
+        LayoutInflater.from(appContext).inflate(R.layout.order_common_car_detail, this)
         bindClickListeners()
     }
 
@@ -53,11 +53,11 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
         GlideLoader.loadImageWithRoundedCorner(
             appContext,
             carConfig?.pictureUrl,
-            OrderResources.ResDrawable.image_place_holder, findViewById<ImageView>(OrderResources.ResId.iv_car_cover),
+            R.drawable.image_place_holder, findViewById<ImageView>(R.id.iv_car_cover),
             4
         )
         //车辆型号
-        findViewById<TextView>(OrderResources.ResId.tv_car_name).text = carConfig?.modelName
+        findViewById<TextView>(R.id.tv_car_name).text = carConfig?.modelName
         //车辆相关信息
         // 订单状态不是 0、1、8、9、10 时，附带车牌号信息
         val orderStatus = orderMsg?.orderStatus
@@ -68,14 +68,14 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
         ) {
             // Null fields are rendered by the string template as the text "null"; only
             // outputVolume falls back to 0.
-            findViewById<TextView>(OrderResources.ResId.tv_car_deploy_msg).text =
+            findViewById<TextView>(R.id.tv_car_deploy_msg).text =
                 "${carConfig?.gearboxType} ${
-                String.format(appContext.resources.getString(OrderResources.ResString.order_car_passenger_count), carConfig?.passengerCount)
+                String.format(appContext.resources.getString(R.string.order_car_passenger_count), carConfig?.passengerCount)
                 } " + "${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense}"
         } else {
-            findViewById<TextView>(OrderResources.ResId.tv_car_deploy_msg).text =
+            findViewById<TextView>(R.id.tv_car_deploy_msg).text =
                 "${carConfig?.gearboxType} ${
-                String.format(appContext.getString(OrderResources.ResString.order_car_passenger_count), carConfig?.passengerCount)
+                String.format(appContext.getString(R.string.order_car_passenger_count), carConfig?.passengerCount)
                 } ${carConfig?.outputVolume ?: 0}"
         }
         val upCarDate = orderMsg?.bookingGaincarDateTime
@@ -99,18 +99,18 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
             OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay
         )
         //取车时间
-        findViewById<TextView>(OrderResources.ResId.tv_start_date).text = upCarDateFormatStr
-        findViewById<TextView>(OrderResources.ResId.tv_start_definite_time).text =
+        findViewById<TextView>(R.id.tv_start_date).text = upCarDateFormatStr
+        findViewById<TextView>(R.id.tv_start_definite_time).text =
             "$upCarDay $upCarTime"
-        findViewById<TextView>(OrderResources.ResId.tv_time_between).text = duration
+        findViewById<TextView>(R.id.tv_time_between).text = duration
         //还车时间
-        findViewById<TextView>(OrderResources.ResId.tv_end_date).text = repayCarDateFormatStr
-        findViewById<TextView>(OrderResources.ResId.tv_end_definite_time).text =
+        findViewById<TextView>(R.id.tv_end_date).text = repayCarDateFormatStr
+        findViewById<TextView>(R.id.tv_end_definite_time).text =
             "$repayCarDay $repayCarTime"
 
-        findViewById<TextView>(OrderResources.ResId.tv_up_car_address).text =
+        findViewById<TextView>(R.id.tv_up_car_address).text =
             orderMsg?.bookingGaincarStoreName
-        findViewById<TextView>(OrderResources.ResId.tv_repay_car_address).text =
+        findViewById<TextView>(R.id.tv_repay_car_address).text =
             orderMsg?.bookingBackcarStoreName
 
         // Phones and ids are cached for the click handlers. Before the first bind they stay "", so
@@ -122,17 +122,17 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(OrderResources.ResId.tv_up_car_look_detail).setOnClickListener(this)
-        findViewById<ImageView>(OrderResources.ResId.iv_up_car_location).setOnClickListener(this)
-        findViewById<ImageView>(OrderResources.ResId.iv_up_car_contact_phone).setOnClickListener(this)
-        findViewById<TextView>(OrderResources.ResId.tv_repay_car_look_detail).setOnClickListener(this)
-        findViewById<ImageView>(OrderResources.ResId.iv_repay_car_location).setOnClickListener(this)
-        findViewById<ImageView>(OrderResources.ResId.iv_repay_car_contact_phone).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_up_car_look_detail).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_up_car_location).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_up_car_contact_phone).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_repay_car_look_detail).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_repay_car_location).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_repay_car_contact_phone).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            OrderResources.ResId.iv_up_car_location -> {
+            R.id.iv_up_car_location -> {
                 orderMsg?.bookingGaincarStoreCoordinate?.let {
                     // The coordinate must be exactly two comma-separated parts. Any other shape
                     // skips the dialog silently.
@@ -154,17 +154,17 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
                     }
                 }
             }
-            OrderResources.ResId.iv_up_car_contact_phone -> {
+            R.id.iv_up_car_contact_phone -> {
                 // Dialing happens only when a number is present.
                 if (!upStoreTel.isNullOrEmpty()) {
                     CallUtils.dial(appContext, upStoreTel)
                 }
             }
-            OrderResources.ResId.tv_up_car_look_detail -> {
+            R.id.tv_up_car_look_detail -> {
                 ARouter.getInstance().build("/choice/shop/detail")
                         .withString("store_id", upStoreId).navigation()
             }
-            OrderResources.ResId.iv_repay_car_location -> {
+            R.id.iv_repay_car_location -> {
                 orderMsg?.bookingBackcarStoreCoordinate?.let {
                     val longAndLat = it.split(",")
                     if (longAndLat.size == 2) {
@@ -182,12 +182,12 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
                     }
                 }
             }
-            OrderResources.ResId.iv_repay_car_contact_phone -> {
+            R.id.iv_repay_car_contact_phone -> {
                 if (!repayStoreTel.isNullOrEmpty()) {
                     CallUtils.dial(appContext, repayStoreTel)
                 }
             }
-            OrderResources.ResId.tv_repay_car_look_detail -> {
+            R.id.tv_repay_car_look_detail -> {
                 ARouter.getInstance().build("/choice/shop/detail")
                         .withString("store_id", repayStoreId).navigation()
             }

@@ -19,10 +19,10 @@ import com.valronia.core.widget.VerticalListLayout
 import com.valronia.customer.api.bean.FeeDetail
 import com.valronia.customer.api.bean.FeePriceItem
 import com.valronia.customer.api.event.EventIndexed
-import com.valronia.order.OrderResources.ResColor
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.color as ResColor
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 import com.valronia.thirdplatform.finance.FinancePayRouter
 import kotlinx.android.synthetic.main.order_activity_fee_settle.*
 import org.greenrobot.eventbus.Subscribe

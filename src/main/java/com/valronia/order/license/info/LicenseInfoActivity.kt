@@ -14,7 +14,7 @@ import com.valronia.core.glide.GlideLoader
 import com.valronia.core.toast.Toaster
 import com.valronia.core.widget.TopView
 import com.valronia.customer.api.bean.AuthInfoLicense
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 
 /**
  * Opened through ARouter at this path; the resubmit button below goes to "/order/license" the same
@@ -30,15 +30,15 @@ class LicenseInfoActivity : MvpActivity<LicenseInfoPresenter>(), View.OnClickLis
      * enqueues the request, so results reach showLicenseInfo or showError later.
      */
     override fun initView(savedInstanceState: Bundle?) {
-        setContentView(OrderResources.ResLayout.order_activity_license_info)
+        setContentView(R.layout.order_activity_license_info)
         initViews()
         loadData()
         initListeners()
     }
 
     private fun initViews() {
-        findViewById<LicenseInfoAreaInfo>(OrderResources.ResId.order_license_info_area).setRealNameVisible(true)
-        val failTip = findViewById<LinearLayout>(OrderResources.ResId.fail_tip)
+        findViewById<LicenseInfoAreaInfo>(R.id.order_license_info_area).setRealNameVisible(true)
+        val failTip = findViewById<LinearLayout>(R.id.fail_tip)
         // The fail tip starts visible. Only a loaded status of 1 hides it, so a null license or
         // any status other than 0 or 1 leaves it as set here.
         failTip.visibility = View.VISIBLE
@@ -53,20 +53,20 @@ class LicenseInfoActivity : MvpActivity<LicenseInfoPresenter>(), View.OnClickLis
     }
 
     private fun initListeners() {
-        findViewById<TopView>(OrderResources.ResId.top_view_back_title).setLeftImageClickListener { finish() }//返回
+        findViewById<TopView>(R.id.top_view_back_title).setLeftImageClickListener { finish() }//返回
 
-        findViewById<Button>(OrderResources.ResId.btn_submit_again).setOnClickListener(this)// 重新上传信息
+        findViewById<Button>(R.id.btn_submit_again).setOnClickListener(this)// 重新上传信息
 
-        findViewById<Button>(OrderResources.ResId.btn_go_back).setOnClickListener(this)// 返回
+        findViewById<Button>(R.id.btn_go_back).setOnClickListener(this)// 返回
     }
 
     override fun onClick(v: View) {
         // Views are matched by identity against fresh lookups. Clicks from any other view are
         // ignored.
-        if (v == findViewById<Button>(OrderResources.ResId.btn_submit_again)) {
+        if (v == findViewById<Button>(R.id.btn_submit_again)) {
             // Opens the upload screen without finishing this one.
             ARouter.getInstance().build("/order/license").navigation()
-        } else if (v == findViewById<Button>(OrderResources.ResId.btn_go_back)) {
+        } else if (v == findViewById<Button>(R.id.btn_go_back)) {
             goBack()
         }
     }
@@ -84,33 +84,33 @@ class LicenseInfoActivity : MvpActivity<LicenseInfoPresenter>(), View.OnClickLis
         // Status 1 shows the auth-success text, hides the fail tip and shows the back button.
         // Status 0 does the reverse.
         if (license != null && license.status == 1) {
-            val tvPictureMsg = findViewById<TextView>(OrderResources.ResId.tv_picture_msg_or_submit_char)
-            tvPictureMsg.text = this.getResources().getString(OrderResources.ResString.order_driver_license_auth_success)
-            val failTip = findViewById<LinearLayout>(OrderResources.ResId.fail_tip)
+            val tvPictureMsg = findViewById<TextView>(R.id.tv_picture_msg_or_submit_char)
+            tvPictureMsg.text = this.getResources().getString(R.string.order_driver_license_auth_success)
+            val failTip = findViewById<LinearLayout>(R.id.fail_tip)
             failTip.visibility = View.GONE
-            val btnGoBack = findViewById<Button>(OrderResources.ResId.btn_go_back)
+            val btnGoBack = findViewById<Button>(R.id.btn_go_back)
             btnGoBack.visibility = View.VISIBLE
         } else if (license != null && license.status == 0) {
-            val tvPictureMsg = findViewById<TextView>(OrderResources.ResId.tv_picture_msg_or_submit_char)
-            tvPictureMsg.text = this.getResources().getString(OrderResources.ResString.order_driver_license_auth_fail)
-            val failTip = findViewById<LinearLayout>(OrderResources.ResId.fail_tip)
+            val tvPictureMsg = findViewById<TextView>(R.id.tv_picture_msg_or_submit_char)
+            tvPictureMsg.text = this.getResources().getString(R.string.order_driver_license_auth_fail)
+            val failTip = findViewById<LinearLayout>(R.id.fail_tip)
             failTip.visibility = View.VISIBLE
-            val btnGoBack = findViewById<Button>(OrderResources.ResId.btn_go_back)
+            val btnGoBack = findViewById<Button>(R.id.btn_go_back)
             btnGoBack.visibility = View.GONE
         }
     }
 
     private fun showImages(license: AuthInfoLicense?) {
-        GlideLoader.loadImage(this, if (license == null) null else license.frontImgUrl, OrderResources.ResDrawable.order_license_main, findViewById<ImageView>(OrderResources.ResId.iv_driver_homepage), 10)
-        GlideLoader.loadImage(this, if (license == null) null else license.backImgUrl, OrderResources.ResDrawable.order_license_sub, findViewById<ImageView>(OrderResources.ResId.iv_driver_subsidiary), 10)
+        GlideLoader.loadImage(this, if (license == null) null else license.frontImgUrl, R.drawable.order_license_main, findViewById<ImageView>(R.id.iv_driver_homepage), 10)
+        GlideLoader.loadImage(this, if (license == null) null else license.backImgUrl, R.drawable.order_license_sub, findViewById<ImageView>(R.id.iv_driver_subsidiary), 10)
 
     }
 
     private fun fillInfo(license: AuthInfoLicense?) {
-        findViewById<LicenseInfoAreaInfo>(OrderResources.ResId.order_license_info_area).setDate(if (license == null) null else license.issueDate)
-        findViewById<LicenseInfoAreaInfo>(OrderResources.ResId.order_license_info_area).setId(if (license == null) null else license.licenseNo)
-        findViewById<LicenseInfoAreaInfo>(OrderResources.ResId.order_license_info_area).setName(if (license == null) null else license.name)
-        findViewById<LicenseInfoAreaInfo>(OrderResources.ResId.order_license_info_area).settype(if (license == null) null else license.driveType)
+        findViewById<LicenseInfoAreaInfo>(R.id.order_license_info_area).setDate(if (license == null) null else license.issueDate)
+        findViewById<LicenseInfoAreaInfo>(R.id.order_license_info_area).setId(if (license == null) null else license.licenseNo)
+        findViewById<LicenseInfoAreaInfo>(R.id.order_license_info_area).setName(if (license == null) null else license.name)
+        findViewById<LicenseInfoAreaInfo>(R.id.order_license_info_area).settype(if (license == null) null else license.driveType)
     }
 
     /**
@@ -121,7 +121,7 @@ class LicenseInfoActivity : MvpActivity<LicenseInfoPresenter>(), View.OnClickLis
         if (!TextUtils.isEmpty(message)) {
             Toaster.showShort(message)
         } else {
-            Toaster.showShortRes(OrderResources.ResString.order_common_request_fail)
+            Toaster.showShortRes(R.string.order_common_request_fail)
         }
         goBack()
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 import com.valronia.order.license.LicenseInfoAreaItem
 
 /**
@@ -24,12 +24,12 @@ class LicenseInfoAreaInfo(context: Context, attrs: AttributeSet) : LinearLayout(
     init {
         // With attachToRoot true, the children go directly under this LinearLayout, so the lookups
         // below find them.
-        LayoutInflater.from(context).inflate(OrderResources.ResLayout.order_license_info_area_info, this, true)
-        infoAreaItemName = findViewById<LicenseInfoAreaItem>(OrderResources.ResId.info_area_item_name)
-        infoAreaItemID = findViewById<LicenseInfoAreaItem>(OrderResources.ResId.info_area_item_id)
-        infoAreaItemTYPE = findViewById<LicenseInfoAreaItem>(OrderResources.ResId.info_area_item_type)
-        infoAreaItemDATE = findViewById<LicenseInfoAreaItem>(OrderResources.ResId.info_area_item_date)
-        mTvRealNameChar = findViewById<TextView>(OrderResources.ResId.tv_real_name_char)
+        LayoutInflater.from(context).inflate(R.layout.order_license_info_area_info, this, true)
+        infoAreaItemName = findViewById<LicenseInfoAreaItem>(R.id.info_area_item_name)
+        infoAreaItemID = findViewById<LicenseInfoAreaItem>(R.id.info_area_item_id)
+        infoAreaItemTYPE = findViewById<LicenseInfoAreaItem>(R.id.info_area_item_type)
+        infoAreaItemDATE = findViewById<LicenseInfoAreaItem>(R.id.info_area_item_date)
+        mTvRealNameChar = findViewById<TextView>(R.id.tv_real_name_char)
         // Only the type and date items report clicks. Name and id are display-only.
         if (infoAreaItemTYPE != null) {
             infoAreaItemTYPE?.setOnClickListener(this)

@@ -30,11 +30,11 @@ import com.valronia.customer.api.event.EventIndexed
 import com.valronia.customer.api.event.EventTrigger
 import com.valronia.customer.api.format.OrderConfigManager
 import com.valronia.customer.api.format.PriceFormatter
-import com.valronia.order.OrderResources.ResColor
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.color as ResColor
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 import com.valronia.thirdplatform.finance.FinancePayRouter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

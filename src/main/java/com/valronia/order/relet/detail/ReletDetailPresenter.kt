@@ -6,7 +6,7 @@ import com.valronia.customer.api.callback.HttpCallback
 import com.valronia.customer.api.bean.ReletDetails
 import com.valronia.customer.api.client.ApiServiceFactory
 import com.valronia.order.OrderApi
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 
 class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
 
@@ -78,7 +78,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 }
                 view?.hideLoading()
                 view?.onCancelSuccess()
-                Toaster.showShortRes(OrderResources.string.order_cancel_order_success)
+                Toaster.showShortRes(R.string.order_cancel_order_success)
             }
 
             // Only an error code shows the cancel-failed toast. Other failures rely on the base
@@ -89,7 +89,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                     return
                 }
                 view?.hideLoading()
-                Toaster.showShortRes(OrderResources.string.order_cancel_fail)
+                Toaster.showShortRes(R.string.order_cancel_fail)
             }
 
             override fun onFailure(throwable: Throwable) {
