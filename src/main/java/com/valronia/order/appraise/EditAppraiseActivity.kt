@@ -22,7 +22,7 @@ import com.valronia.core.dialog.RemindTitleDialog
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.log.Logger
 import com.valronia.core.ui.CollectionUtils
-import com.valronia.core.utils.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.FunctionTextView
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout

@@ -3,7 +3,7 @@ package com.valronia.order.appraise
 import com.valronia.base.page.BasePresenter
 import com.valronia.core.log.Logger
 import com.valronia.core.toast.Toaster
-import com.valronia.core.utils.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.customer.api.bean.AppraiseType
 import com.valronia.customer.api.bean.Evaluation
 import com.valronia.customer.api.callback.HttpCallback

@@ -14,7 +14,7 @@ import com.valronia.core.dialog.DialogUtils
 import com.valronia.core.dialog.FunctionDialog
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.ui.CollectionUtils
-import com.valronia.core.util.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.toast.Toaster
 import com.valronia.core.widget.TopView
 import com.valronia.customer.api.UserManager

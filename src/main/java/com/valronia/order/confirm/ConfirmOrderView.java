@@ -11,14 +11,14 @@ import com.valronia.customer.api.bean.CreateOrder;
 public interface ConfirmOrderView extends MvpView {
 
     /**
-     * 显示 状态
-     */
-    void showStatus(int status);
-
-    /**
      * 显示 确认订单信息
      */
     void showConfirmOrder(ConfirmOrder confirmOrder);
+
+    /**
+     * 显示 空页面（确认订单信息请求失败）
+     */
+    void showEmptyState();
 
     /**
      * 显示 优惠卷统计
@@ -28,11 +28,11 @@ public interface ConfirmOrderView extends MvpView {
     /**
      * 显示 创建订单阶段
      */
-    void showCreateOrder(CreateOrder createOrder);
+    void onOrderCreated(CreateOrder createOrder);
 
     /**
-     * 提交订单
+     * 下单失败的错误码
      */
-    void onSubmitOrder();
+    void showError(int code);
 
 }

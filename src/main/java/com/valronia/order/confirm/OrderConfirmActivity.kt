@@ -26,7 +26,7 @@ import com.valronia.core.dialog.DialogUtils
 import com.valronia.core.dialog.TipsDialog
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.log.Logger
-import com.valronia.core.ui.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.toast.Toaster
 import com.valronia.core.ui.CollectionUtils
 import com.valronia.core.ui.DateFormatter
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Order confirmation page (composition): orchestrates header, pricing, and submit flows.
  */
 @Route(path = "/order/confirm")
-class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickListener, OrderConfirmView {
+class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickListener, ConfirmOrderView {
 
     // ==== Form input parameters ====
     private var rentCarType: String? = "D"
@@ -167,7 +167,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
      * Create and add header.
      */
     private fun addPriceView() {
-        priceContainer?.addView(OrderConfirmHeader.instance.createHeadView(
+        priceContainer?.addView(OrderConfirmHeader.createHeadView(
             this, priceContainer, extractCarTime, repayCarTime, extractShop, repayShop, carConfig
         ))
     }
@@ -178,15 +178,15 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
     private fun setupRuleText() {
         // 1. Get resources and text
         val ruleText =
-            AppContext.instance.getString(ResString.order_car_rental_instructions_and_refund_rules)
+            AppContext.getString(ResString.order_car_rental_instructions_and_refund_rules)
         val spannableString = SpannableString(ruleText)
         // 2. Create click span
-        val clickableSpan = RuleClickableSpan(ruleText, this)
+        val clickableSpan = RentalRulesSpan(ruleText, this)
         // 3. Set span
         spannableString.setSpan(clickableSpan, 0, ruleText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // 4. Show text
         findViewById<TextView?>(ResId.tv_rent_car_and_refund_rule)?.text =
-            AppContext.instance.getString(ResString.order_already_read)
+            AppContext.getString(ResString.order_already_read)
         findViewById<TextView?>(ResId.tv_rent_car_and_refund_rule)?.setTextColor(resources.getColor(ResColor.black))
         findViewById<TextView>(ResId.tv_rent_car_and_refund_rule).append(spannableString)
         // 5. Attach click listener
@@ -225,7 +225,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
             findViewById<TextView>(ResId.tv_pay_type_describe).text = paymentMethods?.get(index)?.payMethodTips
         }
         var spValueHint = ""
-        // A code other than these three leaves the hint empty.
+        // A code other than these three (or no payment method) leaves the hint empty.
         when (selectedPayCode) {
             PAY_METHOD_ONLINE -> {
                 // "Online partial payment", show to-be-paid amount
@@ -252,8 +252,10 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
         val length = spValueHint.length
         val spVal = SpannableString(spValueHint)
         // The colour span runs from character 4 to the end, so the first four characters of the
-        // formatted payable text keep the default colour.
-        spVal.setSpan(ForegroundColorSpan(resources.getColor(ResColor.color_FFF9382B)), 4, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        // formatted payable text keep the default colour. An empty hint gets no span.
+        if (length > 4) {
+            spVal.setSpan(ForegroundColorSpan(resources.getColor(ResColor.color_FFF9382B)), 4, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        }
         findViewById<TextView>(ResId.tv_payable).text = spVal
     }
 
@@ -818,7 +820,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
 
     override fun showError(resCode: Int) {
         // Error codes are passed to the shared handler and not handled on this page.
-        OrderVerifyHelper.instance.handleError(this, resCode)
+        OrderVerifyHelper.handleError(this, resCode)
     }
 
     override fun onDestroy() {

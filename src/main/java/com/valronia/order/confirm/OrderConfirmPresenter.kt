@@ -12,10 +12,10 @@ import com.valronia.order.OrderApi
 import retrofit2.Call
 
 /**
- * Presenter for the order confirm page. Every request is registered with addCall, and every
+ * Presenter for the order confirm page. Every request is registered with cancelWhenDetached, and every
  * callback touches the view only while it is still attached.
  */
-class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
+class OrderConfirmPresenter : BasePresenter<ConfirmOrderView>() {
     /**
      * 获取优惠券数量
      *
@@ -32,16 +32,16 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
         val call: Call<BaseResponse<CouponCount>> = ApiServiceFactory.create<OrderApi>(OrderApi::class.java)
                 .getAvailableCouponQuantity(startTime, endTime, longitude, latitude, modelId, rentPrice, couponUseds)
         // Registered before enqueue, so the call is already tracked when any callback runs.
-        addCall(call)
+        cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<CouponCount>(true, true) {
                     override fun onSuccess(data: CouponCount?) {
                         // Each callback runs the base handling first, then updates the view.
                         super.onSuccess(data)
                         // A response can arrive after the view has detached, so each callback
-                        // checks isViewDetached, and mMvpView is still accessed with ?.
+                        // checks isViewDetached, and view is still accessed with ?.
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showCouponCount(data)
+                            view?.dismissWaitDialog()
+                            view?.showCouponCount(data)
                         }
                     }
 
@@ -50,7 +50,7 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
                     override fun onFailure(throwable: Throwable) {
                         super.onFailure(throwable)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
@@ -59,21 +59,21 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
                         // The failure code is logged only; the view gets no code for this request.
                         Logger.debugWithTag(TAG_ORDER_CONFIRM, "失败code---" + code)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
                     override fun onBodyEmpty() {
                         super.onBodyEmpty()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
                     override fun onNetworkError() {
                         super.onNetworkError()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
                 })
@@ -95,13 +95,13 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
                             modelId: String?, orderPrice: String?, availableIds: String?) {
         val call: Call<BaseResponse<ConfirmOrder>> = ApiServiceFactory.create<OrderApi>(OrderApi::class.java)
                 .preShortOrder(storeId, startTime, endTime, memberId, modelId, orderPrice, availableIds)
-        addCall(call)
+        cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<ConfirmOrder>(true, true) {
                     override fun onSuccess(data: ConfirmOrder?) {
                         super.onSuccess(data)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showConfirmOrder(data)
+                            view?.dismissWaitDialog()
+                            view?.showConfirmOrder(data)
                         }
                     }
 
@@ -110,8 +110,8 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
                     override fun onFailure(throwable: Throwable) {
                         super.onFailure(throwable)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showRequestFailed()
+                            view?.dismissWaitDialog()
+                            view?.showEmptyState()
                         }
                     }
 
@@ -120,24 +120,24 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
                         super.onCodeFailure(code)
                         Logger.debugWithTag(TAG_ORDER_CONFIRM, "失败code---" + code)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showRequestFailed()
+                            view?.dismissWaitDialog()
+                            view?.showEmptyState()
                         }
                     }
 
                     override fun onBodyEmpty() {
                         super.onBodyEmpty()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showRequestFailed()
+                            view?.dismissWaitDialog()
+                            view?.showEmptyState()
                         }
                     }
 
                     override fun onNetworkError() {
                         super.onNetworkError()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showRequestFailed()
+                            view?.dismissWaitDialog()
+                            view?.showEmptyState()
                         }
                     }
                 })
@@ -159,20 +159,20 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
                     modelId: String?, orderPrice: String?, availableIds: String?) {
         val call: Call<BaseResponse<CreateOrder>> = ApiServiceFactory.create<OrderApi>(OrderApi::class.java)
                 .makeShortOrder(storeId, startTime, endTime, memberId, modelId, orderPrice, availableIds)
-        addCall(call)
+        cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<CreateOrder>(true, true) {
                     override fun onSuccess(data: CreateOrder?) {
                         super.onSuccess(data)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showCreateOrder(data)
+                            view?.dismissWaitDialog()
+                            view?.onOrderCreated(data)
                         }
                     }
 
                     override fun onFailure(throwable: Throwable) {
                         super.onFailure(throwable)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
@@ -182,22 +182,22 @@ class OrderConfirmPresenter : BasePresenter<OrderConfirmView>() {
                         super.onCodeFailure(code)
                         Logger.debugWithTag(TAG_ORDER_CONFIRM, "失败code---" + code)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
-                            mMvpView?.showCodeFailure(code)
+                            view?.dismissWaitDialog()
+                            view?.showError(code)
                         }
                     }
 
                     override fun onBodyEmpty() {
                         super.onBodyEmpty()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
                     override fun onNetworkError() {
                         super.onNetworkError()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
                 })

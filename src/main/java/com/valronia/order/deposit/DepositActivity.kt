@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.ui.CollectionUtils
-import com.valronia.core.ui.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.decoration.DividerDecoration
 import com.valronia.customer.api.bean.Deposit

@@ -108,7 +108,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             val parent = findViewById<ViewGroup>(ResId.fl_order_detail_empty_parent)
             emptyView = EmptyView(viewHolder,parent,5)
 
-            emptyView?.view?.setBackgroundColor(Color.WHITE)
+            emptyView?.getView()?.setBackgroundColor(Color.WHITE)
             emptyView?.hide()
             initListeners()
             // This runs only when the order number extra exists, and it goes to payment only when
@@ -410,7 +410,9 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             }
         }
 
-        //倒计时
+        //倒计时 (the timer of an earlier load stops first)
+        countdownTimer?.cancel()
+        countdownTimer = null
         val now: Long = currentTime ?: 0L
         //时间 = 下单时间 + 1小时 - 当前时间
         val time: Long = DateFormatter.parse(orderDetails.process?.createTime) + 60*60*1000 - now
@@ -485,8 +487,8 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
 
     @SuppressLint("SetTextI18n")
     private fun startCountdown(time: Long) {
-        // A new timer is created for each load and stored here. onDestroy cancels only the one
-        // stored last.
+        // A new timer is created for each load and stored here. showDetails cancels the one of
+        // the previous load, and onDestroy cancels the last.
         countdownTimer = CountdownTimer.create()
         countdownTimer?.setMillisInFuture(time)?.setInterval(1000)?.setListener(object : CountdownTimer.CountdownListener {
             override fun onTick(millisUntilFinished: Long) {       //转换为时分秒

@@ -30,12 +30,12 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onSuccess(details: OrderDetails?) {
                 super.onSuccess(details)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     // The server time is read from the response envelope, not from the details
                     // bean. It is null if the response or its body is missing, and the view gets
                     // it as is.
-                    val serverTime = response?.body()?.timeStamp
-                    view?.showOrderDetails(details, serverTime)
+                    val serverTime = lastResponse?.body()?.timeStamp
+                    view?.showDetails(details, serverTime)
                     view?.emptyView?.hide()
                 }
             }
@@ -43,7 +43,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     view?.emptyView?.showRequestFailed()
                 }
             }
@@ -52,7 +52,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("OrderDetailsPresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     // A business-code failure only clears the empty view and shows no failure
                     // state. Request failures and empty bodies show the request-failed state, and
                     // network errors show the network-error state.
@@ -64,7 +64,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     view?.emptyView?.showRequestFailed()
                 }
             }
@@ -72,7 +72,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     view?.emptyView?.showNetworkError()
                 }
             }
@@ -81,7 +81,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
 
 
     //查询是否可以取消
-    fun checkCancelOrder(orderNo: String) {
+    fun checkCancelOrder(orderNo: String?) {
         val call = ApiServiceFactory.create(OrderApi::class.java)
                 .checkCancelAllowed(orderNo)
         cancelWhenDetached(call)
@@ -90,11 +90,11 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onSuccess(order: CheckCancelOrder?) {
                 super.onSuccess(order)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     // A null bean or a null isAllowed counts as not allowed, so the no-cancel
                     // toast is shown instead of the dialog.
                     if (order?.isAllowed ?: false) {
-                        view?.showCancelDialog()
+                        view?.cancelOrder()
                     } else {
                         Toaster.showShortRes(R.string.order_toast_no_cancel_contract_server)
                     }
@@ -104,7 +104,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -112,21 +112,21 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("OrderDetailsPresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
         })
@@ -143,29 +143,29 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onSuccess(bill: ReletBillNo?) {
                 super.onSuccess(bill)
                 if (!isViewDetached) {
-                    view?.hideLoading()
-                    view?.showReletBill(bill)
+                    view?.dismissWaitDialog()
+                    view?.navigateToRelet(bill)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     when (code) {
                         // Code 80410 is shown in the view even with no message, as an empty
                         // string. Any other code shows a toast only when the server sent a
                         // non-empty message.
-                        80410 -> view?.showReletBillMessage(message ?: "")
-                        else -> if (!message.isNullOrEmpty()) {
-                            Toaster.showShort(message)
+                        80410 -> view?.showCancelDialog(lastMessage ?: "")
+                        else -> if (!lastMessage.isNullOrEmpty()) {
+                            Toaster.showShort(lastMessage)
                         }
                     }
 
@@ -176,14 +176,14 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
         })
@@ -199,17 +199,17 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onSuccess(result: Boolean?) {
                 super.onSuccess(result)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     // The action goes back with the result so the view can tell which update this
                     // answer belongs to. The result may be null.
-                    view?.showUpdateResult(result, action)
+                    view?.onCarCheckChosen(result, action)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -217,14 +217,14 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("OrderDetailsPresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     when (code) {
                         // Code 11003 shows the server message only for action 2. For any other
                         // action it shows nothing. Every other code shows the contact-clerk toast
                         // regardless of the action.
                         11003 -> if (action == 2) {
-                            if (!message.isNullOrEmpty()) {
-                                Toaster.showShort(message)
+                            if (!lastMessage.isNullOrEmpty()) {
+                                Toaster.showShort(lastMessage)
                             }
                         }
                         else -> Toaster.showShortRes(R.string.order_toast_contact_clerk)
@@ -236,14 +236,14 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
         })
@@ -260,15 +260,15 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onSuccess(result: Boolean?) {
                 super.onSuccess(result)
                 if (!isViewDetached) {
-                    view?.hideLoading()
-                    view?.showConfirmResult(result)
+                    view?.dismissWaitDialog()
+                    view?.onPayBillChosen(result)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -276,7 +276,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("OrderDetailsPresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                     // Every business-code failure here shows the same contact-clerk toast,
                     // whatever the server message says.
                     Toaster.showShortRes(R.string.order_toast_contact_clerk)
@@ -286,21 +286,21 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideLoading()
+                    view?.dismissWaitDialog()
                 }
             }
         })
     }
 
 
-    fun loadFeeDetail(orderNo: String) {
+    fun checkCompletedLook(orderNo: String) {
         val call = ApiServiceFactory.create(OrderApi::class.java)
                 .getCancelOrderPriceDetail(orderNo)
         cancelWhenDetached(call)
@@ -310,11 +310,11 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                 super.onSuccess(detail)
                 if (!isViewDetached) {
                     // The fee detail is shown only when the bean is non-null and
-                    // getExistPriceDetail() returns true. Otherwise nothing is shown, and loading
+                    // existPriceDetail is true. Otherwise nothing is shown, and loading
                     // state is not touched on any path of this call.
                     detail?.run {
-                        if (getExistPriceDetail()) {
-                            view?.showFeeDetail()
+                        if (existPriceDetail) {
+                            view?.showCompletedLook()
                         }
                     }
                 }

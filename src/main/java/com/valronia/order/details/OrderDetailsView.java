@@ -11,45 +11,47 @@ import com.valronia.customer.api.bean.ReletBillNo;
 public interface OrderDetailsView extends MvpView {
 
     /**
-     * 显示 状态
-     *
-     * @param isShowCar 是否显示车辆
-     */
-    void showStatus(Boolean isShowCar, int status);
-
-    /**
-     * 显示 消息数量
-     */
-    void showMessage(String messageCount);
-
-    /**
      * 显示 订单详情
+     *
+     * @param currentTime 服务器时间
      */
-    void showOrderDetails(OrderDetails orderDetails, Long carTemperature);
+    void showDetails(OrderDetails orderDetails, Long currentTime);
 
     /**
-     * 显示 是否使用车务优惠卷
+     * 允许取消订单
      */
-    void showCouponState(Boolean useCouponState);
+    void cancelOrder();
 
     /**
      * 查询 续租订单号
      */
-    void showReletBillNo(ReletBillNo reletBillNo);
+    void navigateToRelet(ReletBillNo reletBillNo);
 
     /**
-     * 用户下拉刷新或刷新完成
+     * 尾款未付，弹窗提示
      */
-    void onRefreshComplete();
+    void showCancelDialog(String message);
+
+    /**
+     * 取还车状态
+     *
+     * @param type 1 取车，2 还车
+     */
+    void onCarCheckChosen(Boolean chosen, int type);
+
+    /**
+     * 是否已出结算单
+     */
+    void onPayBillChosen(Boolean chosen);
+
+    /**
+     * 已取消订单有费用明细
+     */
+    void showCompletedLook();
 
     /**
      * 获取空视图对象
      */
     EmptyView getEmptyView();
-
-    /**
-     * 续租
-     */
-    void onReletClicked();
 
 }

@@ -11,25 +11,22 @@ import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.widget.TopView
+import com.valronia.customer.api.bean.Order
 import com.valronia.customer.api.event.EventClear
 import com.valronia.customer.api.event.EventIndexed
 import com.valronia.order.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.e.b
-import com.scwang.smartrefresh.layout.e.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/order/list")
-class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d {
+class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, OnLoadMoreListener, OnRefreshListener {
 
     private var adapter: OrderListAdapter? = null
     private var emptyView: EmptyView? = null
-
-    override fun getListAdapter(): BaseListAdapter? {
-        return getAdapter()
-    }
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.order_activity_list)
@@ -53,7 +50,7 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
 
     private fun initViews() {
         findViewById<TopView>(R.id.top_view_order_list)
-                .setLeftImageClickListener { goBack() }
+                .setLeftImageClickListener { finish() }
         findViewById<TopView>(R.id.top_view_order_list)
                 .setRightTextClickListener {
                     ARouter.getInstance().build("/finance/invoice/list/travels").navigation()
@@ -66,28 +63,26 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
         adapter = OrderListAdapter(this)
         findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.srl_order_list).b(true)
-        findViewById<SmartRefreshLayout>(R.id.srl_order_list).c(true)
-        // The casts pick which overload of a receives the activity. Because it implements both b
-        // and d, an uncast this would be ambiguous.
-        findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(this as d)
-        findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(this as b)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnLoadMoreListener(this)
     }
 
     override fun onDestroy() {
         // The listeners are cleared before super.onDestroy, so the layout stops referring to this
         // activity. The null checks cover a missing layout view.
         if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(null as b?)
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnLoadMoreListener(null)
         }
         if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(null as d?)
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnRefreshListener(null)
         }
         super.onDestroy()
         unregisterEventBus()
     }
 
-    fun getAdapter(): OrderListAdapter? {
+    override fun getAdapter(): BaseListAdapter<Order>? {
         return adapter
     }
 
@@ -96,26 +91,26 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     }
 
     /**
-     * b forwards to refresh, and a forwards to loadMore.
+     * onRefresh forwards to refresh, and onLoadMore forwards to loadNextPage.
      */
-    override fun b(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         presenter.refresh()
     }
 
-    override fun a(refreshLayout: i) {
-        presenter.loadMore()
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        presenter.loadNextPage()
     }
 
     override fun setEnabled(enable: Boolean) {
         if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(R.id.srl_order_list).f(enable)
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishRefresh(enable)
         }
-        hideLoadingDialog()
+        dismissLoadingDialog()
     }
 
     override fun onFlagsChanged(lastEnd: Boolean, refreshEnd: Boolean) {
-        findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(300, lastEnd, refreshEnd)
-        hideLoadingDialog()
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishLoadMore(300, lastEnd, refreshEnd)
+        dismissLoadingDialog()
     }
 
     /**
@@ -129,7 +124,7 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPayResult(e: EventIndexed) {
         // Only page indexes 1, 3 and 4 trigger a reload. All other indexes are ignored.
-        when (e.getPageIndex()) {
+        when (e.pageIndex) {
             1, 3, 4 -> presenter.loadFirstPage()
             else -> {
             }

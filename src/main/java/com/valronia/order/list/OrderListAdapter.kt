@@ -15,7 +15,7 @@ import com.valronia.core.util.date.DateUtils
 import com.valronia.customer.api.bean.Order
 import com.valronia.order.R
 
-class OrderListAdapter(context: Context) : BaseListAdapter(context) {
+class OrderListAdapter(context: Context) : BaseListAdapter<Order>(context) {
 
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createOrderViewHolder(parent, viewType)

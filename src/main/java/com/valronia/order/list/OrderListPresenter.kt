@@ -21,12 +21,12 @@ class OrderListPresenter : PagedListPresenter<Order, OrderListView>() {
             override fun onSuccess(response: PagingData<Order>?) {
                 if (!isViewDetached()) {
                     // 第一页替换列表，其余页追加
-                    if (pageIndex == getFirstPageIndex()) {
+                    if (pageIndex == startPage) {
                         // The first page replaces the list and later pages append. A null response
                         // passes null items to either call.
-                        this@OrderListPresenter.getView().getListAdapter()?.setItems(response?.result)
+                        this@OrderListPresenter.getView().getAdapter()?.setItems(response?.result)
                     } else {
-                        this@OrderListPresenter.getView().getListAdapter()?.addItems(response?.result)
+                        this@OrderListPresenter.getView().getAdapter()?.addItems(response?.result)
                     }
                     // The response's total decides whether further pages are valid.
                     onLoadResult(pageIndex, true, isPageValid(true, response?.total), false)

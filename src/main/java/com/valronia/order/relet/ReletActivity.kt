@@ -222,7 +222,7 @@ class ReletActivity : MvpActivity<ReletPresenter>(), ReletView, View.OnClickList
         orderSnapshotId = preOrderInfo.preOrderInfo?.orderSnapshotId ?: ""
         val totalAmount = preOrderInfo.preOrderInfo?.totalAmount ?: BigDecimal(0)
         //总额
-        setPayableAmount(PriceFormatter.formatTwoDecimals(totalAmount.toDouble()))
+        setPayableAmount(PriceFormatter.instance.formatTwoDecimals(totalAmount.toDouble()))
 
         // The empty view is created once and reused for later estimates.
         if (emptyView == null) {
@@ -322,14 +322,14 @@ class ReletActivity : MvpActivity<ReletPresenter>(), ReletView, View.OnClickList
                 // only the unit price is shown. The total column uses totalPriceAmount, not unit
                 // price times quantity.
                 feeProjectMsgView.text = if (item.quantity > 1) {
-                    "${PriceFormatter.formatTwoDecimals(priceAmount)}x${item.quantity}"
+                    "${PriceFormatter.instance.formatTwoDecimals(priceAmount)}x${item.quantity}"
                 } else {
-                    PriceFormatter.formatTwoDecimals(priceAmount)
+                    PriceFormatter.instance.formatTwoDecimals(priceAmount)
                 }
 
                 feeProjectMoneyView.text = String.format(
                         this@ReletActivity.resources.getString(ResString.positive_num),
-                        PriceFormatter.formatTwoDecimals(item.totalPriceAmount.toDouble()))
+                        PriceFormatter.instance.formatTwoDecimals(item.totalPriceAmount.toDouble()))
 
                 // A null or empty memo hides the description line. Any other value is shown as
                 // text.
@@ -375,14 +375,14 @@ class ReletActivity : MvpActivity<ReletPresenter>(), ReletView, View.OnClickList
                 feeProjectNameView.text = item.priceDisplayName
                 val priceAmount = item.priceAmount ?: 0.0
                 feeProjectMsgView.text = if (item.quantity > 1) {
-                    "${PriceFormatter.formatTwoDecimals(priceAmount)}x${item.quantity}"
+                    "${PriceFormatter.instance.formatTwoDecimals(priceAmount)}x${item.quantity}"
                 } else {
-                    PriceFormatter.formatTwoDecimals(priceAmount)
+                    PriceFormatter.instance.formatTwoDecimals(priceAmount)
                 }
 
                 feeProjectMoneyView.text = String.format(
                         this@ReletActivity.resources.getString(ResString.positive_num),
-                        PriceFormatter.formatTwoDecimals(item.totalPriceAmount.toDouble()))
+                        PriceFormatter.instance.formatTwoDecimals(item.totalPriceAmount.toDouble()))
 
                 if (item.priceDescMemo == null || "" == item.priceDescMemo) {
                     feeDescribeView.visibility = View.GONE

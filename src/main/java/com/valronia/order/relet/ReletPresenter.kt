@@ -19,7 +19,7 @@ class ReletPresenter : BasePresenter<ReletView>() {
     fun requestPreOrderInfo(
         orderId: String,
         continueDays: String,
-        endTime: String
+        endTime: String?
     ) {
         val apiService = ApiServiceFactory.create(OrderApi::class.java)
         // continueDays and endTime go to the API as the given strings, with no checks here.
@@ -27,13 +27,13 @@ class ReletPresenter : BasePresenter<ReletView>() {
         // Registered before enqueue, so the call is handed over before any callback can fire.
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<PreOrderInfo>(true, true) {
-            override fun onSuccess(response: PreOrderInfo) {
+            override fun onSuccess(response: PreOrderInfo?) {
                 super.onSuccess(response)
-                // Replies can arrive after the view has gone, so every callback checks isDetached,
+                // Replies can arrive after the view has gone, so every callback checks isViewDetached,
                 // then skips a null view.
-                if (!isDetached) {
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
+                        dismissWaitDialog()
                         showPreOrderInfo(response)
                     }
                 }
@@ -41,43 +41,43 @@ class ReletPresenter : BasePresenter<ReletView>() {
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (!isDetached) {
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
+                        dismissWaitDialog()
                     }
                 }
             }
 
-            override fun onError(code: Int) {
-                super.onError(code)
-                if (!isDetached) {
+            override fun onCodeFailure(code: Int) {
+                super.onCodeFailure(code)
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
-                        // Only error codes call onRequestFailed; onFailure just hides loading.
-                        onRequestFailed()
+                        dismissWaitDialog()
+                        // Only error codes call clearFees; onFailure just hides loading.
+                        clearFees()
                     }
-                    // Read after super.onError has run. The toast sits outside view?.apply, so it
+                    // Read after super.onCodeFailure has run. The toast sits outside view?.apply, so it
                     // still shows when view is null, but not once detached.
-                    if (!message.isNullOrEmpty()) {
-                        Toaster.showShort(message)
+                    if (!lastMessage.isNullOrEmpty()) {
+                        Toaster.showShort(lastMessage)
                     }
                 }
             }
 
-            override fun onStart() {
-                super.onStart()
-                if (!isDetached) {
+            override fun onBodyEmpty() {
+                super.onBodyEmpty()
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
+                        dismissWaitDialog()
                     }
                 }
             }
 
-            override fun onFinish() {
-                super.onFinish()
-                if (!isDetached) {
+            override fun onNetworkError() {
+                super.onNetworkError()
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
+                        dismissWaitDialog()
                     }
                 }
             }
@@ -92,12 +92,12 @@ class ReletPresenter : BasePresenter<ReletView>() {
         val call = apiService.makeContinueOrder(orderNo, reletNo)
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<String>(true, true) {
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String?) {
                 super.onSuccess(response)
-                if (!isDetached) {
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
-                        showReletSuccess(response)
+                        dismissWaitDialog()
+                        navigateToDetail(response)
                     }
                     // Outside view?.apply, so the success toast shows even when view is null, as
                     // long as the presenter is not detached.
@@ -107,39 +107,39 @@ class ReletPresenter : BasePresenter<ReletView>() {
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (!isDetached) {
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
+                        dismissWaitDialog()
                     }
                 }
             }
 
-            override fun onError(code: Int) {
-                super.onError(code)
-                if (!isDetached) {
+            override fun onCodeFailure(code: Int) {
+                super.onCodeFailure(code)
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
+                        dismissWaitDialog()
                     }
-                    if (!message.isNullOrEmpty()) {
-                        Toaster.showShort(message)
-                    }
-                }
-            }
-
-            override fun onStart() {
-                super.onStart()
-                if (!isDetached) {
-                    view?.apply {
-                        hideLoading()
+                    if (!lastMessage.isNullOrEmpty()) {
+                        Toaster.showShort(lastMessage)
                     }
                 }
             }
 
-            override fun onFinish() {
-                super.onFinish()
-                if (!isDetached) {
+            override fun onBodyEmpty() {
+                super.onBodyEmpty()
+                if (!isViewDetached) {
                     view?.apply {
-                        hideLoading()
+                        dismissWaitDialog()
+                    }
+                }
+            }
+
+            override fun onNetworkError() {
+                super.onNetworkError()
+                if (!isViewDetached) {
+                    view?.apply {
+                        dismissWaitDialog()
                     }
                 }
             }

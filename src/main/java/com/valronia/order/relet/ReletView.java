@@ -14,13 +14,13 @@ public interface ReletView extends MvpView {
     void showPreOrderInfo(PreOrderInfo preOrderInfo);
 
     /**
-     * 显示 错误对话框
+     * 续租提交成功，进入续租账单
      */
-    void showError(String errorTitle);
+    void navigateToDetail(String consumeBillNo);
 
     /**
-     * 续租提交修改
+     * 预估失败，清空费用
      */
-    void onReletSubmit();
+    void clearFees();
 
 }

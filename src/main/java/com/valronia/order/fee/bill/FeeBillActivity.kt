@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.AppContext
 import com.valronia.core.emptyview.EmptyView
-import com.valronia.core.utils.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.toast.Toaster
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout

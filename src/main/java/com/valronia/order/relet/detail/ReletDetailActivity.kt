@@ -17,7 +17,7 @@ import com.valronia.base.page.MvpActivity
 import com.valronia.core.AppContext
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.glide.GlideLoader
-import com.valronia.core.ui.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.ui.CollectionUtils
 import com.valronia.core.ui.DateFormatter
 import com.valronia.core.widget.FunctionTextView
@@ -208,7 +208,7 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
         val timeHourMinuteStart = DateFormatter.formatMillis(DateFormatter.timeFormat, null, startTime ?: 0)
         val endDay = DateFormatter.formatDayLabel(endTime)
         val timeHourMinuteEnd = DateFormatter.formatMillis(DateFormatter.timeFormat, null, endTime ?: 0)
-        val threshold = OrderConfigManager.instance.orderConfig.hourExceedsThresholdToOneDay
+        val threshold = OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay
         // The end time comes before the start time here, and the configured threshold decides when
         // leftover hours count as a day.
         val timeDuartion = DateFormatter.formatDuration(endTime ?: 0, startTime ?: 0, threshold)
@@ -223,7 +223,7 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
      * 显示基础费用列表
      * @param basicFees 基础费用
      */
-    private fun showBasicFees(basicFees: ArrayList<PriceItem>) {
+    private fun showBasicFees(basicFees: ArrayList<PriceItem>?) {
         val adapter = object: VerticalListLayout.Adapter<PriceItem>(basicFees) {
             override fun getLayoutId(): Int = ResLayout.order_item_basic_fee_layout
 
@@ -269,7 +269,7 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
     /**
      * 显示附加费用列表
      */
-    private fun showAppendFees(appendFees: ArrayList<PriceItem>) {
+    private fun showAppendFees(appendFees: ArrayList<PriceItem>?) {
         val adapter = object: VerticalListLayout.Adapter<PriceItem>(appendFees) {
             override fun getLayoutId(): Int = ResLayout.order_item_append_fee_layout
 

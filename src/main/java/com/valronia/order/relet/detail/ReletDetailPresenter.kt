@@ -11,7 +11,7 @@ import com.valronia.order.R
 class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
 
     /**
-     * Each outcome ends with hideLoading, so the loading state is cleared on success, failure,
+     * Each outcome ends with dismissWaitDialog, so the loading state is cleared on success, failure,
      * network error, error code or empty body.
      */
     fun loadReletDetails(orderId: String) {
@@ -19,7 +19,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
         // The call is registered before enqueue so it is tied to the view's lifetime from the
         // start.
         cancelWhenDetached(call)
-        call.enqueue(object : HttpCallback<ReletDetails>(needAuth = true, showNetError = true) {
+        call.enqueue(object : HttpCallback<ReletDetails>(handleTokenInvalid = true, showErrorToast = true) {
             override fun onSuccess(t: ReletDetails?) {
                 super.onSuccess(t)
                 // A response can still arrive after the view is gone. super runs first so the base
@@ -27,7 +27,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
                 // t is nullable, so the view must accept null details.
                 view?.showReletDetails(t)
             }
@@ -37,7 +37,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
             }
 
             override fun onNetworkError() {
@@ -45,7 +45,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
             }
 
             override fun onCodeFailure(code: Int) {
@@ -53,7 +53,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
             }
 
             override fun onBodyEmpty() {
@@ -61,7 +61,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
             }
         })
     }
@@ -69,26 +69,26 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
     fun cancelOrder(orderId: String) {
         val call = ApiServiceFactory.create(OrderApi::class.java).cancelContinueOrder(orderId)
         cancelWhenDetached(call)
-        call.enqueue(object : HttpCallback<String>(needAuth = true, showNetError = true) {
+        call.enqueue(object : HttpCallback<String>(handleTokenInvalid = true, showErrorToast = true) {
 
             override fun onSuccess(t: String?) {
                 super.onSuccess(t)
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
-                view?.onCancelSuccess()
+                view?.dismissWaitDialog()
+                view?.navigateToOrderList()
                 Toaster.showShortRes(R.string.order_cancel_order_success)
             }
 
             // Only an error code shows the cancel-failed toast. Other failures rely on the base
-            // callback's handling, since showNetError is true.
+            // callback's handling, since showErrorToast is true.
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
                 Toaster.showShortRes(R.string.order_cancel_fail)
             }
 
@@ -97,7 +97,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
             }
 
             override fun onNetworkError() {
@@ -105,7 +105,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
             }
 
             override fun onBodyEmpty() {
@@ -113,7 +113,7 @@ class ReletDetailPresenter : BasePresenter<ReletDetailView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.dismissWaitDialog()
             }
         })
     }

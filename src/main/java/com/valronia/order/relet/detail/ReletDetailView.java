@@ -16,6 +16,6 @@ public interface ReletDetailView extends MvpView {
     /**
      * 下拉刷新
      */
-    void onRefresh();
+    void navigateToOrderList();
 
 }
