@@ -23,7 +23,7 @@ class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
                 // isViewDetached before touching the view. Each path hides the wait dialog the
                 // activity showed before calling.
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     view?.showAppraiseTypes(response)
                 }
             }
@@ -31,7 +31,7 @@ class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -39,21 +39,21 @@ class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("EditAppraisePresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
         })
@@ -69,7 +69,7 @@ class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
             override fun onSuccess(response: Any?) {
                 super.onSuccess(response)
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     view?.showSubmitSuccess()
                 }
             }
@@ -77,7 +77,7 @@ class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
@@ -85,7 +85,7 @@ class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("EditAppraisePresenter", "失败code---$code")
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     // Only a failure code adds this toast here. The other failure callbacks in
                     // this class only close the wait dialog.
                     Toaster.showShortRes(ResString.order_toast_review_fail)
@@ -95,14 +95,14 @@ class EditAppraisePresenter : BasePresenter<EditAppraiseView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
         })

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public interface EditAppraiseView extends MvpView {
 
     /**
-     * 获取 订单号
+     * 获取 评价内容
      */
-    String getOrderNo();
+    String getReportReason();
 
     /**
      * 显示 评价类型列表
@@ -21,8 +21,8 @@ public interface EditAppraiseView extends MvpView {
     void showAppraiseTypes(ArrayList<AppraiseType> appraiseTypes);
 
     /**
-     * 提交评价
+     * 提交评价成功
      */
-    void onSubmit();
+    void showSubmitSuccess();
 
 }

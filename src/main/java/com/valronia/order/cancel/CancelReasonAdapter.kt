@@ -39,7 +39,7 @@ class CancelReasonAdapter(context: Context) : BaseListAdapter<CancelReasonItem>(
 
         private val reasonText = itemView.findViewById<View>(ResId.tv_cancel_msg) as TextView
 
-        override fun bindItem(item: CancelReasonItem, position: Int) {
+        override fun bind(item: CancelReasonItem, position: Int) {
             reasonText.text = item.text
             // Selection is shown only through the TextView's selected state, compared by adapter
             // position.

@@ -11,7 +11,7 @@ public interface OrderCancelView extends MvpView {
     /**
      * 显示 取消原因
      */
-    void showCancelReason(CancelReason cancelReason);
+    void showReasons(CancelReason cancelReason);
 
     /**
      * 取消订单成功

@@ -77,7 +77,7 @@ class CarView : FrameLayout {
 
     private fun setCarInnerError(partInfo: CarPartStatus) {
         // A missing view makes this a no-op rather than a crash.
-        val view = findViewById(tv_car_inner) as CarFaultTextView?
+        val view = findViewById<CarFaultTextView>(tv_car_inner)
         if (partInfo.isRentCarProblem) {
             view?.setTextColor(resources.getColor(color_white))
             view?.showRentCar()
@@ -93,7 +93,7 @@ class CarView : FrameLayout {
     }
 
     private fun resetAllParts() {
-        val view = findViewById(tv_car_inner) as CarFaultTextView?
+        val view = findViewById<CarFaultTextView>(tv_car_inner)
         view?.setTextColor(resources.getColor(color_FF1B1B1B))
         view?.clearStatus()
         view?.setBackgroundResource(circle_rect_stroke_big_gray)
@@ -104,9 +104,9 @@ class CarView : FrameLayout {
         // The text, image and colour lists are parallel, so one index selects the same part in
         // each.
         val textId = textViewIds[index]
-        val view = findViewById(textId) as CarFaultTextView?
+        val view = findViewById<CarFaultTextView>(textId)
         val imageId = imageViewIds[index]
-        val imageView = findViewById(imageId) as android.widget.ImageView?
+        val imageView = findViewById<android.widget.ImageView>(imageId)
         view?.setTextColor(resources.getColor(color_FF1B1B1B))
         view?.clearStatus()
         view?.setBackgroundResource(circle_rect_stroke_big_gray)
@@ -116,9 +116,9 @@ class CarView : FrameLayout {
 
     private fun bindBluePart(index: Int, partInfo: CarPartStatus) {
         val textId = textViewIds[index]
-        val view = findViewById(textId) as CarFaultTextView?
+        val view = findViewById<CarFaultTextView>(textId)
         val imageId = imageViewIds[index]
-        val imageView = findViewById(imageId) as android.widget.ImageView?
+        val imageView = findViewById<android.widget.ImageView>(imageId)
         view?.setTextColor(resources.getColor(color_white))
         view?.showReturnCar()
         // The hood, front window and roof cover use the stroked background variant.
@@ -135,9 +135,9 @@ class CarView : FrameLayout {
 
     private fun bindRedPart(index: Int, partInfo: CarPartStatus) {
         val textId = textViewIds[index]
-        val view = findViewById(textId) as CarFaultTextView?
+        val view = findViewById<CarFaultTextView>(textId)
         val imageId = imageViewIds[index]
-        val imageView = findViewById(imageId) as android.widget.ImageView?
+        val imageView = findViewById<android.widget.ImageView>(imageId)
         view?.setTextColor(resources.getColor(color_white))
         view?.showRentCar()
         if (isHighlightedPart(textId)) {

@@ -35,7 +35,7 @@ class AdditionalDetailActivity : MvpActivity<AdditionalDetailPresenter>(),
         // event-bus registration.
         val billNo = intent?.getStringExtra("billNo")
         if (billNo == null) {
-            pendingCalls()
+            finish()
             return
         }
 
@@ -50,7 +50,7 @@ class AdditionalDetailActivity : MvpActivity<AdditionalDetailPresenter>(),
 
     private fun initView() {
         val topView = findViewById<TopView>(R.id.top_view_additional_detail)
-        topView.setLeftImageClickListener { pendingCalls() }
+        topView.setLeftImageClickListener { finish() }
 
         val topView2 = findViewById<TopView>(R.id.top_view_additional_detail)
         topView2?.setRightTextVisible(View.GONE)
@@ -69,7 +69,7 @@ class AdditionalDetailActivity : MvpActivity<AdditionalDetailPresenter>(),
     override fun getBillNo(): String? = billNo
 
     override fun showSurcharge(surcharge: Surcharge?) {
-        hasLoadedData()
+        dismissWaitDialog()
 
         findViewById<TextView>(R.id.tv_order_time)
             ?.text = surcharge?.orderCreateTime
@@ -162,7 +162,7 @@ class AdditionalDetailActivity : MvpActivity<AdditionalDetailPresenter>(),
     }
 
     override fun showLoadError() {
-        hasLoadedData()
+        dismissWaitDialog()
 
         findViewById<View>(R.id.divider_fee_detail_pay).visibility = View.GONE
         findViewById<TextView>(R.id.tv_fee_detail_pay).visibility = View.GONE
@@ -178,7 +178,7 @@ class AdditionalDetailActivity : MvpActivity<AdditionalDetailPresenter>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPayResult(event: EventIndexed) {
-        if (!onPause2()) return
+        if (!isAlive()) return
         val index = event.pageIndex
         // Only page indexes 1, 3 and 4 reload the surcharge. Any other index is ignored.
         if (index == 1 || index == 3 || index == 4) {

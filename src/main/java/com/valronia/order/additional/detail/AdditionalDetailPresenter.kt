@@ -11,8 +11,8 @@ class AdditionalDetailPresenter : BasePresenter<AdditionalDetailView>() {
 
     fun startPendingCalls() {
         val billNo = getView().getBillNo()
-        val call = ApiServiceFactory.apiService(OrderApi::class.java).getSurcharge(billNo)
-        pendingCallsOnDetach(call)
+        val call = ApiServiceFactory.create(OrderApi::class.java).getSurcharge(billNo)
+        cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<Surcharge>(true, true) {
             override fun onSuccess(surcharge: Surcharge?) {
                 super.onSuccess(surcharge)
@@ -34,7 +34,7 @@ class AdditionalDetailPresenter : BasePresenter<AdditionalDetailView>() {
                 getView()?.showLoadError()
                 // Only code failures toast the server message, which may be absent if the response
                 // body is null.
-                Toaster.showShort(response?.body()?.msg)
+                Toaster.showShort(lastResponse?.body()?.msg)
             }
 
             override fun onBodyEmpty() {

@@ -11,7 +11,7 @@ public interface AdditionalDetailView extends MvpView {
     /**
      * 获取 订单号
      */
-    String getOrderNo();
+    String getBillNo();
 
     /**
      * 显示 补充费用详情
@@ -21,6 +21,6 @@ public interface AdditionalDetailView extends MvpView {
     /**
      * 刷新
      */
-    void onRefresh();
+    void showLoadError();
 
 }

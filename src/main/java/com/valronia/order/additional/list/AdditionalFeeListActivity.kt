@@ -13,9 +13,9 @@ import com.valronia.customer.api.bean.Additionalfee
 import com.valronia.customer.api.event.EventIndexed
 import com.valronia.order.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.e.b
-import com.scwang.smartrefresh.layout.e.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/order/additional/fee/list")
 class AdditionalFeeListActivity : MvpActivity<AdditionalFeeListPresenter>(),
-        PageListView,
-        b, d {
+        AdditionalFeeListView,
+        OnLoadMoreListener, OnRefreshListener {
 
     private var emptyView: EmptyView? = null
     private var adapter: AdditionalFeeAdapter? = null
@@ -45,9 +45,8 @@ class AdditionalFeeListActivity : MvpActivity<AdditionalFeeListPresenter>(),
 
     private fun initView() {
         findViewById<TopView>(R.id.top_view_order_list).run {
-            // The left button only cancels in-flight calls here, and a right text click does
-            // nothing.
-            setLeftImageClickListener { cancelPendingCalls() }
+            // The left button leaves the page, and a right text click does nothing.
+            setLeftImageClickListener { finish() }
             setRightTextClickListener { }
         }
         emptyView = EmptyView(layoutInflater, findViewById(R.id.fl_order_list_empty_root), 12)
@@ -63,22 +62,18 @@ class AdditionalFeeListActivity : MvpActivity<AdditionalFeeListPresenter>(),
             }
         }
         findViewById<SmartRefreshLayout>(R.id.srl_order_list).run {
-            b(true)
-            c(true)
-            // The activity implements both b and d, so each cast picks one overload of a and
-            // registers the activity once per interface.
-            a(this@AdditionalFeeListActivity as d)
-            a(this@AdditionalFeeListActivity as b)
+            setEnableLoadMore(true)
+            setEnableRefresh(true)
+            setOnRefreshListener(this@AdditionalFeeListActivity)
+            setOnLoadMoreListener(this@AdditionalFeeListActivity)
         }
     }
 
     override fun onDestroy() {
         unregisterEventBus()
         findViewById<SmartRefreshLayout>(R.id.srl_order_list)?.run {
-            // Typed nulls are needed because a bare null would match both overloads of a, so the
-            // call would not resolve.
-            a(null as b?)
-            a(null as d?)
+            setOnLoadMoreListener(null)
+            setOnRefreshListener(null)
         }
         super.onDestroy()
     }
@@ -91,22 +86,22 @@ class AdditionalFeeListActivity : MvpActivity<AdditionalFeeListPresenter>(),
         return emptyView
     }
 
-    override fun b(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         presenter.loadFirstPage()
     }
 
-    override fun a(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         presenter.loadNextPage()
     }
 
     override fun setEnabled(enabled: Boolean) {
         findViewById<SmartRefreshLayout>(R.id.srl_order_list)?.run {
-            f(enabled)
+            finishRefresh(enabled)
         }
     }
 
     override fun onFlagsChanged(success: Boolean, noMoreData: Boolean) {
-        findViewById<SmartRefreshLayout>(R.id.srl_order_list).a(300, success, noMoreData)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishLoadMore(300, success, noMoreData)
     }
 
     /**
@@ -116,7 +111,7 @@ class AdditionalFeeListActivity : MvpActivity<AdditionalFeeListPresenter>(),
     fun onEventPayResult(event: EventIndexed) {
         // Pay-result events are handled on the main thread and ignored while the activity is not
         // active. Only page indexes 1, 3 and 4 trigger a refresh.
-        if (isActive()) {
+        if (isAlive()) {
             when (event.pageIndex) {
                 1, 3, 4 -> presenter.refresh()
                 else -> {

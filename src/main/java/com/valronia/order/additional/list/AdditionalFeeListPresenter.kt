@@ -11,7 +11,7 @@ import com.valronia.order.OrderApi
  *
  * 额外费用 的控制器
  */
-class AdditionalFeeListPresenter : PagedListPresenter<Additionalfee, PageListView>() {
+class AdditionalFeeListPresenter : PagedListPresenter<Additionalfee, AdditionalFeeListView>() {
 
     override fun loadData(page: Int, count: Int) {
         val call = ApiServiceFactory.create(OrderApi::class.java).getMySurchargeList(page, count)
@@ -24,12 +24,12 @@ class AdditionalFeeListPresenter : PagedListPresenter<Additionalfee, PageListVie
                 // isViewDetached before touching the view.
                 if (!isViewDetached()) {
                     // 刷新的
-                    if (page == getCurrentPage()) {
-                        // When the loaded page equals the current page, the list is replaced and
+                    if (page == startPage) {
+                        // When the loaded page is the first page, the list is replaced and
                         // loading finishes. Any other page is appended, and a null result is
                         // passed through as it is.
-                        getView().getAdapter()?.items = data?.result
-                        getView()?.finishLoading()
+                        getView().getAdapter()?.setItems(data?.result)
+                        getView()?.dismissLoadingDialog()
                     } else {
                         //  分页的
                         getView().getAdapter()?.addItems(data?.result)
@@ -44,8 +44,8 @@ class AdditionalFeeListPresenter : PagedListPresenter<Additionalfee, PageListVie
             override fun onFailure(t: Throwable) {
                 if (!isViewDetached()) {
                     // 是刷新的在取消刷新
-                    if (page == getCurrentPage()) {
-                        getView()?.finishLoading()
+                    if (page == startPage) {
+                        getView()?.dismissLoadingDialog()
                     }
                     // Only onFailure passes true as the last argument of onLoadResult. Code,
                     // empty-body and network failures pass false.
@@ -56,8 +56,8 @@ class AdditionalFeeListPresenter : PagedListPresenter<Additionalfee, PageListVie
             override fun onCodeFailure(code: Int) {
                 if (!isViewDetached()) {
                     // 是刷新的在取消刷新
-                    if (page == getCurrentPage()) {
-                        getView()?.finishLoading()
+                    if (page == startPage) {
+                        getView()?.dismissLoadingDialog()
                     }
                     onLoadResult(page, false, isPageValid(false, 0), false)
                 }
@@ -66,8 +66,8 @@ class AdditionalFeeListPresenter : PagedListPresenter<Additionalfee, PageListVie
             override fun onBodyEmpty() {
                 if (!isViewDetached()) {
                     // 是刷新的在取消刷新
-                    if (page == getCurrentPage()) {
-                        getView()?.finishLoading()
+                    if (page == startPage) {
+                        getView()?.dismissLoadingDialog()
                     }
                     onLoadResult(page, false, isPageValid(false, 0), false)
                 }
@@ -76,8 +76,8 @@ class AdditionalFeeListPresenter : PagedListPresenter<Additionalfee, PageListVie
             override fun onNetworkError() {
                 if (!isViewDetached()) {
                     // 是刷新的在取消刷新
-                    if (page == getCurrentPage()) {
-                        getView()?.finishLoading()
+                    if (page == startPage) {
+                        getView()?.dismissLoadingDialog()
                     }
                     onLoadResult(page, false, isPageValid(false, 0), false)
                 }

@@ -11,6 +11,6 @@ public interface AppraiseView extends MvpView {
     /**
      * 显示 评价内容
      */
-    void showAppraiseDetail(AppraiseDetail detail);
+    void showDetail(AppraiseDetail detail);
 
 }
