@@ -39,7 +39,7 @@ class RentCarSuccessActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             // 返回首页
             R.id.tv_back_home -> {
-                AppContext.instance.navigateToHome(activity = this, param = 2)
+                AppContext.navigateToHome(this, 2)
                 finish()
             }
             // 查看行程

@@ -51,7 +51,7 @@ class CheckFaceGuideActivity : MvpActivity<CheckFaceGuidePresenter>(), CheckFace
         this.storeId = storeId
         this.orderNo = orderNo
 
-        findViewById<TopView>(R.id.top_view_face_verify).setLeftImageClickListener { cancelPendingCalls() }
+        findViewById<TopView>(R.id.top_view_face_verify).setLeftImageClickListener { finish() }
         findViewById<TextView>(R.id.tv_verified_guide_commit).setOnClickListener {
             // The wait dialog stays open through detection. After a successful detection it also
             // stays open through the server submit. It closes in onResult or in one of the check
@@ -59,8 +59,8 @@ class CheckFaceGuideActivity : MvpActivity<CheckFaceGuidePresenter>(), CheckFace
             showWaitDialog(true)
             faceHelper?.start()
         }
-        faceHelper = FaceDetectHelper(context = this,
-                businessCode = businessCode,
+        faceHelper = FaceDetectHelper(activity = this,
+                type = businessCode,
                 callback = this)
         faceHelper?.onStart()
     }
@@ -77,20 +77,20 @@ class CheckFaceGuideActivity : MvpActivity<CheckFaceGuidePresenter>(), CheckFace
      */
     override fun onSuccess() {
         // Callbacks can arrive after the page has closed, so each one checks first.
-        if (isPageActive()) {
+        if (isAlive()) {
             if (businessCode == 2) {
                 presenter?.submitRentCheck(storeId = storeId, orderNo = orderNo)
             } else if (businessCode == 3) {
                 presenter?.returnCar(storeId = storeId, orderNo = orderNo)
             } else {
-                closeWaitDialog()
+                dismissWaitDialog()
             }
         }
     }
 
     override fun onResult(tipMsg: String, hasErrorCount: Boolean) {
-        if (isPageActive()) {
-            closeWaitDialog()
+        if (isAlive()) {
+            dismissWaitDialog()
             // An error with an empty tip shows the built-in inline text. A non-empty tip is
             // toasted instead, and the inline text is hidden.
             if (hasErrorCount) {
@@ -108,8 +108,8 @@ class CheckFaceGuideActivity : MvpActivity<CheckFaceGuidePresenter>(), CheckFace
     }
 
     override fun onRentCheckSuccess() {
-        if (isPageActive()) {
-            closeWaitDialog()
+        if (isAlive()) {
+            dismissWaitDialog()
             EventBus.getDefault().post(RentSuccessEvent())
             ARouter.getInstance().build("/order/check/rent/success").navigation()
             finish()
@@ -117,8 +117,8 @@ class CheckFaceGuideActivity : MvpActivity<CheckFaceGuidePresenter>(), CheckFace
     }
 
     override fun onRentCheckFailure(errorCode: Int?, errorMsg: String?, isNetError: Boolean) {
-        if (isPageActive()) {
-            closeWaitDialog()
+        if (isAlive()) {
+            dismissWaitDialog()
             if (isNetError) {
                 Toaster.showShortRes(R.string.text_no_network)
             } else if (errorCode != null && (errorCode == 2239 || errorCode == 2202)) {
@@ -134,8 +134,8 @@ class CheckFaceGuideActivity : MvpActivity<CheckFaceGuidePresenter>(), CheckFace
     }
 
     override fun onReturnCheckSuccess() {
-        if (isPageActive()) {
-            closeWaitDialog()
+        if (isAlive()) {
+            dismissWaitDialog()
             EventBus.getDefault().post(ReturnSuccessEvent())
             // A successful return opens this order's detail page. A successful pickup goes to the
             // success page instead.
@@ -146,8 +146,8 @@ class CheckFaceGuideActivity : MvpActivity<CheckFaceGuidePresenter>(), CheckFace
     }
 
     override fun onReturnCheckFailure(isNetError: Boolean) {
-        if (isPageActive()) {
-            closeWaitDialog()
+        if (isAlive()) {
+            dismissWaitDialog()
             if (isNetError) {
                 Toaster.showShortRes(R.string.text_no_network)
             } else {

@@ -38,7 +38,7 @@ class CheckFaceGuidePresenter : BasePresenter<CheckFaceGuideView>() {
                 if (!isViewDetached) {
                     // This is the only pickup path that passes a code and a message. The activity
                     // shows the message only for certain codes.
-                    view?.onRentCheckFailure(code, message, false)
+                    view?.onRentCheckFailure(code, lastMessage, false)
                 }
             }
 

@@ -46,8 +46,8 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
      * Runs on the main thread, because the download callback in initViews posts here when it
      * arrives on another thread. The wait dialog is closed whether the download worked or not.
      */
-    private fun showProtocol(code: Int, path: String) {
-        hideWaitDialog()
+    private fun showProtocol(code: Int, path: String?) {
+        dismissWaitDialog()
         // 1005 表示下载成功
         if (code == 1005) {
             // The local path is turned into a file URL so the web page route can open it the same
@@ -72,7 +72,7 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
         // Kept so that the Beijing protocol download uses the bucket and address from the most
         // recent load.
         rentCarCheck = check
-        hideWaitDialog()
+        dismissWaitDialog()
 
         showFacilities(check?.carRentGaincarCheckDetailList)
         showSpecialFacilities(check?.carRentGaincarCheckSpecialList)
@@ -136,7 +136,7 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
         findViewById<View>(R.id.divider_rent_facility_special).visibility = View.VISIBLE
         facilities.forEach {
             findViewById<LinearLayout>(R.id.ll_rent_facility_special)
-                .addView(createSpecialFacilityView(it, findViewById(R.id.ll_rent_facility)))
+                .addView(createSpecialFacilityView(it, findViewById(R.id.ll_rent_facility_special)))
         }
     }
 
@@ -204,7 +204,7 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
         // 顶部栏
         val topView = findViewById<TopView>(R.id.top_view_rent_car_check)
         topView.setLeftImageClickListener {
-            cancelPendingCalls()
+            finish()
         }
         // 更新
         val tvUpdate = findViewById<TextView>(R.id.tv_rent_refresh)
@@ -238,7 +238,7 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         showProtocol(code, path)
                     } else {
-                        mainHandler.post { showProtocol(code, path) }
+                        handler?.post { showProtocol(code, path) }
                     }
                 }
             }
@@ -260,7 +260,7 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventRentCarSuccess(event: RentSuccessEvent) {
         if (isAlive()) {
-            cancelPendingCalls()
+            finish()
         }
     }
 }

@@ -26,35 +26,35 @@ class RentCarCheckPresenter : BasePresenter<RentCarCheckView>() {
                 super.onSuccess(data)
                 // The view may already be detached when the reply arrives, and then it is not
                 // updated.
-                if (!isPresenterDetached) {
+                if (!isViewDetached) {
                     view?.showRentCarCheck(data)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (!isPresenterDetached) {
+                if (!isViewDetached) {
                     view?.showRentCarCheck(null)
                 }
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
-                if (!isPresenterDetached) {
+                if (!isViewDetached) {
                     view?.showRentCarCheck(null)
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (!isPresenterDetached) {
+                if (!isViewDetached) {
                     view?.showRentCarCheck(null)
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (!isPresenterDetached) {
+                if (!isViewDetached) {
                     view?.showRentCarCheck(null)
                 }
             }

@@ -71,7 +71,7 @@ class ReturnCarCheckActivity : MvpActivity<ReturnCarCheckPresenter>(), ReturnCar
 
     private fun bindViews() {
         findViewById<TopView>(R.id.top_view_return_car_check).setLeftImageClickListener {
-            cancelPendingCalls()
+            finish()
         }
         findViewById<TextView>(R.id.tv_return_view_contract).setOnClickListener {
             // The contract page is opened only when a token exists; otherwise the tap does
@@ -116,7 +116,7 @@ class ReturnCarCheckActivity : MvpActivity<ReturnCarCheckPresenter>(), ReturnCar
         if (!isAlive()) {
             return
         }
-        hideWaitDialog()
+        dismissWaitDialog()
         renderFacilities(returnCarCheck?.carRentGaincarCheckRepayList)
         renderSpecialFacilities(returnCarCheck?.carRentGaincarCheckSpecialList)
         // Pick-up problems are added before return problems. Tagging sets carProblemType on the
@@ -225,7 +225,7 @@ class ReturnCarCheckActivity : MvpActivity<ReturnCarCheckPresenter>(), ReturnCar
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventReturnCarSuccess(event: ReturnSuccessEvent) {
         if (isAlive()) {
-            cancelPendingCalls()
+            finish()
         }
     }
 }

@@ -11,7 +11,7 @@ class ReturnCarCheckPresenter : BasePresenter<ReturnCarCheckView>() {
     fun loadReturnCarCheck(orderNo: String) {
         val call = ApiServiceFactory.create(OrderApi::class.java).getReturnCarCheck(orderNo)
         // The response may arrive after the view detaches, so every callback below checks
-        // isDetached before touching it.
+        // isViewDetached before touching it.
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<ReturnCarCheck>(true, true) {
 
@@ -19,36 +19,36 @@ class ReturnCarCheckPresenter : BasePresenter<ReturnCarCheckView>() {
             // still hides its wait dialog and shows empty sections.
             override fun onSuccess(returnCarCheck: ReturnCarCheck?) {
                 super.onSuccess(returnCarCheck)
-                if (!isDetached()) {
-                    getMvpView()?.renderReturnCarCheck(returnCarCheck)
+                if (!isViewDetached()) {
+                    getView()?.renderReturnCarCheck(returnCarCheck)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (!isDetached()) {
-                    getMvpView()?.renderReturnCarCheck(null)
+                if (!isViewDetached()) {
+                    getView()?.renderReturnCarCheck(null)
                 }
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
-                if (!isDetached()) {
-                    getMvpView()?.renderReturnCarCheck(null)
+                if (!isViewDetached()) {
+                    getView()?.renderReturnCarCheck(null)
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (!isDetached()) {
-                    getMvpView()?.renderReturnCarCheck(null)
+                if (!isViewDetached()) {
+                    getView()?.renderReturnCarCheck(null)
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (!isDetached()) {
-                    getMvpView()?.renderReturnCarCheck(null)
+                if (!isViewDetached()) {
+                    getView()?.renderReturnCarCheck(null)
                 }
             }
         })

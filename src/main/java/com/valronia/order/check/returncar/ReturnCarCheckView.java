@@ -11,6 +11,6 @@ public interface ReturnCarCheckView extends MvpView {
     /**
      * Shows the vehicle inspection made when the car is returned.
      */
-    void showReturnCarCheck(ReturnCarCheck check);
+    void renderReturnCarCheck(ReturnCarCheck check);
 
 }
