@@ -41,7 +41,7 @@ class DepositActivity : MvpActivity<DepositPresenter>(), DepositView {
                 showWaitDialog(true)
                 // adapter is assigned further down in this method. showDepositList must not run
                 // before that, or the lateinit access throws.
-                mPresenter.fetchDeposits(orderNo)
+                presenter.fetchDeposits(orderNo)
             } else {
                 findViewById<CardView>(ResId.card_view).visibility = View.GONE
                 EmptyView(layoutInflater,findViewById<ViewGroup>(ResId.ll_root_group),5).showNetworkError()

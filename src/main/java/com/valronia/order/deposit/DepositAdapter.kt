@@ -30,7 +30,7 @@ class DepositAdapter(context: Context) : BaseListAdapter<Deposit>(context) {
 
         // attachToRoot is false because RecyclerView attaches rows itself.
         val mView = inflater.inflate(ResLayout.order_item_deposit_details, viewGroup, false)
-        return DepositViewHolder(getContext(), mView)
+        return DepositViewHolder(context, mView)
     }
     inner class DepositViewHolder(context: Context,itemView: View) : BaseViewHolder<Deposit>(context, itemView) {
         private val tvName = itemView.findViewById<View>(ResId.tv_deposit_type_name) as TextView

@@ -20,15 +20,15 @@ class DepositPresenter : BasePresenter<DepositView>() {
     fun fetchDeposits(orderNo:String?) {
         // orderNo is passed as given. DepositActivity only calls this with a non-empty value.
         val call: Call<BaseResponse<ArrayList<Deposit>>> = ApiServiceFactory.create<OrderApi>(OrderApi::class.java).getDeposits(orderNo)
-        addCall(call)
+        cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<ArrayList<Deposit>>(true,true) {
                     override fun onSuccess(data: ArrayList<Deposit>?) {
                         super.onSuccess(data)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                             // Null data is passed through; showDepositList treats null like an
                             // empty list.
-                            mMvpView?.showDepositList(data)
+                            view?.showDepositList(data)
                         }
                     }
 
@@ -37,7 +37,7 @@ class DepositPresenter : BasePresenter<DepositView>() {
                     override fun onFailure(throwable: Throwable) {
                         super.onFailure(throwable)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
@@ -46,21 +46,21 @@ class DepositPresenter : BasePresenter<DepositView>() {
                         // The failure code is logged only; the view is not told which code failed.
                         Logger.debugWithTag(TAG_DEPOSIT, "失败code---" + code)
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
                     override fun onBodyEmpty() {
                         super.onBodyEmpty()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
 
                     override fun onNetworkError() {
                         super.onNetworkError()
                         if (!isViewDetached) {
-                            mMvpView?.hideLoading()
+                            view?.dismissWaitDialog()
                         }
                     }
                 })

@@ -13,6 +13,6 @@ public interface DepositView extends MvpView {
     /**
      * Receives the full list of amount detail entries in one call.
      */
-    void showDeposits(ArrayList<Deposit> deposits);
+    void showDepositList(ArrayList<Deposit> deposits);
 
 }

@@ -297,8 +297,8 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventRentCarSuccess(event: RentSuccessEvent) {
-        if (onPause2()) {
-            cancelPendingCalls()
+        if (isAlive()) {
+            finish()
         }
     }
 }

@@ -27,38 +27,38 @@ class FeeBillPresenter: BasePresenter<FeeBillView>() {
                 // Every outcome dismisses the wait dialog, because the activity shows it before
                 // each call.
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                     // A null body is still forwarded, and showFeeBill turns it into the empty
                     // view.
-                    view2?.showFeeBill(body)
+                    view?.showFeeBill(body)
                 }
             }
 
             override fun onFailure(error: Throwable) {
                 super.onFailure(error)
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onCodeFailure(value: Int) {
                 super.onCodeFailure(value)
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
         })
@@ -73,22 +73,22 @@ class FeeBillPresenter: BasePresenter<FeeBillView>() {
             override fun onSuccess(body: FeeBill?) {
                 super.onSuccess(body)
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
-                    view2?.handlePayStatus(body)
+                    view?.dismissWaitDialog()
+                    view?.handlePayStatus(body)
                 }
             }
 
             override fun onFailure(error: Throwable) {
                 super.onFailure(error)
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onCodeFailure(value: Int) {
                 super.onCodeFailure(value)
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                     // An error code is treated as unpaid and shows the toast for the screen type.
                     // Other types show no toast.
                     when (type) {
@@ -101,14 +101,14 @@ class FeeBillPresenter: BasePresenter<FeeBillView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached()) {
-                    view2?.dismissWaitDialog()
+                    view?.dismissWaitDialog()
                 }
             }
         })

@@ -16,6 +16,6 @@ public interface FeeBillView extends MvpView {
     /**
      * 更新 费用账单
      */
-    void updateFeeBill(FeeBill bill);
+    void handlePayStatus(FeeBill bill);
 
 }

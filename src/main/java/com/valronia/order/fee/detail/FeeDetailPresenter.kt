@@ -22,7 +22,7 @@ class FeeDetailPresenter : BasePresenter<FeeDetailView>() {
         call.enqueue(object : HttpCallback<FeeDetail>(true, true) {
             override fun onSuccess(data: FeeDetail?) {
                 super.onSuccess(data)
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.apply {
                         dismissWaitDialog()
                         // The data may be null, and showFeeDetail treats null the same as an empty
@@ -34,7 +34,7 @@ class FeeDetailPresenter : BasePresenter<FeeDetailView>() {
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.apply {
                         dismissWaitDialog()
                     }
@@ -45,7 +45,7 @@ class FeeDetailPresenter : BasePresenter<FeeDetailView>() {
                 super.onCodeFailure(code)
                 // The status code is only logged, and the screen keeps whatever it showed before.
                 Logger.debugWithTag("FeeDetailPresenter","失败code---"+code)
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.apply {
                         dismissWaitDialog()
                     }
@@ -55,7 +55,7 @@ class FeeDetailPresenter : BasePresenter<FeeDetailView>() {
             // An empty body only dismisses the dialog, so the fee card keeps its layout state.
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.apply {
                         dismissWaitDialog()
                     }
@@ -64,7 +64,7 @@ class FeeDetailPresenter : BasePresenter<FeeDetailView>() {
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.apply {
                         dismissWaitDialog()
                     }

@@ -158,7 +158,7 @@ class FeeSettleActivity : MvpActivity<FeeSettlePresenter>(), FeeSettleView {
         } else {
             card_view.visibility = View.GONE
             EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.rl_root_group),
-                    5).showEmpty()
+                    9).showEmpty()
         }
 
     }

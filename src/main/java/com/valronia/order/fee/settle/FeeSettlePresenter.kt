@@ -16,7 +16,7 @@ class FeeSettlePresenter : BasePresenter<FeeSettleView>() {
     fun loadFeeDetail(orderNo: String?) {
 
         val apiService = ApiServiceFactory.create(OrderApi::class.java)
-        val call = apiService.getOrderDetail(orderNo)
+        val call = apiService.getOrderSettleDetail(orderNo)
         // Ties the request to the view's attachment so it is cancelled when the view goes away.
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<FeeDetail>(true, true) {
@@ -26,7 +26,7 @@ class FeeSettlePresenter : BasePresenter<FeeSettleView>() {
                 // Callbacks may arrive after detach. The view is touched only while attached.
                 if (!isViewDetached) {
 
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     // Null data is passed on too. The activity then shows the empty view.
                     view?.showFeeDetail(data)
                 }
@@ -36,7 +36,7 @@ class FeeSettlePresenter : BasePresenter<FeeSettleView>() {
                 super.onFailure(throwable)
 
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
 
                 }
             }
@@ -45,7 +45,7 @@ class FeeSettlePresenter : BasePresenter<FeeSettleView>() {
                 super.onCodeFailure(code)
                 Logger.debugWithTag("FeeSettlePresenter", "失败code---" + code)
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
 
                 }
             }
@@ -53,7 +53,7 @@ class FeeSettlePresenter : BasePresenter<FeeSettleView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
 
                 }
             }
@@ -62,7 +62,7 @@ class FeeSettlePresenter : BasePresenter<FeeSettleView>() {
                 super.onNetworkError()
 
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
 
                 }
             }
