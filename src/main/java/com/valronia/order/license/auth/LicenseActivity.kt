@@ -49,7 +49,7 @@ class LicenseActivity : MvpActivity<LicenseAuthPresenter>(), View.OnClickListene
             GlideLoader.load(this@LicenseActivity, fileUrl, R.drawable.order_license_main, findViewById<View>(R.id.iv_driver_homepage) as ImageView?, 10)
             presenter.recognizeLicense(fileUrl, 1, 2)
 
-            if (AppContext.instance.isDebug) {
+            if (AppContext.isDebug()) {
                 Logger.info(TAG, "## ${Thread.currentThread().name} onGetImageSuccess,file:${imageFile.absolutePath},url:$fileUrl")
             }
         }
@@ -65,7 +65,7 @@ class LicenseActivity : MvpActivity<LicenseAuthPresenter>(), View.OnClickListene
             GlideLoader.load(this@LicenseActivity, fileUrl, R.drawable.order_license_sub, findViewById<View>(R.id.iv_driver_subsidiary) as ImageView?, 10)
             presenter.recognizeLicense(fileUrl, 2, 2)
 
-            if (AppContext.instance.isDebug) {
+            if (AppContext.isDebug()) {
                 Logger.info(TAG, "## ${Thread.currentThread().name} onGetImageSuccess,file:${imageFile.absolutePath},url:$fileUrl")
             }
         }
@@ -186,7 +186,7 @@ class LicenseActivity : MvpActivity<LicenseAuthPresenter>(), View.OnClickListene
                         EventBus.getDefault().post(EventLicense.create(true))
                         // The dialog cannot be cancelled, so the true event is posted only through
                         // this button.
-                        cancelPendingCalls()
+                        finish()
                     }
                 })
         dialog.setCancelable(false)
@@ -207,7 +207,7 @@ class LicenseActivity : MvpActivity<LicenseAuthPresenter>(), View.OnClickListene
                         override fun onButtonClick(dialog: RemindDialog?, view: View?) {
                             // Pending calls are cancelled only when the result is not final.
                             if (!finished) {
-                                cancelPendingCalls()
+                                finish()
                             }
                         }
                     })

@@ -31,12 +31,12 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
             override fun onSuccess(data: Any?) {
                 super.onSuccess(data)
                 // Responses arrive asynchronously and the view may be gone by then, so every
-                // callback checks isViewDetached before calling getView2.
+                // callback checks isViewDetached before calling getView.
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
-                getView2().onSubmitSuccess()
+                getView().dismissWaitDialog()
+                getView().showSubmitSuccessDialog()
             }
 
             override fun onFailure(t: Throwable) {
@@ -44,8 +44,8 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
-                getView2().showErrorDialog(false, resolveErrorMessage(-1))
+                getView().dismissWaitDialog()
+                getView().onSubmitResult(false, resolveErrorMessage(-1), false)
             }
 
             override fun onCodeFailure(code: Int) {
@@ -53,11 +53,11 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
+                getView().dismissWaitDialog()
                 // Only code failures pass true and the mapped flag. Transport, empty-body and
                 // other failures use code -1, which is in neither table, so they always resolve to
                 // the default text.
-                getView2().showErrorDialog(true, resolveErrorMessage(code), hasMappedError(code))
+                getView().onSubmitResult(true, resolveErrorMessage(code), hasMappedError(code))
             }
 
             override fun onBodyEmpty() {
@@ -65,8 +65,8 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
-                getView2().showErrorDialog(false, resolveErrorMessage(-1))
+                getView().dismissWaitDialog()
+                getView().onSubmitResult(false, resolveErrorMessage(-1), false)
             }
 
             override fun onNetworkError() {
@@ -74,8 +74,8 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
-                getView2().showErrorDialog(false, resolveErrorMessage(-1))
+                getView().dismissWaitDialog()
+                getView().onSubmitResult(false, resolveErrorMessage(-1), false)
             }
         }
 
@@ -84,9 +84,9 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
         // The call is registered for cancellation before it is enqueued, so a detach cannot miss a
         // call that is already in flight.
         cancelWhenDetached(call)
-        // The wait dialog is shown before enqueue, so the hideLoading in each callback closes a
+        // The wait dialog is shown before enqueue, so the dismissWaitDialog in each callback closes a
         // dialog that is already up.
-        getView2().showWaitDialog(false)
+        getView().showWaitDialog(false)
         call.enqueue(callback)
     }
 
@@ -123,15 +123,15 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
+                getView().dismissWaitDialog()
                 // A successful response without data is treated as a failed recognition for the
                 // same picture.
                 if (data != null) {
                     // pictureId is passed back unchanged so the view can match the result to its
                     // picture.
-                    getView2().fillLicense(data, pictureId)
+                    getView().onOcrResult(data, pictureId)
                 } else {
-                    getView2().showRecognizeError(pictureId)
+                    getView().onRequestError(pictureId, null)
                 }
             }
 
@@ -140,8 +140,8 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
-                getView2().showRecognizeError(pictureId)
+                getView().dismissWaitDialog()
+                getView().onRequestError(pictureId, null)
             }
 
             override fun onCodeFailure(code: Int) {
@@ -149,10 +149,10 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
+                getView().dismissWaitDialog()
                 // Only code failures forward the callback's message. Other failures pass just
                 // pictureId.
-                getView2().showRecognizeError(pictureId, message)
+                getView().onRequestError(pictureId, lastMessage)
             }
 
             override fun onBodyEmpty() {
@@ -160,8 +160,8 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
-                getView2().showRecognizeError(pictureId)
+                getView().dismissWaitDialog()
+                getView().onRequestError(pictureId, null)
             }
 
             override fun onNetworkError() {
@@ -169,15 +169,15 @@ class LicenseAuthPresenter : BasePresenter<LicenseView>() {
                 if (isViewDetached) {
                     return
                 }
-                getView2().hideLoading()
-                getView2().showRecognizeError(pictureId)
+                getView().dismissWaitDialog()
+                getView().onRequestError(pictureId, null)
             }
         }
 
         val call = ApiServiceFactory.create(OrderApi::class.java)
             .getOcrLicenseInfo(fileUrl, pictureId, type)
         cancelWhenDetached(call)
-        getView2().showWaitDialog(false)
+        getView().showWaitDialog(false)
         call.enqueue(callback)
     }
 

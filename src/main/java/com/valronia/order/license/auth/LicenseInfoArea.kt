@@ -39,68 +39,68 @@ class LicenseInfoArea : LinearLayout, View.OnClickListener {
         typeItem?.setOnClickListener(this)
         // The edit text gets its own click listener, so a tap on the text still opens the type
         // picker. onClick maps both views to the same callback.
-        typeItem?.sutTitleEditText?.setOnClickListener(this)
+        typeItem?.getSutTitleEditText()?.setOnClickListener(this)
         dateItem?.setOnClickListener(this)
-        dateItem?.sutTitleEditText?.setOnClickListener(this)
+        dateItem?.getSutTitleEditText()?.setOnClickListener(this)
 
         setupInputRules()
     }
 
     private fun setupInputRules() {
         // 姓名：单行，20字以内
-        nameItem?.sutTitleEditText?.setSingleLine()
-        nameItem?.sutTitleEditText?.maxLines = 1
+        nameItem?.getSutTitleEditText()?.setSingleLine()
+        nameItem?.getSutTitleEditText()?.maxLines = 1
         val nameFilters = arrayOfNulls<InputFilter>(1)
         nameFilters[0] = InputFilter.LengthFilter(20)
         // Assigning filters replaces every filter the field already had.
-        nameItem?.sutTitleEditText?.filters = nameFilters
-        InputFilterHelper.addAlnumFilter(nameItem?.sutTitleEditText)
+        nameItem?.getSutTitleEditText()?.filters = nameFilters
+        InputFilterHelper.addAlnumFilter(nameItem?.getSutTitleEditText())
 
         // 身份证：单行，最多18位，只能输入数字和x/X
-        idItem?.sutTitleEditText?.setSingleLine()
-        idItem?.sutTitleEditText?.maxLines = 1
+        idItem?.getSutTitleEditText()?.setSingleLine()
+        idItem?.getSutTitleEditText()?.maxLines = 1
         val idFilters = arrayOfNulls<InputFilter>(1)
         idFilters[0] = InputFilter.LengthFilter(18)
-        idItem?.sutTitleEditText?.filters = idFilters
+        idItem?.getSutTitleEditText()?.filters = idFilters
         // DigitsKeyListener limits typed characters to digits and x or X. Together with the
         // 18-character length filter this bounds the ID field, but it does not check the ID's
         // format.
-        idItem?.sutTitleEditText?.keyListener = DigitsKeyListener.getInstance("0123456789xX")
+        idItem?.getSutTitleEditText()?.keyListener = DigitsKeyListener.getInstance("0123456789xX")
     }
 
     fun setName(name: String?) {
-        nameItem?.subTitle = name
+        nameItem?.setSubTitle(name)
     }
 
     fun setId(id: String?) {
-        idItem?.subTitle = id
+        idItem?.setSubTitle(id)
     }
 
     fun settype(type: String?) {
-        typeItem?.subTitle = type
+        typeItem?.setSubTitle(type)
     }
 
     fun setDate(date: String?) {
-        dateItem?.subTitle = date
+        dateItem?.setSubTitle(date)
     }
 
     /**
      * Each getter returns null when its item was not found in the inflated layout.
      */
     fun getName(): String? {
-        return nameItem?.subTitle
+        return nameItem?.getSubTitle()
     }
 
     fun getIdNum(): String? {
-        return idItem?.subTitle
+        return idItem?.getSubTitle()
     }
 
     fun getType(): String? {
-        return typeItem?.subTitle
+        return typeItem?.getSubTitle()
     }
 
     fun getDate(): String? {
-        return dateItem?.subTitle
+        return dateItem?.getSubTitle()
     }
 
     fun setListener(listener: LicenseInfoAreaListener) {
@@ -116,9 +116,9 @@ class LicenseInfoArea : LinearLayout, View.OnClickListener {
             listener?.onTypeClick()
         } else if (v == dateItem) {
             listener?.onDateClick()
-        } else if (v == typeItem?.sutTitleEditText) {
+        } else if (v == typeItem?.getSutTitleEditText()) {
             listener?.onTypeClick()
-        } else if (v == dateItem?.sutTitleEditText) {
+        } else if (v == dateItem?.getSutTitleEditText()) {
             listener?.onDateClick()
         }
     }
@@ -126,10 +126,10 @@ class LicenseInfoArea : LinearLayout, View.OnClickListener {
     fun setTextWatcher(watcher: TextWatcher) {
         // One watcher is shared by all four fields. TextWatcher callbacks don't say which field
         // changed, so the watcher has to reread the fields it needs.
-        nameItem?.textWatcher = watcher
-        idItem?.textWatcher = watcher
-        typeItem?.textWatcher = watcher
-        dateItem?.textWatcher = watcher
+        nameItem?.setTextWatcher(watcher)
+        idItem?.setTextWatcher(watcher)
+        typeItem?.setTextWatcher(watcher)
+        dateItem?.setTextWatcher(watcher)
     }
 
     /**

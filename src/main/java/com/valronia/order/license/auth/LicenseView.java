@@ -13,12 +13,12 @@ public interface LicenseView extends MvpView {
      *
      * @param errorCode 错误码
      */
-    void onOcrFail(int errorCode, String errorInfo);
+    void onRequestError(int errorCode, String errorInfo);
 
     /**
      * 获取信息成功
      */
-    void showOcrInfo(OcrInfoLicense ocrInfo, int errorCode);
+    void onOcrResult(OcrInfoLicense ocrInfo, int errorCode);
 
     /**
      * 身份认证失败
@@ -27,12 +27,12 @@ public interface LicenseView extends MvpView {
      * @param errorCode 错误码
      * @param canNext 是否可以跳过
      */
-    void onAuthFail(boolean flag, String errorCode, boolean canNext);
+    void onSubmitResult(boolean flag, String errorCode, boolean canNext);
 
     /**
      * 身份认证成功
      */
-    void onAuthSucceed();
+    void showSubmitSuccessDialog();
 
     /**
      * 默认参数调用
@@ -42,24 +42,24 @@ public interface LicenseView extends MvpView {
          * Fills in defaults for the parameters whose bits are set in mask. Bit 4 means canNext
          * becomes false. A non-null handler always throws.
          */
-        public static void onAuthFail$default(LicenseView view, boolean flag, String errorCode, boolean canNext,
+        public static void onSubmitResult$default(LicenseView view, boolean flag, String errorCode, boolean canNext,
             int mask, Object handler) {
             if (handler != null) {
-                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onAuthFail");
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onSubmitResult");
             }
-            view.onAuthFail(flag, errorCode, (mask & 4) != 0 ? false : canNext);
+            view.onSubmitResult(flag, errorCode, (mask & 4) != 0 ? false : canNext);
         }
 
         /**
          * Mask bit 2 means errorInfo is passed as null. A non-null handler always throws instead
          * of calling the view.
          */
-        public static void onOcrFail$default(LicenseView view, int errorCode, String errorInfo, int mask,
+        public static void onRequestError$default(LicenseView view, int errorCode, String errorInfo, int mask,
             Object handler) {
             if (handler != null) {
-                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onOcrFail");
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onRequestError");
             }
-            view.onOcrFail(errorCode, (mask & 2) != 0 ? null : errorInfo);
+            view.onRequestError(errorCode, (mask & 2) != 0 ? null : errorInfo);
         }
     }
 

@@ -67,7 +67,7 @@ class LicenseInfoActivity : MvpActivity<LicenseInfoPresenter>(), View.OnClickLis
             // Opens the upload screen without finishing this one.
             ARouter.getInstance().build("/order/license").navigation()
         } else if (v == findViewById<Button>(R.id.btn_go_back)) {
-            goBack()
+            finish()
         }
     }
 
@@ -123,7 +123,7 @@ class LicenseInfoActivity : MvpActivity<LicenseInfoPresenter>(), View.OnClickLis
         } else {
             Toaster.showShortRes(R.string.order_common_request_fail)
         }
-        goBack()
+        finish()
     }
 
     companion object

@@ -24,13 +24,13 @@ class LicenseInfoPresenter : BasePresenter<LicenseInfoView>() {
                 super.onSuccess(response)
                 // Each callback checks that the view is still attached before touching it.
                 if (!isViewDetached()) {
-                    this@LicenseInfoPresenter.getView().hideWaitDialog()
+                    this@LicenseInfoPresenter.getView().dismissWaitDialog()
                     // A success with a null body counts as an error, which closes the license
                     // screen.
                     if (response != null) {
                         this@LicenseInfoPresenter.getView().showLicenseInfo(response)
                     } else {
-                        this@LicenseInfoPresenter.getView().showError()
+                        this@LicenseInfoPresenter.getView().showError(null)
                     }
                 }
 
@@ -39,34 +39,34 @@ class LicenseInfoPresenter : BasePresenter<LicenseInfoView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached()) {
-                    this@LicenseInfoPresenter.getView().hideWaitDialog()
-                    this@LicenseInfoPresenter.getView().showError()
+                    this@LicenseInfoPresenter.getView().dismissWaitDialog()
+                    this@LicenseInfoPresenter.getView().showError(null)
                 }
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached()) {
-                    this@LicenseInfoPresenter.getView().hideWaitDialog()
+                    this@LicenseInfoPresenter.getView().dismissWaitDialog()
                     // Only a code failure passes the callback's message on. The other paths let
                     // showError use its default text.
-                    this@LicenseInfoPresenter.getView().showError(getMessage())
+                    this@LicenseInfoPresenter.getView().showError(lastMessage)
                 }
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached()) {
-                    this@LicenseInfoPresenter.getView().hideWaitDialog()
-                    this@LicenseInfoPresenter.getView().showError()
+                    this@LicenseInfoPresenter.getView().dismissWaitDialog()
+                    this@LicenseInfoPresenter.getView().showError(null)
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached()) {
-                    this@LicenseInfoPresenter.getView().hideWaitDialog()
-                    this@LicenseInfoPresenter.getView().showError()
+                    this@LicenseInfoPresenter.getView().dismissWaitDialog()
+                    this@LicenseInfoPresenter.getView().showError(null)
                 }
             }
         })

@@ -16,7 +16,7 @@ public interface LicenseInfoView extends MvpView {
     /**
      * 显示报错信息
      */
-    void onGetLicenceInfoFail(String errorCode);
+    void showError(String message);
 
     /**
      * 默认参数调用
@@ -26,12 +26,12 @@ public interface LicenseInfoView extends MvpView {
          * Mask bit 1 replaces errorCode with an empty string before calling the view. A non-null
          * handler always throws.
          */
-        public static void onGetLicenceInfoFail$default(LicenseInfoView view, String errorCode, int mask,
+        public static void showError$default(LicenseInfoView view, String message, int mask,
             Object handler) {
             if (handler != null) {
-                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onGetLicenceInfoFail");
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showError");
             }
-            view.onGetLicenceInfoFail((mask & 1) != 0 ? "" : errorCode);
+            view.showError((mask & 1) != 0 ? null : message);
         }
     }
 
