@@ -144,9 +144,9 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
             showWaitDialog(true)
             presenter.requestConfirmOrder(
                 rentCarType, carLevelId, carConfig?.modelId,
-                DateFormatter.instance.format(null, extractTime),
+                DateFormatter.format(DateFormatter.FORMAT_FULL, null, extractTime),
                 extractShop?.storeId,
-                DateFormatter.instance.format(null, returnTime),
+                DateFormatter.format(DateFormatter.FORMAT_FULL, null, returnTime),
                 repayShop?.storeId
             )
         } else {

@@ -50,13 +50,13 @@ object OrderConfirmHeader {
         val endTimeValue = endTime ?: 0L
         // End time is passed before start time here. The threshold is read from the order config
         // on every call.
-        val time = DateFormatter.formatPeriod(endTimeValue, startTimeValue, OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay)
+        val time = DateFormatter.formatDuration(endTimeValue, startTimeValue, OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay)
         // 上车地点&上车时间
         tvStartAddress.text = startShop?.storeName
-        tvStartTime.text = DateFormatter.formatTime(DateFormatter.DATE_PATTERN, null, startTimeValue)
+        tvStartTime.text = DateFormatter.format(DateFormatter.FORMAT_DISPLAY, null, startTimeValue)
         tvTime.text = time
         tvEndAddress.text = endShop?.storeName
-        tvEndTime.text = DateFormatter.formatTime(DateFormatter.DATE_PATTERN, null, endTimeValue)
+        tvEndTime.text = DateFormatter.format(DateFormatter.FORMAT_DISPLAY, null, endTimeValue)
         return headerView
     }
 }

@@ -415,7 +415,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
         countdownTimer = null
         val now: Long = currentTime ?: 0L
         //时间 = 下单时间 + 1小时 - 当前时间
-        val time: Long = DateFormatter.parse(orderDetails.process?.createTime) + 60*60*1000 - now
+        val time: Long = DateFormatter.parseMillis(orderDetails.process?.createTime) + 60*60*1000 - now
         // When the hour has already passed, no timer starts and the page shows the same expired
         // state that onFinish would set.
         if (time > 0){            //计算倒计时时间
@@ -447,24 +447,24 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                                 orderDetails.order?.bookingGaincarDateTime != "")
             // A null or empty booking time becomes timestamp 0, which is still formatted into the
             // text.
-            DateFormatter.parse(orderDetails.order?.bookingGaincarDateTime)
+            DateFormatter.parseMillis(orderDetails.order?.bookingGaincarDateTime)
         else 0L
-        val extractCarCutOff = DateFormatter.format(DateFormatter.PATTERN,null,gaincarTime)
+        val extractCarCutOff = DateFormatter.format(DateFormatter.FORMAT_DISPLAY,null,gaincarTime)
         findViewById<TextView>(ResId.tv_extract_car_time_cut_off).text =
                 String.format(resources.getString(ResString.order_please_punctuality_extract_car),extractCarCutOff)
 
         //还车时间
         val backcarTime = if (orderDetails.order?.bookingBackcarDateTime!=null &&
                 orderDetails.order?.bookingBackcarDateTime != "")
-            DateFormatter.parse(orderDetails.order?.bookingBackcarDateTime)
+            DateFormatter.parseMillis(orderDetails.order?.bookingBackcarDateTime)
         else 0L
-        val repayCarCutOff = DateFormatter.format(DateFormatter.PATTERN,null,backcarTime)
+        val repayCarCutOff = DateFormatter.format(DateFormatter.FORMAT_DISPLAY,null,backcarTime)
         findViewById<TextView>(ResId.tv_repay_car_time_cut_off).text =
                 String.format(resources.getString(ResString.order_please_punctuality_repay_car),repayCarCutOff)
 
         //续租时间
-        val reletTime = DateFormatter.parse(continueDeadlineTime)
-        val reletCutOff = DateFormatter.format(DateFormatter.PATTERN,null,reletTime)
+        val reletTime = DateFormatter.parseMillis(continueDeadlineTime)
+        val reletCutOff = DateFormatter.format(DateFormatter.FORMAT_DISPLAY,null,reletTime)
         findViewById<TextView>(ResId.tv_relet_time_cut_off).text =
                 String.format(resources.getString(ResString.order_please_punctuality_relet),reletCutOff)
 
@@ -489,8 +489,8 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
     private fun startCountdown(time: Long) {
         // A new timer is created for each load and stored here. showDetails cancels the one of
         // the previous load, and onDestroy cancels the last.
-        countdownTimer = CountdownTimer.create()
-        countdownTimer?.setMillisInFuture(time)?.setInterval(1000)?.setListener(object : CountdownTimer.CountdownListener {
+        countdownTimer = CountdownTimer.newInstance()
+        countdownTimer?.setMillisInFuture(time)?.setCountDownInterval(1000)?.setListener(object : CountdownTimer.CountdownListener {
             override fun onTick(millisUntilFinished: Long) {       //转换为时分秒
                 // Splits the remaining time into minutes and seconds. For example, 3_599_500 ms
                 // gives 3599 s, which is 0 days, 0 hours, 59 minutes and 59 seconds.
@@ -556,9 +556,9 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                     if (bookingBackcarDateTime == null ) return
 
                     //取车时间
-                    val extractCarTime = DateFormatter.parse(bookingGaincarDateTime)
+                    val extractCarTime = DateFormatter.parseMillis(bookingGaincarDateTime)
                     //还车时间
-                    val repayCarTime = DateFormatter.parse(bookingBackcarDateTime)
+                    val repayCarTime = DateFormatter.parseMillis(bookingBackcarDateTime)
 
                     ARouter.getInstance().build("/order/relet/car")
                             .withString(ORDER_NO,no)
@@ -612,6 +612,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -83,14 +83,14 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
         val upCarDateMillis = DateFormatter.parseMillis(upCarDate)
         val repayCarDateMillis = DateFormatter.parseMillis(repayCarDate)
         val upCarDateFormatStr =
-            DateFormatter.format(DateFormatter.DATE_PATTERN, null, upCarDateMillis)
+            DateFormatter.format(DateFormatter.FORMAT_DATE, null, upCarDateMillis)
         val repayCarDateFormatStr =
-            DateFormatter.format(DateFormatter.DATE_PATTERN, null, repayCarDateMillis)
-        val upCarDay = DateFormatter.formatDay(upCarDateMillis)
-        val upCarTime = DateFormatter.format(DateFormatter.TIME_PATTERN, null, upCarDateMillis)
-        val repayCarDay = DateFormatter.formatDay(repayCarDateMillis)
+            DateFormatter.format(DateFormatter.FORMAT_DATE, null, repayCarDateMillis)
+        val upCarDay = DateFormatter.formatDayLabel(upCarDateMillis)
+        val upCarTime = DateFormatter.format(DateFormatter.FORMAT_TIME, null, upCarDateMillis)
+        val repayCarDay = DateFormatter.formatDayLabel(repayCarDateMillis)
         val repayCarTime =
-            DateFormatter.format(DateFormatter.TIME_PATTERN, null, repayCarDateMillis)
+            DateFormatter.format(DateFormatter.FORMAT_TIME, null, repayCarDateMillis)
         // The return time comes first and the pickup time second. The configured hour threshold
         // sets when leftover hours count as a day.
         val duration = DateFormatter.formatDuration(

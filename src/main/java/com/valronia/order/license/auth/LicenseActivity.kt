@@ -251,7 +251,7 @@ class LicenseActivity : MvpActivity<LicenseAuthPresenter>(), View.OnClickListene
                 val maxDateCal = Calendar.getInstance()
                 DatePickerHelper(this@LicenseActivity, object : DatePickerHelper.OnDateSelectedListener {
                     override fun onDateSelected(date: Date) {
-                        val s = DateFormatter.dateFormat.format(date)
+                        val s = DateFormatter.format(DateFormatter.FORMAT_DAY, date)
                         Logger.debug("时间选择回调$s")
                         findViewById<LicenseInfoArea>(R.id.order_license_info_area).setDate(s)
                     }

@@ -202,12 +202,12 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
                 "${String.format(AppContext.getContext().resources.getString(ResString.order_car_passenger_count), carConfig?.passengerCount)} " +
                 "${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense}"
         // 取车时间，还车时间
-        val dateStart = DateFormatter.formatMillis(DateFormatter.dateFormat, null, startTime ?: 0)
-        val dateEnd = DateFormatter.formatMillis(DateFormatter.dateFormat, null, endTime ?: 0)
+        val dateStart = DateFormatter.format(DateFormatter.FORMAT_DATE, null, startTime ?: 0)
+        val dateEnd = DateFormatter.format(DateFormatter.FORMAT_DATE, null, endTime ?: 0)
         val startDay = DateFormatter.formatDayLabel(startTime)
-        val timeHourMinuteStart = DateFormatter.formatMillis(DateFormatter.timeFormat, null, startTime ?: 0)
+        val timeHourMinuteStart = DateFormatter.format(DateFormatter.FORMAT_TIME, null, startTime ?: 0)
         val endDay = DateFormatter.formatDayLabel(endTime)
-        val timeHourMinuteEnd = DateFormatter.formatMillis(DateFormatter.timeFormat, null, endTime ?: 0)
+        val timeHourMinuteEnd = DateFormatter.format(DateFormatter.FORMAT_TIME, null, endTime ?: 0)
         val threshold = OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay
         // The end time comes before the start time here, and the configured threshold decides when
         // leftover hours count as a day.
