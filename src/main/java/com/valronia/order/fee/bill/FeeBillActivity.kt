@@ -206,7 +206,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
         findViewById<VerticalListLayout>(R.id.vertical_list_fee_bill).setAdapter(verticalBillAdapter)
     }
 
-    companion object
+    companion object {}
 
     override fun showFeeBill(bill: FeeBill?) {
         if (bill == null) {
