@@ -1,0 +1,152 @@
+package com.valronia.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.example.backend.BackendServer;
+import com.valronia.core.AppContext;
+import com.valronia.core.bean.User;
+import com.valronia.customer.api.UserManager;
+import com.valronia.customer.api.bean.ConfirmOrder;
+import com.valronia.customer.api.bean.CreateOrder;
+import com.valronia.customer.api.client.ApiServiceFactory;
+import com.valronia.customer.api.response.BaseResponse;
+import com.valronia.core.ui.DateFormatter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/** Backend session and screen helpers shared by the order tests. */
+final class OrderTestSupport {
+
+    static final long HOUR = 3600_000L, DAY = 24 * HOUR;
+    static final String GAIN_STORE = "1001";
+
+    /** The user/UserApi endpoints a login and the real-name step take, as that interface declares them. */
+    interface UserSteps {
+        @FormUrlEncoded
+        @POST("user/msgCode.json")
+        Call<BaseResponse<Object>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
+
+        @FormUrlEncoded
+        @POST("user/login")
+        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
+
+        @FormUrlEncoded
+        @POST("user/credit/idCardAuthenticate")
+        Call<BaseResponse<Object>> verifyIdCard(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
+    }
+
+    private static int users;
+
+    private OrderTestSupport() {
+    }
+
+    /** Backend up, app context and router ready, and a new real-name verified user logged in. */
+    static Application start() throws Exception {
+        BackendServer.startForTests();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.INSTANCE.init(app, false);
+        ARouter.init(app);
+        int n = ++users + (int) (System.nanoTime() % 1000) * 10;
+        String phone = String.format("1390000%04d", n);
+        UserSteps api = ApiServiceFactory.create(UserSteps.class);
+        ok(api.sendVerifyCode(phone, 1));
+        String log = new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
+                StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(log);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        assertNotNull("no SMS code in the backend log", code);
+        UserManager.getInstance().saveUser(ok(api.login(phone, code, "1")));
+        ok(api.verifyIdCard("张三", String.format("11010119900101%04d", n), ""));
+        return app;
+    }
+
+    /** Runs a call of the app's API on the test thread and hands back its data (code 0 expected). */
+    static <T> T ok(Call<BaseResponse<T>> call) throws Exception {
+        BaseResponse<T> body = call.execute().body();
+        assertNotNull(body);
+        assertEquals(body.msg, 0, body.code);
+        return body.data;
+    }
+
+    static OrderApi api() {
+        return ApiServiceFactory.create(OrderApi.class);
+    }
+
+    /** Pickup tomorrow at 10:00, the given whole days of rent. */
+    static long[] period(int days) {
+        long gain = (System.currentTimeMillis() / HOUR + 26) * HOUR;
+        return new long[]{gain, gain + days * DAY};
+    }
+
+    /** An order placed through OrderApi as the confirm page places it (no optional fees); returns its number. */
+    static String placeOrder(String modelId, String payCode) throws Exception {
+        long[] t = period(2);
+        String from = DateFormatter.format(DateFormatter.FORMAT_FULL, null, t[0]);
+        String to = DateFormatter.format(DateFormatter.FORMAT_FULL, null, t[1]);
+        ConfirmOrder pre = ok(api().preShortOrder("D", "", modelId, from, GAIN_STORE, to, GAIN_STORE));
+        StringBuilder details = new StringBuilder();
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (com.valronia.customer.api.bean.PriceItem p : pre.getBasicFees()) {
+            if (details.length() > 0) details.append(',');
+            details.append(p.getPriceCode()).append('@').append(p.getTotalPriceAmount());
+            total = total.add(p.getTotalPriceAmount());
+        }
+        CreateOrder created = ok(api().makeShortOrder(pre.getOrderSnapshotId(), payCode, details.toString(),
+                total.toString(), "goto_store_pay".equals(payCode) ? "0" : total.toString(), "0", null));
+        return created.getOrderNo();
+    }
+
+    /** Idles the main looper (where Retrofit hands its answers) until the condition holds. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out: " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Navigates as the app does and opens the screen the route starts. */
+    static <A extends Activity> A open(Postcard postcard, Class<A> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        postcard.navigation(app);
+        return next(type);
+    }
+
+    /** Opens the screen the app started last, which must be of the given type. */
+    static <A extends Activity> A next(Class<A> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
