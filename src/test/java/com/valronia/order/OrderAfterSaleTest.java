@@ -59,7 +59,7 @@ public class OrderAfterSaleTest {
 
     @Test
     public void cancelWithAReasonCancelsTheOrder() throws Exception {
-        String orderNo = placeOrder("101", "goto_store_pay");
+        String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2));
         ClearListener listener = new ClearListener();
         EventBus.getDefault().register(listener);
         OrderCancelActivity page = openCancel(orderNo);
@@ -78,7 +78,7 @@ public class OrderAfterSaleTest {
 
     @Test
     public void submitWithoutAReasonDoesNothing() throws Exception {
-        String orderNo = placeOrder("101", "goto_store_pay");
+        String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2));
         OrderCancelActivity page = openCancel(orderNo);
         page.findViewById(R.id.btn_submit).performClick();
 

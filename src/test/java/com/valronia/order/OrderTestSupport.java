@@ -69,6 +69,12 @@ final class OrderTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.INSTANCE.init(app, false);
         ARouter.init(app);
+        // ARouter initialises once per JVM; routes started without a context go to its first
+        // Application, so each test's Application is handed to it.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
         int n = ++users + (int) (System.nanoTime() % 1000) * 10;
         String phone = String.format("1390000%04d", n);
         UserSteps api = ApiServiceFactory.create(UserSteps.class);
@@ -96,15 +102,16 @@ final class OrderTestSupport {
         return ApiServiceFactory.create(OrderApi.class);
     }
 
-    /** Pickup tomorrow at 10:00, the given whole days of rent. */
+    private static int periods;
+
+    /** A rent period of whole days; each call starts 5 days after the last, so orders never share a car. */
     static long[] period(int days) {
-        long gain = (System.currentTimeMillis() / HOUR + 26) * HOUR;
+        long gain = (System.currentTimeMillis() / HOUR + 26) * HOUR + periods++ * 5 * DAY;
         return new long[]{gain, gain + days * DAY};
     }
 
     /** An order placed through OrderApi as the confirm page places it (no optional fees); returns its number. */
-    static String placeOrder(String modelId, String payCode) throws Exception {
-        long[] t = period(2);
+    static String placeOrder(String modelId, String payCode, long[] t) throws Exception {
         String from = DateFormatter.format(DateFormatter.FORMAT_FULL, null, t[0]);
         String to = DateFormatter.format(DateFormatter.FORMAT_FULL, null, t[1]);
         ConfirmOrder pre = ok(api().preShortOrder("D", "", modelId, from, GAIN_STORE, to, GAIN_STORE));
