@@ -12,11 +12,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valronia.core.dialog.FunctionDialog;
 import com.valronia.customer.api.event.EventClear;
+import com.valronia.core.bean.event.EventLicense;
+import com.valronia.core.dialog.RemindDialog;
+import com.valronia.customer.api.bean.OcrInfoLicense;
 import com.valronia.order.cancel.OrderCancelActivity;
+import com.valronia.order.license.auth.LicenseActivity;
+import com.valronia.order.license.info.LicenseInfoActivity;
+import com.valronia.order.license.info.LicenseInfoAreaInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,5 +91,59 @@ public class OrderAfterSaleTest {
 
         assertFalse(ShadowDialog.getLatestDialog() instanceof FunctionDialog);
         assertEquals(Integer.valueOf(8), ok(api().getOrderDetail(orderNo)).getOrder().getOrderStatus());
+    }
+
+    private static OcrInfoLicense ocr(String num, String name, String type, String date) {
+        OcrInfoLicense side = new OcrInfoLicense();
+        side.setNum(num);
+        side.setName(name);
+        side.setVehicleType(type);
+        side.setIssueDate(date);
+        return side;
+    }
+
+    @Test
+    public void licenceSubmissionRecordsTheLicence() throws Exception {
+        LicenseActivity page = open(ARouter.getInstance().build("/order/license"), LicenseActivity.class);
+        // what the recognition of the two uploaded photos answers
+        page.onOcrResult(ocr(OrderTestSupport.idNo, "张三", "C1", "2012-06-01"), 1);
+        page.onOcrResult(ocr(OrderTestSupport.idNo, "", "", ""), 2);
+        page.findViewById(R.id.btn_submit_or_back).performClick();
+        waitUntil("licence accepted", () -> ShadowDialog.getLatestDialog() instanceof RemindDialog);
+        LicenseLatch latch = new LicenseLatch();
+        EventBus.getDefault().register(latch);
+        ShadowDialog.getLatestDialog().findViewById(com.valronia.core.R.id.tvDialogSingleButton).performClick();
+        EventBus.getDefault().unregister(latch);
+        assertTrue(latch.success);
+        assertTrue(page.isFinishing());
+
+        LicenseInfoActivity stored = open(ARouter.getInstance().build("/order/license/info"), LicenseInfoActivity.class);
+        LicenseInfoAreaInfo area = stored.findViewById(R.id.order_license_info_area);
+        waitUntil("stored licence", () -> OrderTestSupport.idNo.equals(area.getIdNum()));
+        assertEquals("张三", area.getName());
+        assertEquals(app.getString(R.string.order_driver_license_auth_success),
+                ((TextView) stored.findViewById(R.id.tv_picture_msg_or_submit_char)).getText().toString());
+    }
+
+    public static class LicenseLatch {
+        boolean success;
+
+        @Subscribe
+        public void on(EventLicense e) {
+            success = e.isSuccess();
+        }
+    }
+
+    @Test
+    public void wrongLicenceClassIsRefusedWithItsMessage() throws Exception {
+        LicenseActivity page = open(ARouter.getInstance().build("/order/license"), LicenseActivity.class);
+        page.onOcrResult(ocr(OrderTestSupport.idNo, "张三", "D", "2012-06-01"), 1);
+        page.onOcrResult(ocr(OrderTestSupport.idNo, "", "", ""), 2);
+        page.findViewById(R.id.btn_submit_or_back).performClick();
+        waitUntil("licence refused", () -> ShadowDialog.getLatestDialog() instanceof RemindDialog);
+
+        assertEquals(app.getString(R.string.order_driver_license_invalid),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.valronia.core.R.id.tvDialogMessage)).getText().toString());
+        assertFalse(page.isFinishing());
     }
 }

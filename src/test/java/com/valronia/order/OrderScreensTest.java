@@ -24,19 +24,24 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.valronia.core.bean.event.EventLicense;
 import com.valronia.customer.api.bean.CarConfig;
 import com.valronia.customer.api.bean.CarPartStatus;
 import com.valronia.customer.api.bean.ConfirmOrder;
 import com.valronia.customer.api.bean.Order;
 import com.valronia.customer.api.bean.PriceItem;
 import com.valronia.customer.api.bean.Shop;
+import com.valronia.customer.api.event.EventTrigger;
 import com.valronia.customer.api.response.PagingData;
+import com.valronia.order.cancel.OrderCancelActivity;
 import com.valronia.order.confirm.OrderConfirmActivity;
+import com.valronia.order.details.OrderDetailsActivity;
 import com.valronia.order.list.OrderListActivity;
 import com.valronia.order.relet.ReletActivity;
 import com.valronia.order.widget.CarView;
 import com.valronia.order.widget.ImageBrowserActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +87,7 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void confirmedOrderShowsInTheOrderList() throws Exception {
+    public void confirmedOrderOpensItsDetailsAndShowsInTheList() throws Exception {
         OrderConfirmActivity confirm = openConfirm("101");
         ((CheckBox) confirm.findViewById(R.id.cb_read_rule)).setChecked(true);
         confirm.findViewById(R.id.btn_submit_order).performClick();
@@ -91,6 +96,11 @@ public class OrderScreensTest {
         PagingData<Order> mine = ok(api().getMyOrderList(1, 10));
         assertEquals(1, mine.result.size());
         Order placed = mine.result.get(0);
+        OrderDetailsActivity details = OrderTestSupport.next(OrderDetailsActivity.class);
+        TextView number = details.findViewById(R.id.tv_order_number);
+        waitUntil("order details", () -> number.getText().toString().contains(placed.getOrderNo()));
+        assertEquals(app.getString(R.string.order_await_pay_title), title(details));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_not_pay_module).getVisibility());
         OrderListActivity list = open(ARouter.getInstance().build("/order/list"), OrderListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_order_list);
         waitUntil("order list", () -> rows.getChildCount() == 1);
@@ -98,6 +108,32 @@ public class OrderScreensTest {
         assertEquals(placed.getOrderStatus(placed.getOrderStatus(), placed.getOrderSettleStatus()), status.getText().toString());
         assertEquals(placed.getBookingGaincarStoreName(),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_order_rent_address)).getText().toString());
+    }
+
+    private static String title(android.app.Activity page) {
+        return ((TextView) page.findViewById(com.valronia.core.R.id.tv_top_view_title)).getText().toString();
+    }
+
+    @Test
+    public void detailsFollowTheOrderFromPickupToCancelled() throws Exception {
+        String orderNo = placeOrder("101", "goto_store_pay", period(2));
+        OrderDetailsActivity details = open(ARouter.getInstance().build("/order/list/detail").withString("order_no", orderNo),
+                OrderDetailsActivity.class);
+        waitUntil("awaiting pickup", () -> app.getString(R.string.order_await_extract_car_title).equals(title(details)));
+        // no licence yet: the reminder replaces the pickup button until the licence is in
+        assertEquals(View.VISIBLE, details.findViewById(R.id.rl_driving_license_module).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.tv_extract_car).getVisibility());
+        EventBus.getDefault().post(new EventLicense(true));
+        assertEquals(View.GONE, details.findViewById(R.id.rl_driving_license_module).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_extract_car).getVisibility());
+
+        details.findViewById(com.valronia.core.R.id.tv_top_view_right).performClick(); // 取消订单
+        waitUntil("cancel allowed", () -> shadowOf(app).peekNextStartedActivity() != null);
+        OrderTestSupport.next(OrderCancelActivity.class);
+        ok(api().cancelOrderByCustomer(orderNo, 1, null));
+        EventBus.getDefault().post(EventTrigger.factory.create());
+        waitUntil("cancelled", () -> details.findViewById(R.id.ll_completed_look_module).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.order_road_detail_title), title(details));
     }
 
     @Test

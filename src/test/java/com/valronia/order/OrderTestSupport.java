@@ -59,6 +59,8 @@ final class OrderTestSupport {
     }
 
     private static int users;
+    /** Real-name ID number of the user start() logged in; the licence number must equal it. */
+    static String idNo;
 
     private OrderTestSupport() {
     }
@@ -86,7 +88,8 @@ final class OrderTestSupport {
         while (m.find()) code = m.group(1);
         assertNotNull("no SMS code in the backend log", code);
         UserManager.getInstance().saveUser(ok(api.login(phone, code, "1")));
-        ok(api.verifyIdCard("张三", String.format("11010119900101%04d", n), ""));
+        idNo = String.format("11010119900101%04d", n);
+        ok(api.verifyIdCard("张三", idNo, ""));
         return app;
     }
 
