@@ -8,10 +8,13 @@ import static com.valronia.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,6 +24,11 @@ import com.valronia.core.bean.event.EventLicense;
 import com.valronia.core.dialog.RemindDialog;
 import com.valronia.customer.api.bean.OcrInfoLicense;
 import com.valronia.order.cancel.OrderCancelActivity;
+import com.valronia.order.check.RentCarSuccessActivity;
+import com.valronia.order.check.faceguide.CheckFaceGuideActivity;
+import com.valronia.order.check.rentcar.RentCarCheckActivity;
+import com.valronia.order.details.OrderDetailsActivity;
+import com.valronia.order.fee.bill.FeeBillActivity;
 import com.valronia.order.license.auth.LicenseActivity;
 import com.valronia.order.license.info.LicenseInfoActivity;
 import com.valronia.order.license.info.LicenseInfoAreaInfo;
@@ -145,5 +153,35 @@ public class OrderAfterSaleTest {
         assertEquals(app.getString(R.string.order_driver_license_invalid),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.valronia.core.R.id.tvDialogMessage)).getText().toString());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void pickupGoesThroughTheFeeBillTheCarCheckAndTheFaceStep() throws Exception {
+        String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2)); // a car without deposits
+        OrderDetailsActivity details = open(ARouter.getInstance().build("/order/list/detail").withString("order_no", orderNo),
+                OrderDetailsActivity.class);
+        TextView number = details.findViewById(R.id.tv_order_number);
+        waitUntil("details", () -> number.getText().toString().contains(orderNo));
+        details.findViewById(R.id.tv_extract_car).performClick();
+        waitUntil("pickup allowed", () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        FeeBillActivity bill = OrderTestSupport.next(FeeBillActivity.class);
+        LinearLayout rows = bill.findViewById(R.id.vertical_list_fee_bill);
+        waitUntil("fee bill", () -> rows.getChildCount() == 2);
+        bill.findViewById(R.id.btn_confirm_fee_start_verify_car).performClick();
+        waitUntil("bill paid up", () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        RentCarCheckActivity check = OrderTestSupport.next(RentCarCheckActivity.class);
+        TextView plate = check.findViewById(R.id.tv_rent_car_no);
+        waitUntil("car check", () -> plate.getText().length() > 0);
+        check.findViewById(R.id.tv_rent_commit).performClick();
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        CheckFaceGuideActivity face = OrderTestSupport.next(CheckFaceGuideActivity.class);
+        face.findViewById(R.id.tv_verified_guide_commit).performClick();
+        waitUntil("pickup confirmed", face::isFinishing);
+        OrderTestSupport.next(RentCarSuccessActivity.class);
+        assertEquals(Integer.valueOf(50), ok(api().getOrderDetail(orderNo)).getOrder().getOrderStatus());
     }
 }

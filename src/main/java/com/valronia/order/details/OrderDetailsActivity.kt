@@ -74,6 +74,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
     private var carModelName: String? = ""                    //车型名称
     private var vehicleLicense: String? = ""                  //车牌号
     private var bookingBackcarStoreId: String? = ""           //预约的还车门店id
+    private var bookingGaincarStoreId: String? = ""           //预约的取车门店id
     private var bookingBackcarDateTime :String?=""            //计划还车时间
     private var bookingGaincarDateTime :String?=""            //计划取车时间
     private var continueDeadlineTime :String?=""              //续租截止时间
@@ -256,6 +257,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
         carModelName = orderDetails?.car?.modelName
         vehicleLicense = orderDetails?.car?.vehicleLicense
         bookingBackcarStoreId = orderDetails?.order?.bookingBackcarStoreId
+        bookingGaincarStoreId = orderDetails?.order?.bookingGaincarStoreId
 
         // Uses a new EmptyView attached to ll_root_group. getEmptyView still returns the one built
         // in initView.
@@ -587,14 +589,15 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
         orderNo?.let { no_orderNo ->
             bookingBackcarStoreId?.let {
                 when(type){
-                    // Type 1 opens the fee bill page with type 0 and the car config.
+                    // Type 1 opens the fee bill page with type 0, the car config and the pickup
+                    // store (the pickup is confirmed there).
                     1 -> {
                         car?.let { no_car ->
                             ARouter.getInstance().build("/order/fee/bill")
                                     .withString(ORDER_NO,no_orderNo)
                                     .withInt("type",0)
                                     .withSerializable("car_config",no_car as Serializable)
-                                    .withString("store_id",it)
+                                    .withString("store_id",bookingGaincarStoreId)
                                     .navigation()
                         }
                     }
