@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valronia.core.dialog.FunctionDialog;
 import com.valronia.customer.api.event.EventClear;
@@ -183,5 +185,34 @@ public class OrderAfterSaleTest {
         waitUntil("pickup confirmed", face::isFinishing);
         OrderTestSupport.next(RentCarSuccessActivity.class);
         assertEquals(Integer.valueOf(50), ok(api().getOrderDetail(orderNo)).getOrder().getOrderStatus());
+    }
+
+    /** Stands for the pay page while finance's screens are not in this build. */
+    public static class PayProbe extends android.app.Activity {
+    }
+
+    @Test
+    public void feeBillRoutesUnpaidDepositsToPay() throws Exception {
+        try {
+            Class.forName("com.valronia.finance.pay.PayActivity");
+        } catch (ClassNotFoundException e) {
+            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/finance/pay", RouteMeta.build(RouteType.ACTIVITY,
+                    PayProbe.class, "/finance/pay", "finance", null, -1, Integer.MIN_VALUE)));
+        }
+        String orderNo = placeOrder("102", "goto_store_pay", OrderTestSupport.period(2)); // deposits due at pickup
+        FeeBillActivity bill = open(ARouter.getInstance().build("/order/fee/bill").withString("order_no", orderNo)
+                .withInt("type", 0).withString("store_id", OrderTestSupport.GAIN_STORE), FeeBillActivity.class);
+        LinearLayout rows = bill.findViewById(R.id.vertical_list_fee_bill);
+        waitUntil("fee bill", () -> rows.getChildCount() == 2);
+        TextView status = rows.getChildAt(0).findViewById(R.id.tv_fee_pay_status);
+        assertEquals(app.getString(R.string.order_fee_bill_wait_pay), status.getText().toString());
+        bill.findViewById(R.id.btn_confirm_fee_start_verify_car).performClick();
+        waitUntil("not paid", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.order_toast_deposit_no_pay), ShadowToast.getTextOfLatestToast());
+
+        rows.getChildAt(0).performClick();
+        android.content.Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(4, pay.getIntExtra("keyType", 0));
+        assertEquals("DC" + orderNo, pay.getStringExtra("keyBillNo"));
     }
 }
