@@ -25,6 +25,9 @@ import com.valronia.customer.api.event.EventClear;
 import com.valronia.core.bean.event.EventLicense;
 import com.valronia.core.dialog.RemindDialog;
 import com.valronia.customer.api.bean.OcrInfoLicense;
+import com.valronia.core.dialog.RemindTitleDialog;
+import com.valronia.order.appraise.EditAppraiseActivity;
+import com.valronia.order.appraise.finish.FinishAppraiseActivity;
 import com.valronia.order.cancel.OrderCancelActivity;
 import com.valronia.order.check.RentCarSuccessActivity;
 import com.valronia.order.check.faceguide.CheckFaceGuideActivity;
@@ -214,5 +217,32 @@ public class OrderAfterSaleTest {
         android.content.Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(4, pay.getIntExtra("keyType", 0));
         assertEquals("DC" + orderNo, pay.getStringExtra("keyBillNo"));
+    }
+
+    @Test
+    public void appraisalIsSubmittedAndShownBack() throws Exception {
+        String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2));
+        ok(api().affirmGaincar(OrderTestSupport.GAIN_STORE, orderNo));
+        ok(api().affirmBackcar(orderNo)); // returned: the order can be appraised
+        EditAppraiseActivity edit = open(ARouter.getInstance().build("/order/appraise/submit").withString("order_no", orderNo),
+                EditAppraiseActivity.class);
+        LinearLayout items = edit.findViewById(R.id.vertical_appraise_list);
+        waitUntil("appraisal items", () -> items.getChildCount() > 1);
+        items.getChildAt(1).findViewById(R.id.rb_general).performClick();
+        ((TextView) edit.findViewById(R.id.et_report_reason)).setText("取车很快");
+        edit.findViewById(R.id.btn_submit_appraise).performClick();
+        waitUntil("appraisal saved", () -> ShadowDialog.getLatestDialog() instanceof RemindTitleDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.valronia.core.R.id.tvDialogSingleButton).performClick();
+        OrderTestSupport.next(com.valronia.order.list.OrderListActivity.class);
+
+        FinishAppraiseActivity look = open(ARouter.getInstance().build("/order/appraise/look").withString("order_no", orderNo),
+                FinishAppraiseActivity.class);
+        TextView said = look.findViewById(R.id.tv_appraise);
+        waitUntil("appraisal shown", () -> "取车很快".contentEquals(said.getText()));
+        LinearLayout grades = look.findViewById(R.id.vertical_list_appraise_detail);
+        assertEquals(app.getString(R.string.contentment),
+                ((TextView) grades.getChildAt(0).findViewById(R.id.tv_satisfaction)).getText().toString());
+        assertEquals(app.getString(R.string.general),
+                ((TextView) grades.getChildAt(1).findViewById(R.id.tv_satisfaction)).getText().toString());
     }
 }
