@@ -38,6 +38,7 @@ import com.valronia.order.confirm.OrderConfirmActivity;
 import com.valronia.order.details.OrderDetailsActivity;
 import com.valronia.order.list.OrderListActivity;
 import com.valronia.order.relet.ReletActivity;
+import com.valronia.order.relet.detail.ReletDetailActivity;
 import com.valronia.order.widget.CarView;
 import com.valronia.order.widget.ImageBrowserActivity;
 
@@ -185,7 +186,18 @@ public class OrderScreensTest {
         relet.findViewById(R.id.btn_apply_for_renewal).performClick();
         waitUntil("relet applied", relet::isFinishing);
         assertEquals(app.getString(R.string.order_toast_relet_success), ShadowToast.getTextOfLatestToast());
-        assertNotEquals("", ok(api().checkContinueOrder(orderNo)).getConsumeBillNo());
+        String billNo = ok(api().checkContinueOrder(orderNo)).getConsumeBillNo();
+        assertNotEquals("", billNo);
+
+        // its bill: shown (and sent to pay), then cancelled from the right text
+        ReletDetailActivity bill = OrderTestSupport.next(ReletDetailActivity.class);
+        TextView due = bill.findViewById(R.id.tv_payable);
+        waitUntil("relet bill", () -> due.getText().length() > 0);
+        bill.findViewById(com.valronia.core.R.id.tv_top_view_right).performClick();
+        waitUntil("relet cancelled", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(app.getString(R.string.order_cancel_order_success), ShadowToast.getTextOfLatestToast());
+        OrderTestSupport.next(OrderListActivity.class);
+        assertEquals("", ok(api().checkContinueOrder(orderNo)).getConsumeBillNo());
     }
 
     @Test
