@@ -22,15 +22,15 @@ import com.valronia.core.dialog.RemindTitleDialog
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.log.Logger
 import com.valronia.core.ui.CollectionUtils
-import com.valronia.core.utils.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.FunctionTextView
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout
 import com.valronia.customer.api.bean.AppraiseType
 import com.valronia.customer.api.bean.Evaluation
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * 编辑订单评价页面

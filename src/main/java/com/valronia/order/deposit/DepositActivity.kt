@@ -10,13 +10,13 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.ui.CollectionUtils
-import com.valronia.core.ui.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.decoration.DividerDecoration
 import com.valronia.customer.api.bean.Deposit
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
 
 @Route(path = "/order/deposit/details")
 class DepositActivity : MvpActivity<DepositPresenter>(), DepositView {
@@ -41,7 +41,7 @@ class DepositActivity : MvpActivity<DepositPresenter>(), DepositView {
                 showWaitDialog(true)
                 // adapter is assigned further down in this method. showDepositList must not run
                 // before that, or the lateinit access throws.
-                mPresenter.fetchDeposits(orderNo)
+                presenter.fetchDeposits(orderNo)
             } else {
                 findViewById<CardView>(ResId.card_view).visibility = View.GONE
                 EmptyView(layoutInflater,findViewById<ViewGroup>(ResId.ll_root_group),5).showNetworkError()

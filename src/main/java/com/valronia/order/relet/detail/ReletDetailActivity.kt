@@ -17,7 +17,7 @@ import com.valronia.base.page.MvpActivity
 import com.valronia.core.AppContext
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.glide.GlideLoader
-import com.valronia.core.ui.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.ui.CollectionUtils
 import com.valronia.core.ui.DateFormatter
 import com.valronia.core.widget.FunctionTextView
@@ -30,11 +30,11 @@ import com.valronia.customer.api.event.EventIndexed
 import com.valronia.customer.api.event.EventTrigger
 import com.valronia.customer.api.format.OrderConfigManager
 import com.valronia.customer.api.format.PriceFormatter
-import com.valronia.order.OrderResources.ResColor
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.color as ResColor
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 import com.valronia.thirdplatform.finance.FinancePayRouter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -202,13 +202,13 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
                 "${String.format(AppContext.getContext().resources.getString(ResString.order_car_passenger_count), carConfig?.passengerCount)} " +
                 "${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense}"
         // 取车时间，还车时间
-        val dateStart = DateFormatter.formatMillis(DateFormatter.dateFormat, null, startTime ?: 0)
-        val dateEnd = DateFormatter.formatMillis(DateFormatter.dateFormat, null, endTime ?: 0)
+        val dateStart = DateFormatter.format(DateFormatter.FORMAT_DATE, null, startTime ?: 0)
+        val dateEnd = DateFormatter.format(DateFormatter.FORMAT_DATE, null, endTime ?: 0)
         val startDay = DateFormatter.formatDayLabel(startTime)
-        val timeHourMinuteStart = DateFormatter.formatMillis(DateFormatter.timeFormat, null, startTime ?: 0)
+        val timeHourMinuteStart = DateFormatter.format(DateFormatter.FORMAT_TIME, null, startTime ?: 0)
         val endDay = DateFormatter.formatDayLabel(endTime)
-        val timeHourMinuteEnd = DateFormatter.formatMillis(DateFormatter.timeFormat, null, endTime ?: 0)
-        val threshold = OrderConfigManager.instance.orderConfig.hourExceedsThresholdToOneDay
+        val timeHourMinuteEnd = DateFormatter.format(DateFormatter.FORMAT_TIME, null, endTime ?: 0)
+        val threshold = OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay
         // The end time comes before the start time here, and the configured threshold decides when
         // leftover hours count as a day.
         val timeDuartion = DateFormatter.formatDuration(endTime ?: 0, startTime ?: 0, threshold)
@@ -223,7 +223,7 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
      * 显示基础费用列表
      * @param basicFees 基础费用
      */
-    private fun showBasicFees(basicFees: ArrayList<PriceItem>) {
+    private fun showBasicFees(basicFees: ArrayList<PriceItem>?) {
         val adapter = object: VerticalListLayout.Adapter<PriceItem>(basicFees) {
             override fun getLayoutId(): Int = ResLayout.order_item_basic_fee_layout
 
@@ -269,7 +269,7 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
     /**
      * 显示附加费用列表
      */
-    private fun showAppendFees(appendFees: ArrayList<PriceItem>) {
+    private fun showAppendFees(appendFees: ArrayList<PriceItem>?) {
         val adapter = object: VerticalListLayout.Adapter<PriceItem>(appendFees) {
             override fun getLayoutId(): Int = ResLayout.order_item_append_fee_layout
 
