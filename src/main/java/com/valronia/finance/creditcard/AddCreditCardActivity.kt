@@ -39,7 +39,7 @@ class AddCreditCardActivity :
         // All four extras are required. If any is missing, setup stops here, and no listeners or
         // event subscription are installed.
         if (bankCardNo == null || bankType == null || bankCode == null || bankName == null) {
-            cancelPendingCalls()
+            finish()
             return
         }
         this.bankCardNo = bankCardNo
@@ -78,7 +78,7 @@ class AddCreditCardActivity :
     private fun initListeners() {
         findViewById<TextView>(R.id.tv_credit_next).setOnClickListener(this)
         val topView = findViewById<TopView>(R.id.top_view_credit)
-        topView.setLeftImageClickListener { cancelPendingCalls() }
+        topView.setLeftImageClickListener { finish() }
     }
 
     /**
@@ -127,7 +127,7 @@ class AddCreditCardActivity :
     }
 
     override fun showBindResult(bind: BankBind?, bankCardNo: String?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         val intent = ARouter.getInstance()
                 .build("/web/web")
                 .withString("title", AppContext.getString(R.string.finance_add_credit_card))
@@ -142,6 +142,6 @@ class AddCreditCardActivity :
     override fun requestSmsCode() {
         // Every failure path of the bind request ends here, so this only has to close the wait
         // dialog.
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 }

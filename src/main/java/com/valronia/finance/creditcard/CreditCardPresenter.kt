@@ -55,7 +55,7 @@ class CreditCardPresenter: BasePresenter<CreditCardView>() {
                 // The dialog is closed before the toast. The message comes from the response body
                 // and may be null.
                 view?.requestSmsCode()
-                val msg = getResponse()?.body()?.msg
+                val msg = lastResponse?.body()?.msg
                 Toaster.showShort(msg)
             }
 

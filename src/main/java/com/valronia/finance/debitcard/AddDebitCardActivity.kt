@@ -38,7 +38,7 @@ class AddDebitCardActivity : MvpActivity<DebitCardPresenter>(), DebitCardView, V
         // listeners or event subscription are installed.
         if (bankCardNo == null || bankType == null
                 || bankCode == null || bankName == null) {
-            cancelPendingCalls()
+            finish()
             return
         }
 
@@ -80,7 +80,7 @@ class AddDebitCardActivity : MvpActivity<DebitCardPresenter>(), DebitCardView, V
                 .setOnClickListener(this)
         findViewById<TopView>(R.id.top_view_car_select)
                 .setLeftImageClickListener {
-                    cancelPendingCalls()
+                    finish()
                 }
     }
 
@@ -119,11 +119,11 @@ class AddDebitCardActivity : MvpActivity<DebitCardPresenter>(), DebitCardView, V
     }
 
     override fun hideLoading() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 
     override fun onBindSuccess(bindInfo: BankBind?, bankCardNo: String?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         // unionHtml is null when the response body is null. The card number is the value read when
         // the request was built.
         val intent = ARouter.getInstance()

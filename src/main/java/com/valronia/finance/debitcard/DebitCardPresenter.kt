@@ -51,7 +51,7 @@ class DebitCardPresenter: BasePresenter<DebitCardView>() {
                 }
                 // The dialog is closed before toasting the server message, which may be null.
                 view?.hideLoading()
-                val msg = getResponse()?.body()?.msg
+                val msg = lastResponse?.body()?.msg
                 Toaster.showShort(msg)
             }
 

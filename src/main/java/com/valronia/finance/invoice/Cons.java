@@ -1,6 +1,6 @@
 package com.valronia.finance.invoice;
 
-import com.valronia.finance.res.FinanceStringRes;
+import com.valronia.finance.R;
 
 /**
  * 此处为常量配置
@@ -8,13 +8,38 @@ import com.valronia.finance.res.FinanceStringRes;
 public final class Cons {
 
   /**
-   * Codes exposes its values only through the shared COMPANION instance: getZero returns 0 and
-   * getOne returns 1.
+   * Invoice type codes. Codes exposes its values through the shared COMPANION instance: getZero
+   * returns 0 (electronic) and getOne returns 1 (paper).
    */
   public interface Codes {
 
     Companion COMPANION = Companion.INSTANCE;
 
+    int OPEN_TYPE_ELECTRONIC = 0;
+
+    int PAPER = 1;
+
+    static int elec() {
+      return COMPANION.getZero();
+    }
+
+    static int electronic() {
+      return COMPANION.getZero();
+    }
+
+    static int paper() {
+      return COMPANION.getOne();
+    }
+
+    /** The two codes whose recent address is cached: electronic first, then paper. */
+    static int defaultCode() {
+      return elec();
+    }
+
+    static int extraCode() {
+      return paper();
+    }
+
     final class Companion {
       private static final int ZERO = 0;
       static final Companion INSTANCE = new Companion();
@@ -34,12 +59,26 @@ public final class Cons {
   }
 
   /**
-   * Levels works the same way as Codes: read 0 and 1 through COMPANION.getZero and getOne.
+   * Invoice title types. Levels works the same way as Codes: read 0 (company) and 1 (personal)
+   * through COMPANION.getZero and getOne.
    */
   public interface Levels {
 
     Companion COMPANION = Companion.INSTANCE;
 
+    static int company() {
+      return COMPANION.getZero();
+    }
+
+    static int personal() {
+      return COMPANION.getOne();
+    }
+
+    /** The title type whose recent title is cached and read back. */
+    static int defaultLevel() {
+      return company();
+    }
+
     final class Companion {
       private static final int ZERO = 0;
       static final Companion INSTANCE = new Companion();
@@ -59,11 +98,20 @@ public final class Cons {
   }
 
   /**
-   * OneTwo yields 1 and 2 through COMPANION.getOne and getTwo.
+   * Open types of the trips list. OneTwo yields 1 (electronic) and 2 (paper) through
+   * COMPANION.getOne and getTwo.
    */
   public interface OneTwo {
 
     Companion COMPANION = Companion.INSTANCE;
+
+    static int electronic() {
+      return COMPANION.getOne();
+    }
+
+    static int paper() {
+      return COMPANION.getTwo();
+    }
 
     final class Companion {
       static final Companion INSTANCE = new Companion();
@@ -89,13 +137,13 @@ public final class Cons {
   public enum InvoiceStatus {
 
     // 已申请发票 0
-    APPLIED(0, FinanceStringRes.finance_invoice_type_applied),
+    APPLIED(0, R.string.finance_invoice_type_applied),
 
     // 申请失败 1
-    FAIL(1, FinanceStringRes.finance_invoice_type_fail),
+    FAIL(1, R.string.finance_invoice_type_fail),
 
     // 申请成功 2
-    SUCCESS(2, FinanceStringRes.finance_invoice_type_success);
+    SUCCESS(2, R.string.finance_invoice_type_success);
 
     /**
      * Each status pairs a numeric code (for example, FAIL is 1) with its FinanceStringRes label.

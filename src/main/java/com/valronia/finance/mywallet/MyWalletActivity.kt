@@ -34,8 +34,7 @@ class MyWalletActivity : MvpActivity<MyWalletPresenter>(), View.OnClickListener,
     }
 
     private fun initListeners() {
-        // The back icon only cancels pending calls.
-        findViewById<TopView>(R.id.top_wallet_view).setLeftImageClickListener { cancelPendingCalls() }
+        findViewById<TopView>(R.id.top_wallet_view).setLeftImageClickListener { finish() }
         findViewById<LinearLayout>(R.id.ll_user_coupon).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_user_bank_card).setOnClickListener(this)
     }
@@ -65,7 +64,7 @@ class MyWalletActivity : MvpActivity<MyWalletPresenter>(), View.OnClickListener,
     }
 
     override fun showWallet(wallet: Wallet?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         // A null wallet sets all three texts to null.
         findViewById<TextView>(R.id.tv_balance)?.text = wallet?.balance
         findViewById<TextView>(R.id.tv_user_coupon_num)?.text = wallet?.couponNum
@@ -76,6 +75,6 @@ class MyWalletActivity : MvpActivity<MyWalletPresenter>(), View.OnClickListener,
      * Only closes the dialog; values already shown stay.
      */
     override fun showNoWallet() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 }

@@ -39,7 +39,7 @@ class MyWalletPresenter : BasePresenter<WalletView>() {
                     view?.showNoWallet()
                     // Shows the server message from the response body; it is null when the body or
                     // msg is missing.
-                    val msg = response?.body()?.msg
+                    val msg = lastResponse?.body()?.msg
                     Toaster.showShort(msg)
                 }
             }

@@ -193,10 +193,10 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
 
     override fun showPaymentData(data: PaymentData?) {
         // The response can arrive after the page is gone; views are not touched then.
-        if (!isPageAlive()) {
+        if (!isPageOpen()) {
             return
         }
-        dismissProgress()
+        dismissWaitDialog()
 
         // Null data skips the lists but still clears the amounts through updatePaymentViews(null).
         data?.let {
@@ -213,10 +213,10 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
     }
 
     override fun showLoading() {
-        if (!isPageAlive()) {
+        if (!isPageOpen()) {
             return
         }
-        dismissProgress()
+        dismissWaitDialog()
         // Passing null blanks both amount views.
         updatePaymentViews(null)
     }
@@ -264,9 +264,9 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
         webPayStarted = true
         // The "from" extra tells the web page whether this is WeChat (1) or Alipay (2); any other
         // method saves the state but opens nothing.
-        if (itemData.isWeChat) {
+        if (itemData.isWeChat()) {
             ARouter.getInstance().build("/web/web").withString("url", data.wapPayUrl).withInt("from", 1).navigation()
-        } else if (itemData.isAlipay) {
+        } else if (itemData.isAlipay()) {
             ARouter.getInstance().build("/web/web").withString("url", data.wapPayUrl).withInt("from", 2).navigation()
         }
     }
@@ -300,19 +300,19 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
 
     }
 
-    override fun showSdkPayError(code: Int?, e: Throwable?, silent: Boolean) {
+    override fun showPayError(code: Int?, e: Throwable?, silent: Boolean) {
 
     }
 
     override fun showBankPayment(info: PaymentInfo, itemData: PayBank, data: PayInfo, needsVerify: Boolean) {
-        // The dialog is shown only when setTransparentWindow() returns true.
-        if (setTransparentWindow()) showVerifyDialog(info, itemData, data, needsVerify)
+        // The dialog is shown only while the page is open.
+        if (isPageOpen()) showVerifyDialog(info, itemData, data, needsVerify)
     }
 
     override fun showBalancePayError(code: Int?, e: Throwable?, silent: Boolean) {
         // Silent errors leave the dialog open; otherwise it is dismissed and the reference
         // dropped.
-        if (!silent && setTransparentWindow()) {
+        if (!silent && isPageOpen()) {
             if (verifyCodeDialog != null) {
                 DialogUtils.dismissDialog(this, verifyCodeDialog!!)
                 verifyCodeDialog = null
@@ -364,7 +364,7 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
         }
     }
 
-    private fun payWithPresenter(payMethod: Int, info: PaymentInfo, data: PayInfo?) {
+    private fun payWithPresenter(payMethod: Int, info: PaymentInfo, data: PayInfo) {
         // Every success path ends here; the server status decides the outcome, not the client-side
         // event.
         presenter?.queryPayStatus(payMethod, info, data)
@@ -383,13 +383,17 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
     }
 
     override fun hideLoading() {
+        dismissWaitDialog()
+    }
+
+    override fun showPayInProgress() {
         Toaster.showShortRes(R.string.finance_pay_status_unknown)
-        // Each call shows the unknown-status toast and posts an event.
+        // Other pages are told the payment is still in progress.
         EventBus.getDefault().post(EventIndexed.factory.create(payType, 4, orderNo, billNo))
     }
 
     override fun showPayStatus(payMethod: Int, info: PaymentInfo, data: PayInfo?) {
-        if (PayOnlineType.isPreAuth(payMethod)) {
+        if (PayOnlineType.isSesameCreditMethod2(payMethod)) {
             Toaster.showShortRes(R.string.finance_pre_auth_success)
         } else {
             Toaster.showShortRes(R.string.finance_pay_success)

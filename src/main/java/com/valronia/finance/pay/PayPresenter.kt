@@ -75,12 +75,12 @@ class PayPresenter : BasePresenter<PayView>() {
 
                 // Order matters here. In-progress is checked before send-sms-failed and
                 // pay-failed, so a response flagged both ways is shown as in progress.
-                if (data.isPayInProgress) {
+                if (data.isPayInProgress()) {
                     // Pay in progress
                     view?.showPayInProgress()
                 } else {
                     val failReason = data.failReason
-                    if (data.isSendSmsFailed) {
+                    if (data.isSendSmsFailed()) {
                         // Send sms failed
                         if (!TextUtils.isEmpty(failReason)) {
                             Toaster.showShort(failReason)
@@ -88,7 +88,7 @@ class PayPresenter : BasePresenter<PayView>() {
 
                         // Update pay error
                         view?.showBalancePayError(null, null, false)
-                    } else if (data.isPayFailed) {
+                    } else if (data.isPayFailed()) {
                         // Pay failed
                         view?.run {
                             // Update pay error
@@ -121,7 +121,7 @@ class PayPresenter : BasePresenter<PayView>() {
                     else -> {
                         // If message is null there is no toast, but the error view is still
                         // updated.
-                        var msg = message
+                        var msg = lastMessage
                         if (msg != null) {
                             Toaster.showShort(msg)
                         }
@@ -175,14 +175,14 @@ class PayPresenter : BasePresenter<PayView>() {
                 } else {
                     // Pay-failed is checked before the method type, so a failed response gets the
                     // same handling for balance, credit and online methods.
-                    if (data.isPayFailed) {
+                    if (data.isPayFailed()) {
                         // Pay failed
                         view?.showPayError(null, null, false)
                         Toaster.showShortRes(R.string.finance_pay_failed)
-                    } else if (itemData.isBalancePayMethod) {
+                    } else if (itemData.isBalancePayMethod()) {
                         // For balance pay this response is the outcome, so no further step is
                         // opened. Success goes straight to the status screen.
-                        if (data.isPaySuccess) {
+                        if (data.isPaySuccess()) {
                             // Balance pay success
                             view?.showPayStatus(itemData.payMethod, info, data)
                         } else {
@@ -196,7 +196,7 @@ class PayPresenter : BasePresenter<PayView>() {
                                 Toaster.showShort(failReason)
                             }
                         }
-                    } else if (itemData.isSesameCreditMethod) {
+                    } else if (itemData.isSesameCreditMethod()) {
                         // Sesame credit pay
                         view?.showOnlinePayFailed(info, itemData, data)
                     } else {
@@ -219,11 +219,11 @@ class PayPresenter : BasePresenter<PayView>() {
                     else -> {
                         // Balance pay only toasts and stays on the page. On a network error this
                         // branch shows nothing.
-                        if (itemData.isBalancePayMethod) {
+                        if (itemData.isBalancePayMethod()) {
                             if (!isNetworkError) {
                                 Toaster.showShortRes(R.string.finance_balance_pay_failure)
                             }
-                        } else if (itemData.isSesameCreditMethod) {
+                        } else if (itemData.isSesameCreditMethod()) {
                             view?.showOnlinePayError(code, error, isNetworkError)
                         } else {
                             view?.showPayError(code, error, isNetworkError)
@@ -310,13 +310,13 @@ class PayPresenter : BasePresenter<PayView>() {
                 }
                 // A status that is none of success, failed or in progress only hides the dialog
                 // and shows the status name.
-                if (payStatus.isPaySuccess) {
+                if (payStatus.isPaySuccess()) {
                     // Pay success
                     view?.showPayResult(data.tradeStatus, payChannel, info, data)
-                } else if (payStatus.isPayFailed) {
+                } else if (payStatus.isPayFailed()) {
                     // Get pay status and pay failed
                     Toaster.showShortRes(R.string.finance_pay_failed)
-                } else if (payStatus.isPayInProgress) {
+                } else if (payStatus.isPayInProgress()) {
                     // Pay in progress
                     view?.showPayInProgress()
                 }
@@ -357,7 +357,7 @@ class PayPresenter : BasePresenter<PayView>() {
                 view?.hideLoading()
                 if (isNetworkError) {
                     if (code != null) {
-                        response?.body()?.run {
+                        lastResponse?.body()?.run {
                             val responseMessage = msg
                         }
                     }

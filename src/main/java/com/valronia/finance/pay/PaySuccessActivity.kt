@@ -31,9 +31,9 @@ class PaySuccessActivity : BaseActivity() {
         top_view_pay_success.setLeftImageClickListener { finish() }
         tv_pay_success_view_order.setOnClickListener { finish() }
         tv_pay_success_back_home.setOnClickListener {
-            // Navigates home, then cancels this page's pending calls.
+            // Navigates home, then closes this page.
             AppContext.navigateToHome(this, 2)
-            this.cancelPendingCalls()
+            this.finish()
         }
     }
 

@@ -48,8 +48,8 @@ class PayUIHelper(private val mode: Int) {
           override fun onItemClick(position: Int, view: View?, t: PayOnlineType) {
             if (checkClickValid()) {
               if (t.isBalancePayMethod()) {
-                val currentAmount: Double = info?.payAmountDouble ?: 0.0
-                val remainAmount: Double = t.balanceDouble
+                val currentAmount: Double = info?.getPayAmountDouble() ?: 0.0
+                val remainAmount: Double = t.getBalanceDouble()
                 // The balance check runs only when info is present. For example, an amount of
                 // 120.0 against a balance of 100.0 shows the toast and does not pay, while equal
                 // amounts go through. With null info the check is skipped and pay still runs.
@@ -84,20 +84,20 @@ class PayUIHelper(private val mode: Int) {
     val finalList = list ?: ArrayList()
     // The new-card entry is appended last, so it always shows at the end. When a list is passed
     // in, that same list grows rather than a copy.
-    finalList.add(PayBank.newCardBank())
+    finalList.add(PayBank.useNewBank)
     val adapter = BankListAdapter(activity, finalList, finalList)
     adapter.setOnItemClickListener(
         object : VerticalListLayout.OnItemClickListener<PayBank> {
           override fun onItemClick(position: Int, view: View?, t: PayBank?) {
             if (checkClickValid() && t != null) {
               // This matches the appended entry by equality with a fresh newCardBank() value.
-              if (t == PayBank.newCardBank()) {
+              if (t == PayBank.useNewBank) {
                 val name = UserManager.getInstance().user.name
                 ARouter.getInstance().build("/finance/bankcard").withString("name", name).navigation()
               } else {
                 // Only credit cards in mode 4 get the pre-auth prompt. Every other card pays
                 // directly with true.
-                if (t.isCreditCard() && mode == 4) {
+                if (t.isCreditCard && mode == 4) {
                   showPreAuthDialog(activity, presenter, info, t)
                 } else {
                   presenter?.payWithBank(info, t, true)
@@ -118,17 +118,17 @@ class PayUIHelper(private val mode: Int) {
   ) {
     val dialog = FunctionDialog(activity)
     val title = AppContext.getString(R.string.finance_credit_pre_auth_title)
-    dialog.title = title
+    dialog.setTitle(title)
     val content =
         AppContext.getString(R.string.finance_credit_pre_auth_message)
-    dialog.message = content
+    dialog.setMessage(content)
     val leftText =
         AppContext.getString(R.string.finance_credit_pre_auth_left_button)
-    dialog.leftText = leftText
+    dialog.setLeftText(leftText)
     val rightText =
         AppContext.getString(R.string.finance_credit_pre_auth_right_button)
-    dialog.rightText = rightText
-    dialog.listener = PreAuthListener(presenter, info, bank)
+    dialog.setRightText(rightText)
+    dialog.setListener(PreAuthListener(presenter, info, bank))
     DialogUtils.show(activity, dialog)
   }
 
@@ -193,7 +193,7 @@ class PayUIHelper(private val mode: Int) {
         dividerView.visibility = View.GONE
       }
 
-      Glide.with(activity).load(type.logoUrl).i().into(logoView)
+      Glide.with(activity).load(type.logoUrl).into(logoView)
       if (type.isBalancePayMethod()) {
         val nameFormat =
             AppContext.getString(R.string.finance_pay_balance_format)
@@ -228,12 +228,12 @@ class PayUIHelper(private val mode: Int) {
 
       val logoView = view.findViewById<ImageView>(R.id.iv_pay_item_image)
       val nameView = view.findViewById<TextView>(R.id.tv_pay_item_name)
-      if (bank != PayBank.newCardBank()) {
+      if (bank != PayBank.useNewBank) {
         Glide.with(activity).load(bank.bankUrl).into(logoView)
         // A null bankName leaves the name text unset. A null tail number formats as an empty
         // string.
         if (bank.bankName != null) {
-          val label = if (bank.isCreditCard()) creditCardLabel else bankCardLabel
+          val label = if (bank.isCreditCard) creditCardLabel else bankCardLabel
           val text: String = String.format(bankNoFormat, bank.bankName, label, bank.bankCardTailNo ?: "")
           nameView.text = text
         }

@@ -122,4 +122,9 @@ public interface PayView extends MvpView {
    */
   void hideLoading();
 
+  /**
+   * 支付处理中
+   */
+  void showPayInProgress();
+
 }

@@ -32,7 +32,7 @@ class AddBankCardActivity : MvpActivity<AddBankCardPresenter>(), View.OnClickLis
         // The holder name is shown read-only; the user only types the card number.
         cardHolderName = intent?.getStringExtra("name")
         if (cardHolderName == null) {
-            cancelPendingCalls()
+            finish()
         } else {
             tv_card_holder?.text = cardHolderName
             initListeners()
@@ -112,11 +112,11 @@ class AddBankCardActivity : MvpActivity<AddBankCardPresenter>(), View.OnClickLis
     }
 
     override fun clearForm() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 
     override fun showCardMessage(cardMessage: CardMessage?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         // Only "DEBIT_CARD" maps to "2". Any other type, or a null response, is treated as credit
         // ("1").
         val bankType = if ("DEBIT_CARD" == cardMessage?.cardType) "2" else "1"

@@ -40,7 +40,7 @@ class AddBankCardPresenter : BasePresenter<AddBankCardView>() {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
                     view?.clearForm()
-                    val errorMsg = response?.body()?.msg
+                    val errorMsg = lastResponse?.body()?.msg
                     Toaster.showShort(errorMsg)
                 }
             }

@@ -16,10 +16,10 @@ import com.valronia.finance.R
 /**
  * Binds BankCard rows; holder views may be null if the layout lacks an id.
  */
-class BankCardAdapter(context: Context) : BaseListAdapter(context) {
+class BankCardAdapter(context: Context) : BaseListAdapter<BankCard>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BankCardViewHolder {
-        val inflater = AppContext.instance.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Not attached here; the list attaches the row to the parent itself.
         val view = inflater.inflate(R.layout.bankcard_item_list, parent, false)
         return BankCardViewHolder(context, view)
@@ -40,9 +40,9 @@ class BankCardAdapter(context: Context) : BaseListAdapter(context) {
             // Type 1 is credit and 2 is debit, matching the codes chosen in showCardMessage. Any
             // other value leaves the label as it was.
             if (item.bankType == 1) {
-                bankTypeView?.text = AppContext.instance.getString(R.string.finance_coupon_credit_card)
+                bankTypeView?.text = AppContext.getString(R.string.finance_coupon_credit_card)
             } else if (item.bankType == 2) {
-                bankTypeView?.text = AppContext.instance.getString(R.string.finance_coupon_debit_card)
+                bankTypeView?.text = AppContext.getString(R.string.finance_coupon_debit_card)
             }
             lastFourView?.text = item.bankCardTailNo
             // Both the card background and the bank logo load through GlideLoader into possibly

@@ -36,8 +36,8 @@ class BankCardListActivity : MvpActivity<UserInfoPresenter>(), BankCardUserView 
         // Tab switches from a bind event are applied only while this screen is active.
         if (isActive()) {
             when (event.type) {
-                EventBindCompleted.typeSecondTab -> view_pager_car_card?.currentItem = 1
-                EventBindCompleted.typeFirstTab -> view_pager_car_card?.currentItem = 0
+                EventBindCompleted.TYPE_BANK_CARD -> view_pager_car_card?.currentItem = 1
+                EventBindCompleted.TYPE_CREDIT_CARD -> view_pager_car_card?.currentItem = 0
             }
         }
     }
@@ -59,7 +59,7 @@ class BankCardListActivity : MvpActivity<UserInfoPresenter>(), BankCardUserView 
         tab_car_select_card_section.setSelectedTabIndicatorWidth((screenWidth - PixelUtil.dip2px(40f)) / 3)
         // Keeps up to three pages on each side alive so switching tabs does not rebuild them.
         view_pager_car_card.offscreenPageLimit = 3
-        val strings = AppContext.instance.resources.getStringArray(R.array.finance_select_bankcard)
+        val strings = AppContext.getResources().getStringArray(R.array.finance_select_bankcard)
         val count = activity.count
         // The string array needs at least as many entries as the adapter has pages, or strings[i]
         // throws.
@@ -89,11 +89,11 @@ class BankCardListActivity : MvpActivity<UserInfoPresenter>(), BankCardUserView 
     }
 
     override fun showUserInfo(userInfo: UserInfo?) {
-        super<BankCardUserView>.showUserInfo(userInfo)
-        hideWaitDialog()
+        BankCardUserView.UserInfoBinder.bindUserInfo(this, userInfo)
+        dismissWaitDialog()
         // The add-card screen requires the "name" extra, so only a verified user with a name is
         // sent there.
-        if (userInfo != null && userInfo.isIdVerified) {
+        if (userInfo != null && userInfo.isIdVerified()) {
             ARouter.getInstance().build("/finance/bankcard")
                 .withString("name", userInfo.name)
                 .navigation()
@@ -131,6 +131,6 @@ class BankCardListActivity : MvpActivity<UserInfoPresenter>(), BankCardUserView 
     }
 
     override fun refreshList() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 }

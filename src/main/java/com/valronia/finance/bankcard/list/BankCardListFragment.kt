@@ -101,12 +101,12 @@ class BankCardListFragment : MvpFragment<BankCardListPresenter>(), BankCardListV
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventBindCompleted) {
         val type = event.type
-        // Only the page whose card kind was just bound reloads: 200 for credit, 100 for debit.
+        // Only the page whose card kind was just bound reloads: 100 for credit, 200 for debit.
         // Other pairs are ignored.
-        if (type == EventBindCompleted.creditCardType() && listType == 200) {
+        if (type == EventBindCompleted.TYPE_CREDIT_CARD && listType == 100) {
             presenter?.loadBankCards()
         }
-        else if (type == EventBindCompleted.debitCardType() && listType == 100) {
+        else if (type == EventBindCompleted.TYPE_BANK_CARD && listType == 200) {
             presenter?.loadBankCards()
         }
     }

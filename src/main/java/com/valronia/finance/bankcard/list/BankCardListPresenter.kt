@@ -26,7 +26,7 @@ class BankCardListPresenter : ListPresenter<BankCard, BankCardListView>(){
                 // Each callback checks detachment first, because the response may arrive after the
                 // fragment is gone.
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     // data is handed over unchecked and may be null.
                     view?.getAdapter()?.setItems(data)
                     refreshEmptyState(false)
@@ -36,7 +36,7 @@ class BankCardListPresenter : ListPresenter<BankCard, BankCardListView>(){
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     // Only transport failure passes true here. Code failure, an empty body and
                     // network errors all pass false.
                     refreshEmptyState(true)
@@ -46,7 +46,7 @@ class BankCardListPresenter : ListPresenter<BankCard, BankCardListView>(){
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     refreshEmptyState(false)
                 }
             }
@@ -54,7 +54,7 @@ class BankCardListPresenter : ListPresenter<BankCard, BankCardListView>(){
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     refreshEmptyState(false)
                 }
             }
@@ -62,7 +62,7 @@ class BankCardListPresenter : ListPresenter<BankCard, BankCardListView>(){
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
                     refreshEmptyState(false)
                 }
             }

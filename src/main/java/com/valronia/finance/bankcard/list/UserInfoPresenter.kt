@@ -16,7 +16,7 @@ class UserInfoPresenter : BasePresenter<BankCardUserView>() {
      * This fetches user info. The call is cancelled once the view detaches.
      */
     fun cancelPendingCalls() {
-        val call = ApiServiceFactory.create(ApiService::class.java).getUserInfo()
+        val call = ApiServiceFactory.create(ApiService::class.java).getPersonalInfo()
 
         cancelWhenDetached(call)
 
@@ -47,7 +47,7 @@ class UserInfoPresenter : BasePresenter<BankCardUserView>() {
                 if (!isViewDetached) {
                     view?.refreshList()
                     // Only a code failure also toasts the message from the response body.
-                    val body = response?.body()
+                    val body = lastResponse?.body()
                     Toaster.showShort(body?.msg)
                 }
             }

@@ -23,7 +23,7 @@ import com.valronia.customer.api.bean.Coupon
 import com.valronia.customer.api.bean.OrderPriceItem
 import com.valronia.customer.api.event.EventCoupon
 import com.valronia.customer.api.event.EventRefresh
-import com.valronia.finance.FinanceR
+import com.valronia.finance.R as FinanceR
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,7 +48,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
     private var selectedCouponId: String? = "0"
     private var coupons: ArrayList<Coupon> = ArrayList()
 
-    override fun getAdapter(): BaseListAdapter<*>? = getCouponAdapter()
+    override fun getAdapter(): BaseListAdapter<Coupon>? = getCouponAdapter()
 
     override fun initView(view: Bundle?) {
         setContentView(FinanceR.layout.finance_activity_coupon_choose)
@@ -65,7 +65,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         // id also ends the screen before any view setup or coupon load. productType and the coupon
         // id may stay null.
         if (tenancy == null || store == null || modelId == null || paymentType == null) {
-            cancelPendingCalls()
+            finish()
             return
         } else {
             // Missing numeric extras fall back to their defaults, so totalPrice becomes "0.0" and
@@ -94,8 +94,8 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
     private fun initViews() {
         // 初始化头部
         findViewById<TopView>(FinanceR.id.top_view_coupon_choose).setLeftImageClickListener {
-            EventBus.getDefault().post(EventRefresh.factory())
-            cancelPendingCalls()
+            EventBus.getDefault().post(EventRefresh.create())
+            finish()
         }
         findViewById<TopView>(FinanceR.id.top_view_coupon_choose).setRightTextClickListener {
             showRedemptionDialog(this, object : DialogCallback {
@@ -131,7 +131,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
                     for (coupon in coupons) {
                         if (i == position) {
                             coupon.isChecked = true
-                            EventBus.getDefault().post(EventCoupon.factory(item))
+                            EventBus.getDefault().post(EventCoupon.create(item))
                         } else {
                             coupon.isChecked = false
                         }
@@ -139,8 +139,8 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
                     }
                     adapter?.notifyDataSetChanged()
                     // The posted EventCoupon also reaches onEventCoupon, which calls
-                    // cancelPendingCalls as well.
-                    cancelPendingCalls()
+                    // finish as well.
+                    finish()
                 }
             }
         })
@@ -151,9 +151,9 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         // 返回代码片段：
         findViewById<TopView>(FinanceR.id.top_view_coupon_choose).setLeftImageClickListener {
             if ("0" == selectedCouponId) {
-                EventBus.getDefault().post(EventRefresh.factory())
+                EventBus.getDefault().post(EventRefresh.create())
             }
-            cancelPendingCalls()
+            finish()
         }
         findViewById<TopView>(FinanceR.id.top_view_coupon_choose).setRightTextClickListener {
             showRedemptionDialog(this, object : DialogCallback {
@@ -179,14 +179,14 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
                     val coupon = Coupon()
                     coupon.code = "0"
                     coupon.ruleType = 0
-                    EventBus.getDefault().post(EventCoupon.factory(coupon))
+                    EventBus.getDefault().post(EventCoupon.create(coupon))
                     var i = 0
                     for (coupon in coupons) {
                         coupon.isChecked = false
                         i += 1
                     }
                     adapter?.notifyDataSetChanged()
-                    cancelPendingCalls()
+                    finish()
                 }
             }
         }
@@ -230,8 +230,12 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
 
     override fun getCouponIds(): String? = paymentType
 
+    override fun showEmptyView() {
+        dismissWaitDialog()
+    }
+
     override fun dismissLoading() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 
     fun showRedemptionDialog(context: Context, tishiInterface: DialogCallback) {
@@ -276,7 +280,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         } else {
             findViewById<LinearLayout>(FinanceR.id.ll_no_choose_coupon).visibility = View.GONE
         }
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 
     override fun onBackPressed() {
@@ -284,7 +288,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         // The refresh is posted after super.onBackPressed has started finishing, and only when
         // nothing was preselected.
         if ("0" == selectedCouponId) {
-            EventBus.getDefault().post(EventRefresh.factory())
+            EventBus.getDefault().post(EventRefresh.create())
         }
     }
 
@@ -298,6 +302,6 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCoupon(event: EventCoupon) {
-        cancelPendingCalls()
+        finish()
     }
 }

@@ -12,7 +12,7 @@ import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.list.adapter.BaseViewHolder
 import com.valronia.core.AppContext
 import com.valronia.customer.api.bean.Coupon
-import com.valronia.finance.FinanceR
+import com.valronia.finance.R as FinanceR
 
 class CouponAdapter(context: Context) : BaseListAdapter<Coupon>(context) {
 

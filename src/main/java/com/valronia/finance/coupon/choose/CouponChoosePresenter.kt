@@ -16,7 +16,7 @@ import retrofit2.Call
  * Presenter
  */
 class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
-    override fun loadCoupons() {
+    fun loadCoupons() {
         val tenancy = getView().tenancy
         val items = getView().priceItems
         val productType = getView().productType
@@ -108,7 +108,7 @@ class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
                     getView()?.dismissLoading()
                     // The message comes from the response body, so it is null when the body is
                     // missing.
-                    Toaster.showShort(response?.body()?.msg)
+                    Toaster.showShort(lastResponse?.body()?.msg)
 
                 }
             }

@@ -24,6 +24,11 @@ public interface CouponChooseView extends PageListView<Coupon>
     void showCoupons(ArrayList<Coupon> coupons);
 
     /**
+     * 加载失败，关闭进度框
+     */
+    void showEmptyView();
+
+    /**
      * 停止刷新，关闭进度框
      */
     void dismissLoading();

@@ -117,7 +117,7 @@ class InstructionActivity : MvpActivity<CouponInstructionsPresenter>(), View.OnC
 
         //左侧按钮的
         top_view_coupon_instruct.setLeftImageClickListener {
-            goBack()
+            finish()
         }
     }
 
@@ -138,7 +138,7 @@ class InstructionActivity : MvpActivity<CouponInstructionsPresenter>(), View.OnC
                     coupon.amount = amount ?: ""
                     coupon.reducedTotalPrice = reducedTotalPrice ?: ""
                     //表示选择
-                    EventBus.getDefault().post(EventCoupon.factory(coupon))
+                    EventBus.getDefault().post(EventCoupon.create(coupon))
                     finish()
                 }
             }

@@ -32,19 +32,18 @@ class CouponActivity : MvpActivity<CouponPresenter>(), CouponListView {
 
 
 
-    protected override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.finance_activity_coupon)
         initView()
         presenter.loadCoupons()
     }
 
-    override val adapter: CouponAdapter?
-        get() = couponAdapter
+    override fun getAdapter(): CouponAdapter? = couponAdapter
 
 
     private fun initView() {
         findViewById<TopView>(R.id.top_view_coupon_list).setLeftImageClickListener {
-            cancelPendingCalls()
+            finish()
         }
         // 兑换优惠券
         findViewById<TopView>(R.id.top_view_coupon_list).setRightTextClickListener {
@@ -79,8 +78,11 @@ class CouponActivity : MvpActivity<CouponPresenter>(), CouponListView {
         super.onDestroy()
     }
 
-    override val emptyView: EmptyView?
-        get() = emptyViewHelper
+    override fun getEmptyView(): EmptyView? = emptyViewHelper
+
+    override fun dismissLoading() {
+        dismissWaitDialog()
+    }
 
     override fun onRedeemSuccess(result: Any?) {
         Toaster.showShort(AppContext.getString(R.string.finance_coupon_exchange_success))

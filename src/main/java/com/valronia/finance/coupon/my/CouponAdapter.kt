@@ -25,11 +25,11 @@ class CouponAdapter(context: Context) : BaseListAdapter<Coupon>(context) {
      * attaching to RecyclerView.
      */
     fun createCouponViewHolder(parent: ViewGroup, viewType: Int): CouponViewHolder {
-        val  mInflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val  mInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = mInflater.inflate(R.layout.coupon_item_list, parent, false)
 
 
-        val  mContext = getContext()
+        val  mContext = context
         return CouponViewHolder(mContext, layout)
     }
 

@@ -9,10 +9,15 @@ import com.valronia.customer.api.bean.Coupon;
 public interface CouponListView extends PageListView<Coupon>
 {
 	/**
-	 * 显示加载错误信息
-	 * @param e 错误对象
+	 * 兑换成功
+	 * @param result 兑换结果
 	 */
-	void showError(Object e);
+	void onRedeemSuccess(Object result);
+
+	/**
+	 * 兑换失败
+	 */
+	void onRedeemFailed();
 
 	/**
 	 * 停止刷新，关闭进度框

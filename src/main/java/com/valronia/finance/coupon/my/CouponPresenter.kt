@@ -90,7 +90,7 @@ public class CouponPresenter : ListPresenter<Coupon, CouponListView>() {
                 if (!isViewDetached()) {
                     view?.onRedeemFailed()
                     // Shows the server's message from the response body, which may be null.
-                    Toaster.showShort(getResponse()?.body()?.msg)
+                    Toaster.showShort(lastResponse?.body()?.msg)
                 }
             }
 

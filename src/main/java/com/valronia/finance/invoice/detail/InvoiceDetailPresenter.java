@@ -25,7 +25,7 @@ public final class InvoiceDetailPresenter extends BasePresenter<DetailView> {
     // The call is registered before enqueue so it is cancelled if the view detaches first.
     cancelWhenDetached(call);
     getView().showWaitDialog(false);
-    call.enqueue(new BaseApiCallback<InvoiceDetail>(false, false, 3, null) {
+    call.enqueue(new BaseApiCallback<InvoiceDetail>() {
 
       @Override
       public void onData(@Nullable InvoiceDetail data) {
@@ -35,7 +35,6 @@ public final class InvoiceDetailPresenter extends BasePresenter<DetailView> {
       public void onDetail(@Nullable InvoiceDetail detail) {
         // A response can arrive after the view detached, and then no UI is touched.
         if (!InvoiceDetailPresenter.this.isViewDetached()) {
-          InvoiceDetailPresenter.this.getView().getView();
           // A null payload is treated like a failure and shows the empty state.
           if (detail != null) {
             InvoiceDetailPresenter.this.getView().showDetail(detail);
@@ -49,7 +48,6 @@ public final class InvoiceDetailPresenter extends BasePresenter<DetailView> {
       public void onResult(@Nullable Integer code, @Nullable Throwable error, boolean isWarning) {
         // onResult always falls back to the empty state, whatever the code or error.
         if (!InvoiceDetailPresenter.this.isViewDetached()) {
-          InvoiceDetailPresenter.this.getView().getView();
           InvoiceDetailPresenter.this.getView().showEmpty();
         }
       }

@@ -15,14 +15,15 @@ import com.valronia.customer.api.bean.InvoiceHistory
 import com.valronia.finance.R
 import com.valronia.finance.invoice.Cons
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * ARouter opens this screen by this path, so any link that builds it must use the same string.
  */
 @Route(path = "/finance/invoice/list/history")
 class InvoiceHistoryActivity : MvpActivity<InvoiceHistoryPresenter>(),
-        ItemClickListener<InvoiceHistory>, InvoiceHistoryView, com.scwang.smartrefresh.layout.e.b {
+        ItemClickListener<InvoiceHistory>, InvoiceHistoryView, OnLoadMoreListener {
 
     private var emptyView: EmptyView? = null
     private var adapter: InvoiceHistoryAdapter? = null
@@ -30,7 +31,7 @@ class InvoiceHistoryActivity : MvpActivity<InvoiceHistoryPresenter>(),
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.finance_activity_invoice_history_list)
         findViewById<TopView>(R.id.top_view_invoice_travels)
-                .setLeftImageClickListener { cancelPendingCalls() }
+                .setLeftImageClickListener { finish() }
         // The empty view starts hidden so it does not show before the first page has loaded.
         emptyView = EmptyView(layoutInflater, findViewById<RelativeLayout>(R.id.fl_invoice_travels_empty), 7)
         emptyView?.hide()
@@ -40,16 +41,16 @@ class InvoiceHistoryActivity : MvpActivity<InvoiceHistoryPresenter>(),
         adapter?.setListener(this)
         findViewById<RecyclerView>(R.id.rv_invoice_history_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_invoice_history_list).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).b(true)
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).c(false)
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).a(this)
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).setOnLoadMoreListener(this)
         // The first page loads as soon as the views exist, with no pull from the user.
         presenter.refresh()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).a(this)
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).setOnLoadMoreListener(null)
     }
 
     override fun getAdapter(): BaseListAdapter<InvoiceHistory>? {
@@ -77,18 +78,18 @@ class InvoiceHistoryActivity : MvpActivity<InvoiceHistoryPresenter>(),
      * This callback only asks the presenter for the next page; paging state stays in the
      * presenter.
      */
-    override fun a(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         presenter.loadNextPage()
     }
 
     override fun setEnabled(flag: Boolean) {
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history)?.f(flag)
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history)?.finishRefresh(flag)
     }
 
     /**
      * Both flags come unchanged from the presenter's load result.
      */
     override fun onFlagsChanged(loadFinish: Boolean, hasMore: Boolean) {
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).a(300, loadFinish, hasMore)
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_history).finishLoadMore(300, loadFinish, hasMore)
     }
 }

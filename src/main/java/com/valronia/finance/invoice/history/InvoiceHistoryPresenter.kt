@@ -27,7 +27,7 @@ class InvoiceHistoryPresenter : PagedListPresenter<InvoiceHistory, InvoiceHistor
                 if (!isViewDetached) {
                     view.dismissWaitDialog()
                     // The first page replaces the list on refresh, and later pages append to it.
-                    if (page == firstPage) {
+                    if (page == startPage) {
                         view.getAdapter()?.setItems(data?.result)
                     } else {
                         view.getAdapter()?.addItems(data?.result)

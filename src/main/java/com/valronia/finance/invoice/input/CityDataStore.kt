@@ -71,8 +71,10 @@ object CityDataStore {
                     fis = asm.open("city.data")
                     fos = FileOutputStream(getCityDataFile(context))
                     val buffer = ByteArray(1024)
-                    while (fis?.read(buffer) != -1) {
-                        fos?.write(buffer)
+                    var count = fis.read(buffer)
+                    while (count != -1) {
+                        fos.write(buffer, 0, count)
+                        count = fis.read(buffer)
                     }
                     fos?.flush()
                     Logger.debugWithTag("InvoiceInputPresenter", "copyCityDataFromAssetsToCache.........success")

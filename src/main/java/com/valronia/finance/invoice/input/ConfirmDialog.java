@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.valronia.core.CoreResources;
+import com.valronia.core.R;
 import com.valronia.core.device.DeviceUtils;
 import com.valronia.core.device.PixelUtil;
 
@@ -40,7 +40,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
       @Nullable String rightText,
       @Nullable View.OnClickListener leftListener,
       @Nullable View.OnClickListener rightListener) {
-    super(context, CoreResources.style.DialogStyle);
+    super(context, R.style.DialogStyle);
 
     this.contentView = contentView;
     this.leftText = leftText;
@@ -74,8 +74,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
       window.setAttributes(lp);
     }
 
-    leftButton = (TextView) findViewById(CoreResources.id.tvDialogLeftButton);
-    rightButton = (TextView) findViewById(CoreResources.id.tvDialogRightButton);
+    leftButton = (TextView) findViewById(R.id.tvDialogLeftButton);
+    rightButton = (TextView) findViewById(R.id.tvDialogRightButton);
 
     // A null text keeps whatever text the layout already defines.
     if (leftText != null) {
@@ -117,12 +117,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     // The listener receives the button view, and the dialog then always dismisses, even when no
     // listener is set.
     int id = v.getId();
-    if (id == CoreResources.id.tvDialogLeftButton) {
+    if (id == R.id.tvDialogLeftButton) {
       if (leftListener != null) {
         leftListener.onClick(leftButton);
       }
       dismiss();
-    } else if (id == CoreResources.id.tvDialogRightButton) {
+    } else if (id == R.id.tvDialogRightButton) {
       if (rightListener != null) {
         rightListener.onClick(rightButton);
       }

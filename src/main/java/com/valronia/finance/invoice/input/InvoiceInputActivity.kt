@@ -113,7 +113,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         contentRoot = LayoutInflater.from(this).inflate(R.layout.common_selector_root, null) as FrameLayout
         setContentView(contentRoot)
         LayoutInflater.from(this).inflate(R.layout.finance_activity_invoice_input, contentRoot, true)
-        top_view_invoice_input.setLeftImageClickListener { closePage() }
+        top_view_invoice_input.setLeftImageClickListener { finish() }
         // Must run before loadInitialData, because fillForm picks the stored address by the
         // invoiceType set here.
         readIntentExtras()
@@ -125,9 +125,9 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
      * 启用获取城市数据信息
      */
     private fun loadInitialData() {
-        // Cancels earlier calls before asking for city data again. showCityData then fills the
-        // picker and the stored location.
-        presenter.cancelPendingCalls()
+        // Loads the cached or bundled city data, then asks whether it is out of date.
+        // showCityData then fills the picker and the stored location.
+        presenter.initCityData()
         presenter.checkCityDataVersion()
         fillForm()
     }
@@ -140,17 +140,17 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         // later, in initLocation, after city data arrives.
         val stashAddress = presenter.getRecentAddress(invoiceType)
         val stashTitle = presenter.getRecentTitle()
-        detail_area.title = stashTitle?.title
-        detail_area.taxNum = stashTitle?.identificationNum
+        detail_area.setTitle(stashTitle?.title)
+        detail_area.setTaxNum(stashTitle?.identificationNum)
         // The remark is passed as null, so only bank and account are restored.
         detail_area.updateMoreInfo(null, stashTitle?.bankOfDeposit, stashTitle?.bankAccount)
         if (invoiceType == Cons.Codes.elec())
-            receiver_elec.email = stashAddress?.email
+            receiver_elec.setEmail(stashAddress?.email)
         else {
-            receiver_paper.address = stashAddress?.address
-            receiver_paper.receiverName = stashAddress?.name
-            receiver_paper.phone = stashAddress?.phone
-            receiver_paper.zipCode = stashAddress?.zipCode
+            receiver_paper.setAddress(stashAddress?.address)
+            receiver_paper.setReceiverName(stashAddress?.name)
+            receiver_paper.setPhone(stashAddress?.phone)
+            receiver_paper.setZipCode(stashAddress?.zipCode)
         }
         checkFormInput("dataInsertNormal")
     }
@@ -180,14 +180,14 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         // Matches the stored IDs against the city data to fill in names off the main thread. The
         // result must be a Boolean, or the cast below throws.
         presenter.matchLocation(locationInfo, cityData?.areaMap)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Any> {
                     override fun accept(ordered: Any) {
                         val orderedBool = ordered as Boolean
                         if (orderedBool) {
                             Logger.debugWithTag("InvoiceInputActivity-->", "init location....")
-                            receiver_paper.location = buildLocationText()
+                            receiver_paper.setLocation(buildLocationText())
                         }
                         // Runs even when nothing matched, because paper submission needs all three
                         // region names.
@@ -202,8 +202,8 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
      */
     private fun validateForm(): Boolean {
         // Only the field for the current invoice type is checked. Any other type passes.
-        val email = receiver_elec.email
-        val phone = receiver_paper.phone
+        val email = receiver_elec.getEmail()
+        val phone = receiver_paper.getPhone()
         when (invoiceType) {
             Cons.Codes.elec() -> if (!presenter.isEmailValid(email)) {
                 Toaster.showShortRes(R.string.finance_invoice_input_email_error)
@@ -225,10 +225,10 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         // For paper, the region needs both IDs and names. Either a picker selection or a matched
         // stored address supplies them.
         var enabled = false
-        val invoiceTitle = detail_area.invoiceTitle
+        val invoiceTitle = detail_area.getInvoiceTitle()
         when (invoiceType) {
             Cons.Codes.elec() -> {
-                val elecEmail = receiver_elec.email
+                val elecEmail = receiver_elec.getEmail()
                 if (!TextUtils.isEmpty(invoiceTitle) && presenter.isNotEmpty(elecEmail)) {
                     setConfirmEnabled(true)
                     enabled = true
@@ -239,9 +239,9 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
                 }
             }
             Cons.Codes.paper() -> {
-                val receivePaper = receiver_paper.receiver
-                val phonePaper = receiver_paper.phone
-                val location = receiver_paper.address
+                val receivePaper = receiver_paper.getReceiver()
+                val phonePaper = receiver_paper.getPhone()
+                val location = receiver_paper.getAddress()
                 if (!TextUtils.isEmpty(invoiceTitle)
                         && !TextUtils.isEmpty(receivePaper)
                         && presenter.isPhoneLengthValid(phonePaper)
@@ -286,7 +286,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
     private fun readIntentExtras() {
         val paperOnly = intent?.getBooleanExtra("isPaperOnly", false)
         amount = intent?.getStringExtra("amount")
-        detail_area.amountContent = amount
+        detail_area.setAmountContent(amount)
         // A paper-only request hides the type switch and forces paper type for the whole page.
         if (paperOnly as Boolean) {
             top_switch.visibility = View.GONE
@@ -300,7 +300,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         orderNumList = intent?.getStringExtra("orderNumList")
         // Closes the page when no order list is given, but the rest of initView still runs.
         if (TextUtils.isEmpty(orderNumList)) {
-            closePage()
+            finish()
         }
     }
 
@@ -374,9 +374,9 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
                 // Sends the current extra info so the next page opens pre-filled. The result
                 // returns through onActivityResult.
                 ARouter.getInstance().build("/finance/invoice/more")
-                        .withString("remark", detail_area.moreInfo?.remark)
-                        .withString("bank", detail_area.moreInfo?.bank)
-                        .withString("bank_account", detail_area.moreInfo?.bankAccount)
+                        .withString("remark", detail_area.getMoreInfo().remark)
+                        .withString("bank", detail_area.getMoreInfo().bank)
+                        .withString("bank_account", detail_area.getMoreInfo().bankAccount)
                         .navigation(this@InvoiceInputActivity,REQUEST_CODE_MORE)
             }
         })
@@ -398,7 +398,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
     override fun showLoading() {
         // In this view, showLoading opens the result page and closes this one.
         ARouter.getInstance().build("/finance/invoice/result").navigation()
-        closePage()
+        finish()
     }
 
     override fun showTitle(title: String?) {
@@ -423,14 +423,14 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
     private fun showElecConfirmDialog() {
         if (validateForm()) {
             val elecConfirmView = ElecInvoiceConfirmView(this)
-            elecConfirmView.amount = resources.getString(R.string.finance_invoice_common_amount, amount)
-            elecConfirmView.email = receiver_elec.email ?: ""
+            elecConfirmView.setAmount(resources.getString(R.string.finance_invoice_common_amount, amount))
+            elecConfirmView.setEmail(receiver_elec.getEmail() ?: "")
             if (titleType == Cons.Levels.personal()) elecConfirmView.hideTaxNum()
             else {
                 elecConfirmView.showTaxNum()
-                elecConfirmView.taxNum = detail_area.taxNum ?: ""
+                elecConfirmView.setTaxNum(detail_area.getTaxNum() ?: "")
             }
-            elecConfirmView.title = detail_area.invoiceTitle ?: ""
+            elecConfirmView.setTitle(detail_area.getInvoiceTitle() ?: "")
             ConfirmDialog(this,
                     elecConfirmView,
                     resources.getString(R.string.finance_cancel),
@@ -454,17 +454,17 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
     private fun showPaperConfirmDialog() {
         if (validateForm()) {
             val paperConfirmView = PaperInvoiceConfirmView(this)
-            paperConfirmView.amount = resources.getString(R.string.finance_invoice_common_amount, amount)
+            paperConfirmView.setAmount(resources.getString(R.string.finance_invoice_common_amount, amount))
             if (titleType == Cons.Levels.personal()) paperConfirmView.hideTaxNum()
             else {
                 paperConfirmView.showTaxNum()
-                paperConfirmView.taxNum = detail_area.taxNum ?: ""
+                paperConfirmView.setTaxNum(detail_area.getTaxNum() ?: "")
             }
-            paperConfirmView.title = detail_area.invoiceTitle ?: ""
-            paperConfirmView.receiver = receiver_paper.receiver ?: ""
-            paperConfirmView.phone = receiver_paper.phone ?: ""
-            paperConfirmView.location = buildLocationText()
-            paperConfirmView.address = receiver_paper.address ?: ""
+            paperConfirmView.setTitle(detail_area.getInvoiceTitle() ?: "")
+            paperConfirmView.setReceiver(receiver_paper.getReceiver() ?: "")
+            paperConfirmView.setPhone(receiver_paper.getPhone() ?: "")
+            paperConfirmView.setLocation(buildLocationText())
+            paperConfirmView.setAddress(receiver_paper.getAddress() ?: "")
             ConfirmDialog(this,
                     paperConfirmView,
                     resources.getString(R.string.finance_cancel),
@@ -482,30 +482,30 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
             Cons.Codes.elec() -> {
                 // For electronic invoices the email goes in the address field. Bank details and
                 // remarks are sent only for paper.
-                invoiceOpenRequest.address = receiver_elec?.email
+                invoiceOpenRequest.address = receiver_elec?.getEmail()
                 // Type codes are sent as strings, e.g. 2 becomes "2".
                 invoiceOpenRequest.type=""+invoiceType
                 invoiceOpenRequest.titleType = "" + titleType
-                invoiceOpenRequest.invoiceTitle = detail_area.invoiceTitle
-                invoiceOpenRequest.identificationNum = detail_area.taxNum
+                invoiceOpenRequest.invoiceTitle = detail_area.getInvoiceTitle()
+                invoiceOpenRequest.identificationNum = detail_area.getTaxNum()
                 invoiceOpenRequest.orderNumList = orderNumList
                 presenter.submitInvoice(invoiceOpenRequest)
             }
             Cons.Codes.paper() -> {
-                invoiceOpenRequest.invoiceTitle = detail_area.invoiceTitle
+                invoiceOpenRequest.invoiceTitle = detail_area.getInvoiceTitle()
                 invoiceOpenRequest.type=""+invoiceType
                 invoiceOpenRequest.titleType = "" + titleType
-                invoiceOpenRequest.identificationNum = detail_area.taxNum
+                invoiceOpenRequest.identificationNum = detail_area.getTaxNum()
                 invoiceOpenRequest.orderNumList = orderNumList
-                invoiceOpenRequest.bankAccount = detail_area.moreInfo?.bankAccount
-                invoiceOpenRequest.bankOfDeposit = detail_area.moreInfo?.bank
-                invoiceOpenRequest.remarks = detail_area.moreInfo?.remark
+                invoiceOpenRequest.bankAccount = detail_area.getMoreInfo().bankAccount
+                invoiceOpenRequest.bankOfDeposit = detail_area.getMoreInfo().bank
+                invoiceOpenRequest.remarks = detail_area.getMoreInfo().remark
 
-                invoiceOpenRequest.zipCode = receiver_paper.postcode
-                invoiceOpenRequest.recipients = receiver_paper.receiver
-                invoiceOpenRequest.recipientsPhone = receiver_paper.phone
+                invoiceOpenRequest.zipCode = receiver_paper.getPostcode()
+                invoiceOpenRequest.recipients = receiver_paper.getReceiver()
+                invoiceOpenRequest.recipientsPhone = receiver_paper.getPhone()
                 invoiceOpenRequest.orderNumList = orderNumList
-                invoiceOpenRequest.address = receiver_paper.address
+                invoiceOpenRequest.address = receiver_paper.getAddress()
                 // A null ID becomes the string "null". checkFormInput requires all IDs before the
                 // button enables.
                 invoiceOpenRequest.provinceId = "" + locationInfo?.provinceId
@@ -547,7 +547,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         // A null selection keeps the previous region, but the form is still checked again.
         if (location != null) {
             locationInfo = location
-            receiver_paper.location = locationInfo?.provinceName + " " + locationInfo?.cityName + " " + locationInfo?.areaName
+            receiver_paper.setLocation(locationInfo?.provinceName + " " + locationInfo?.cityName + " " + locationInfo?.areaName)
         }
         checkFormInput("onSetAddressSelectListener")
     }
@@ -555,7 +555,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventInvoice) {
         // A successful invoice event closes this page. A failed one leaves it open.
-        if (event.isSuccess) closePage()
+        if (event.isSuccess) finish()
     }
 
     override fun onDestroy() {

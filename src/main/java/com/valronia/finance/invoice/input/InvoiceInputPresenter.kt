@@ -62,12 +62,8 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
         call.enqueue(object : BaseApiCallback<Boolean>(true, true) {
 
             override fun onData(data: Boolean?) {
-                onSuccess(data)
-            }
-
-            fun onSuccess(data: Boolean?) {
                 if (!isViewDetached()) {
-                    view.hideWaitDialog()
+                    view.dismissWaitDialog()
                     view.showLoading()
                 }
             }
@@ -75,8 +71,8 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
 
             override fun onResult(code: Int?, t: Throwable?, fromNetwork: Boolean) {
                 if (!isViewDetached()) {
-                    view.hideWaitDialog()
-                    view.showTitle(message)
+                    view.dismissWaitDialog()
+                    view.showTitle(lastMessage)
                 }
             }
         })
@@ -108,15 +104,10 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
             cancelWhenDetached(call)
             call.enqueue(object : BaseApiCallback<CheckAreaDataVersion>(true, true) {
                 override fun onData(data: CheckAreaDataVersion?) {
-                    onSuccess(data)
-                }
-
-                fun onSuccess(data: CheckAreaDataVersion?) {
                     if (!isViewDetached()) {
                         if (data != null && data.isResult) {
                             // 结果-->true-->需要升级
                             Logger.debugWithTag(TAG, "升级检查成功后结果-->需要升级")
-                            DefaultPreferences.getInstance().putInt(VERSION_KEY, data.versions)
                             // 从服务端拉去最新的数据
                             fetchCityDataFromNetwork()
                         } else {
@@ -149,10 +140,6 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
         cancelWhenDetached(call)
         call.enqueue(object : BaseApiCallback<CityAllData>(true, true) {
             override fun onData(data: CityAllData?) {
-                onSuccess(data)
-            }
-
-            fun onSuccess(data: CityAllData?) {
                 if (!isViewDetached()) {
                     if (data != null) {
                         Logger.debugWithTag(TAG, "联网更新最新的城市数据--->成功")
@@ -179,8 +166,8 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
     private fun saveCityDataToCache(data: CityAllData) {
         Logger.debugWithTag(TAG, "保存数据到cache中")
         CityDataStore.saveCityData(data, view.context)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -215,8 +202,8 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
      */
     private fun loadCityDataToMemory(from: String) {
         Logger.debugWithTag(TAG, "加载城市数据到内存---->$from")
-        CityDataStore.loadCityData(view.context).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        CityDataStore.loadCityData(view.context).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CityAllData> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -248,8 +235,8 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
     private fun copyAssetCityData() {
         Logger.debugWithTag(TAG, "拷贝asset中的城市数据到cache中")
         CityDataStore.copyCityDataFromAssets(view.context)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {
                     }

@@ -51,12 +51,12 @@ class InvoiceInputTopSwitch(context: Context, attrs: AttributeSet) : LinearLayou
             curInvoiceType = Cons.Codes.elec()
             elecItem?.setChecked(true)
             paperItem?.setChecked(false)
-            switchAreaListener?.onElecSelected()
+            switchAreaListener?.onConfirm()
         } else if (v == paperItem) {
             curInvoiceType = Cons.Codes.paper()
             elecItem?.setChecked(false)
             paperItem?.setChecked(true)
-            switchAreaListener?.onPaperSelected()
+            switchAreaListener?.onCancel()
         }
     }
 

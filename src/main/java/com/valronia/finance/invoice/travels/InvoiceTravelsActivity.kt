@@ -21,6 +21,7 @@ import com.valronia.finance.R
 import com.valronia.finance.invoice.Cons
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 import java.math.BigDecimal
 
@@ -32,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists trips for invoicing in paper or electronic mode, keeps a running count and total of the
  * checked trips, and passes their order numbers and total to the invoice input page.
  */
-open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View.OnClickListener, BaseListAdapter.ItemClickListener<InvoiceTravel>, InvoiceTravelsView, PaperOnlyListener, com.scwang.smartrefresh.layout.e.b {
+open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View.OnClickListener, BaseListAdapter.ItemClickListener<InvoiceTravel>, InvoiceTravelsView, PaperOnlyListener, OnLoadMoreListener {
 
     private var emptyView: EmptyView? = null
     private var adapter: InvoiceTravelsAdapter? = null
@@ -56,7 +57,7 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
         // A missing extra means electronic mode. The paper list is opened from the electronic tip
         // with this set to true.
         isPaper = intent.getBooleanExtra("isPaper", false)
-        findViewById<TopView>(R.id.top_view_invoice_travels).setLeftImageClickListener { cancelPendingCalls() }
+        findViewById<TopView>(R.id.top_view_invoice_travels).setLeftImageClickListener { finish() }
         findViewById<TopView>(R.id.top_view_invoice_travels).
                 setRightTextClickListener { ARouter.getInstance().build("/finance/invoice/list/history").navigation() }
         showPaperTip()
@@ -70,9 +71,9 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
             hide()
         }
         findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels).run {
-            c(false)
-            b(true)
-            a(this@InvoiceTravelsActivity)
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setOnLoadMoreListener(this@InvoiceTravelsActivity)
         }
         adapter = InvoiceTravelsAdapter(this).apply {
             setListener(this@InvoiceTravelsActivity)
@@ -87,12 +88,12 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
         // The summary shows zero trips and zero amount until a selection is counted.
         findViewById<InvoiceTravelsNextArea>(R.id.finance_invoice_travels_next_area).setTravelsAmount("0")
         findViewById<InvoiceTravelsNextArea>(R.id.finance_invoice_travels_next_area).setTravelsCounts("0")
-        // Loading stays on screen until setEnabled or onFlagsChanged calls hideLoading.
-        showLoading(true)
-        presenter.reset()
-        presenter.addCode(Cons.Codes.defaultCode())
-        presenter.addCode(Cons.Codes.extraCode())
-        presenter.setLevel(Cons.Levels.defaultLevel())
+        // Loading stays on screen until setEnabled or onFlagsChanged dismisses it.
+        showLoadingDialog(true)
+        presenter.refresh()
+        presenter.loadRecentAddress(Cons.Codes.defaultCode())
+        presenter.loadRecentAddress(Cons.Codes.extraCode())
+        presenter.loadRecentTitle(Cons.Levels.defaultLevel())
     }
 
     private fun showPaperTip() {
@@ -110,7 +111,7 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
         // the activity can find it and take its clicks directly.
         findViewById<TextView>(R.id.next_area_next_btn).setOnClickListener(this)
         findViewById<InvoiceTravelsNextArea>(R.id.finance_invoice_travels_next_area).setNextAreaSelectAllCallback(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun getAdapter(): BaseListAdapter<InvoiceTravel>? = adapter
@@ -188,7 +189,7 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
                     selected++
                 }
             }
-            findViewById<InvoiceTravelsNextArea>(R.id.finance_invoice_travels_next_area).setTravelsAmount(PriceFormatter.formatTwoDecimals(amount.toDouble()))
+            findViewById<InvoiceTravelsNextArea>(R.id.finance_invoice_travels_next_area).setTravelsAmount(PriceFormatter.instance.formatTwoDecimals(amount.toDouble()))
             findViewById<InvoiceTravelsNextArea>(R.id.finance_invoice_travels_next_area).setTravelsCounts(selected.toString())
         }
         // These are stored even when the adapter is null, which leaves zero, 0 and "" so canSubmit
@@ -204,18 +205,18 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
         Logger.debugWithTag(TAG, orderNumList)
     }
 
-    override fun a(refreshLayout: RefreshLayout) {
-        presenter.loadMore()
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        presenter.loadNextPage()
     }
 
     override fun setEnabled(b: Boolean) {
-        hideLoading()
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels)?.f(b)
+        dismissLoadingDialog()
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels)?.finishRefresh(b)
     }
 
     override fun onFlagsChanged(b: Boolean, b1: Boolean) {
-        hideLoading()
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels).a(300, b, b1)
+        dismissLoadingDialog()
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels).finishLoadMore(300, b, b1)
     }
 
     /**
@@ -259,7 +260,7 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
                         .build("/finance/invoice/input")
                         .withString("orderNumList", orderNumList)
                         .withBoolean("isPaperOnly", isPaper)
-                        .withString("amount", PriceFormatter.formatTwoDecimals(totalAmount?.toDouble()))
+                        .withString("amount", PriceFormatter.instance.formatTwoDecimals(totalAmount?.toDouble() ?: 0.0))
                 postcard.navigation()
             }
         }
@@ -286,16 +287,14 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
     fun onEventMainThread(event: EventInvoice) {
         when {
             // Only a successful EventInvoice acts here. Other events are ignored.
-            event.isSuccess -> cancelPendingCalls()
+            event.isSuccess -> finish()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
-        // The cast picks the a() overload typed with that listener, so the null argument is not
-        // ambiguous.
-        findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels).a(null as com.scwang.smartrefresh.layout.e.b?)
+        EventBus.getDefault().unregister(this)
+        findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels).setOnLoadMoreListener(null)
     }
 
 }

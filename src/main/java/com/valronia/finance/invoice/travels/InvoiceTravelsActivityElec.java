@@ -3,7 +3,6 @@ package com.valronia.finance.invoice.travels;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.valronia.base.page.Presenter;
 
 import java.util.HashMap;
 
@@ -17,7 +16,7 @@ public final class InvoiceTravelsActivityElec extends InvoiceTravelsActivity {
    * The presenter comes from initList, which builds a new InvoiceTravelsPresenter on every call.
    */
   @Override
-  public Presenter createPresenter() {
+  public InvoiceTravelsPresenter createPresenter() {
     return initList();
   }
 
@@ -32,7 +31,6 @@ public final class InvoiceTravelsActivityElec extends InvoiceTravelsActivity {
   /**
    * Each id is looked up once. A null result is cached but gets looked up again on the next call.
    */
-  @Override
   public View getView(int id) {
     if (viewCache2 == null) {
       viewCache2 = new HashMap

@@ -31,7 +31,7 @@ class InvoiceTravelsAdapter(context: Context) : BaseListAdapter<InvoiceTravel>(c
         return InvoiceTravelsViewHolder(context, view)
     }
 
-    fun getTravelList(): java.util.ArrayList<InvoiceTravel> = getItems()
+    fun getTravelList(): java.util.ArrayList<InvoiceTravel> = items
 
 
     /**

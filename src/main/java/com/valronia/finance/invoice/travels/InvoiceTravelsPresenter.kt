@@ -27,23 +27,23 @@ class InvoiceTravelsPresenter : PagedListPresenter<InvoiceTravel, InvoiceTravels
 
     override fun loadData(page: Int, pageSize: Int) {
         val call = ApiServiceFactory.create(FinanceApi::class.java)
-                .getTravels(page, pageSize, view.pageNumber)
+                .getNotYetInvoice(page, pageSize, view.pageNumber)
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<InvoiceTravelsPagingData>(true, true) {
             override fun onSuccess(data: InvoiceTravelsPagingData?) {
                 // Callbacks can arrive after the view detaches, so every branch touches the view
                 // only behind this check.
                 if (!isViewDetached()) {
-                    view.hideLoading()
-                    // A response for currentPage replaces the adapter items; a response for any
+                    view.dismissLoadingDialog()
+                    // A response for the first page replaces the adapter items; a response for any
                     // other page is appended.
-                    if (page == currentPage) {
+                    if (page == startPage) {
                         val tripLst = data?.result
                         if (tripLst != null && tripLst.size > 0) {
                             for (trip in tripLst) {
                                 // The display text is filled in before the items reach the
                                 // adapter, so rows bind the formatted amount.
-                                trip.invoiceAmountShow = PriceFormatter.formatTwoDecimals(trip.invoiceAmount.toDouble())
+                                trip.invoiceAmountShow = PriceFormatter.instance.formatTwoDecimals(trip.invoiceAmount.toDouble())
                             }
                         }
                         view.adapter?.setItems(tripLst)
@@ -59,7 +59,7 @@ class InvoiceTravelsPresenter : PagedListPresenter<InvoiceTravel, InvoiceTravels
                         val tripLst = data?.result
                         if (tripLst != null && tripLst.size > 0) {
                             for (trip in tripLst) {
-                                trip.invoiceAmountShow = PriceFormatter.formatTwoDecimals(trip.invoiceAmount.toDouble())
+                                trip.invoiceAmountShow = PriceFormatter.instance.formatTwoDecimals(trip.invoiceAmount.toDouble())
                             }
                         }
                         view.adapter?.addItems(tripLst)
@@ -108,7 +108,6 @@ class InvoiceTravelsPresenter : PagedListPresenter<InvoiceTravel, InvoiceTravels
     fun loadRecentTitle(type: Int) {
         val call = ApiServiceFactory.create(FinanceApi::class.java).getInvoiceTitle(type)
         cancelWhenDetached(call)
-        cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<InvoiceRecentTitle>(true, true) {
             override fun onSuccess(data: InvoiceRecentTitle?) {
                 if (!isViewDetached()) {
@@ -128,7 +127,6 @@ class InvoiceTravelsPresenter : PagedListPresenter<InvoiceTravel, InvoiceTravels
      */
     fun loadRecentAddress(type: Int) {
         val call = ApiServiceFactory.create(FinanceApi::class.java).getInvoiceAddress(type)
-        cancelWhenDetached(call)
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<InvoiceRecentAddress>(true, true) {
             override fun onSuccess(data: InvoiceRecentAddress?) {
@@ -152,7 +150,7 @@ class InvoiceTravelsPresenter : PagedListPresenter<InvoiceTravel, InvoiceTravels
     private fun <T> saveToCache(data: T, key: String) {
         val gson = Gson()
         val json = gson.toJson(data)
-        DefaultPreferences.getInstance().putString3(key, json)
+        DefaultPreferences.getInstance().putString(key, json)
     }
 
     companion object

@@ -47,7 +47,7 @@ class InvoiceResultActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // 发送发票事件
-        EventBus.getDefault().d(EventInvoice.create(true))
+        EventBus.getDefault().post(EventInvoice.create(true))
     }
 
     /**
