@@ -8,6 +8,7 @@ manifest=$1; appres=$2; aardir=$3; framework=$4; gen=$5; apfile=$6
 code_pkgs=(com.valronia.core com.valronia.base com.valronia.customer.api com.valronia.user
   com.valronia.order com.valronia.finance com.valronia.choice com.valronia.thirdplatform com.midarel.update)
 args=(-S "$appres"); pkgs=("${code_pkgs[@]}")
+assets="$(dirname "$manifest")/assets"; [ -d "$assets" ] && args+=(-A "$assets")
 for d in "$aardir"/*/; do
   [ -d "$d/res" ] && args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
