@@ -26,7 +26,7 @@ public class InvoiceDetailActivity extends MvpActivity<InvoiceDetailPresenter> i
   protected void initView(Bundle savedInstanceState) {
     setContentView(R.layout.finance_activity_invoice_detail);
     TopView topView = findViewById(R.id.top_view_invoice_detail);
-    topView.setLeftImageClickListener(() -> {
+    topView.setLeftImageClickListener(v -> {
       finish();
       return Unit.INSTANCE;
     });
