@@ -7,7 +7,7 @@ import com.valronia.core.bean.CityAllData
 import com.valronia.core.bean.LocationInfo
 import com.valronia.core.bean.ProvinceDasta
 import com.valronia.core.log.Logger
-import com.valronia.core.e.prefs.DefaultPreferences
+import com.valronia.core.storage.prefs.SPManager as DefaultPreferences
 import com.valronia.customer.api.bean.CheckAreaDataVersion
 import com.valronia.customer.api.bean.InvoiceOpenRequest
 import com.valronia.customer.api.bean.InvoiceRecentAddress

@@ -2,7 +2,7 @@ package com.valronia.finance.invoice.travels
 
 import com.google.gson.Gson
 import com.valronia.list.adapter.PagedListPresenter
-import com.valronia.core.e.prefs.DefaultPreferences
+import com.valronia.core.storage.prefs.SPManager as DefaultPreferences
 import com.valronia.customer.api.bean.InvoiceRecentAddress
 import com.valronia.customer.api.bean.InvoiceRecentTitle
 import com.valronia.customer.api.bean.InvoiceTravel
