@@ -401,7 +401,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         finish()
     }
 
-    override fun showTitle(title: String?) {
+    override fun showTitle(title: String) {
         // An empty message falls back to the generic request-failure text.
         if (TextUtils.isEmpty(title))
             Toaster.showLong(resources.getString(R.string.finance_invoice_common_request_fail))
