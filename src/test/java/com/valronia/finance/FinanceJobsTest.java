@@ -8,21 +8,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.backend.BackendServer;
 import com.valronia.core.AppContext;
 import com.valronia.core.bean.User;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valronia.customer.api.UserManager;
+import com.valronia.customer.api.bean.Coupon;
+import com.valronia.customer.api.bean.OrderPriceItem;
 import com.valronia.customer.api.bean.VerifyCode;
 import com.valronia.customer.api.client.ApiServiceFactory;
+import com.valronia.customer.api.event.EventCoupon;
 import com.valronia.customer.api.response.BaseResponse;
+import com.valronia.finance.bankcard.add.AddBankCardActivity;
+import com.valronia.finance.bankcard.list.BankCardListActivity;
+import com.valronia.finance.coupon.choose.ChooseCouponActivity;
 import com.valronia.finance.coupon.my.CouponActivity;
+import com.valronia.finance.debitcard.AddDebitCardActivity;
+import com.valronia.finance.invoice.InvoiceInputFormItem;
+import com.valronia.finance.invoice.history.InvoiceHistoryActivity;
+import com.valronia.finance.invoice.input.InvoiceInputActivity;
+import com.valronia.finance.invoice.result.InvoiceResultActivity;
+import com.valronia.finance.invoice.travels.InvoiceTravelsActivityElec;
 import com.valronia.finance.mywallet.MyWalletActivity;
+import com.valronia.finance.pay.PayActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,18 +52,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 /** Each finance job once, reached as the app reaches it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +92,32 @@ public class FinanceJobsTest {
         Call<BaseResponse<Object>> verify(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
     }
 
+    /** What a finished trip takes at the backend (order/OrderApi's endpoints): book, pick up, return. */
+    interface Trips {
+        @GET("rentorder/preShortOrder.json")
+        Call<BaseResponse<JsonObject>> quote(@QueryMap Map<String, String> query);
+
+        @FormUrlEncoded @POST("rentorder/makeShortOrder.json")
+        Call<BaseResponse<JsonObject>> book(@FieldMap Map<String, String> form);
+
+        @FormUrlEncoded @POST("carRentCheck/affirmGaincar")
+        Call<BaseResponse<Object>> pickUp(@Field("storeId") String storeId, @Field("orderNo") String orderNo);
+
+        @FormUrlEncoded @POST("carRentCheck/affirmBackcar")
+        Call<BaseResponse<Object>> giveBack(@Field("orderNo") String orderNo);
+    }
+
+    public static class Events {
+        final ArrayList<Object> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventCoupon event) {
+            seen.add(event);
+        }
+    }
+
     private static int users;
+    private static int trips;
     private Application app;
 
     @BeforeClass
@@ -73,6 +129,10 @@ public class FinanceJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.INSTANCE.init(app, false);
+        // ARouter keeps the first test's application: start it again on this one
+        ARouter.openDebug();
+        ARouter.init(app);
+        ARouter.getInstance().destroy();
         ARouter.init(app);
         signIn();
     }
@@ -90,7 +150,40 @@ public class FinanceJobsTest {
         BaseResponse<User> body = api.login(phone, code, "1").execute().body();
         assertEquals(body.msg, 0, body.code);
         UserManager.getInstance().saveUser(body.data);
-        assertEquals(0, api.verify("张三", "11010119900101001X", "").execute().body().code);
+        assertEquals(0, api.verify("张三", "110101" + phone.substring(0, 11) + "X", "").execute().body().code);
+    }
+
+    /** Books a car paid at the store (no deposit for model 101) and, if asked, picks it up and returns it. */
+    private static String trip(boolean finished) throws Exception {
+        Trips api = ApiServiceFactory.create(Trips.class);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long gain = (System.currentTimeMillis() / 3_600_000L + 4) * 3_600_000L + trips++ * 3 * 86_400_000L;
+        Map<String, String> q = new HashMap<>();
+        q.put("orderProdType", "D");
+        q.put("bookingCarmodelId", "101");
+        q.put("bookingCargradeId", "");
+        q.put("bookingGaincarStoreId", "1002");
+        q.put("bookingBackcarStoreId", "1002");
+        q.put("bookingGaincarTimeStr", f.format(gain));
+        q.put("bookingBackcarTimeStr", f.format(gain + 2 * 86_400_000L));
+        BaseResponse<JsonObject> quote = api.quote(q).execute().body();
+        assertEquals(quote.msg, 0, quote.code);
+        double total = 0;
+        for (JsonElement fee : quote.data.getAsJsonArray("basicFees")) total += fee.getAsJsonObject().get("totalPriceAmount").getAsDouble();
+        Map<String, String> form = new HashMap<>();
+        form.put("orderSnapshotId", quote.data.get("orderSnapshotId").getAsString());
+        form.put("payMethodCode", "goto_store_pay");
+        form.put("priceDetails", "");
+        form.put("orderTotalAmt", String.format("%.2f", total));
+        form.put("couponId", "");
+        BaseResponse<JsonObject> booked = api.book(form).execute().body();
+        assertEquals(booked.msg, 0, booked.code);
+        String orderNo = booked.data.get("orderNo").getAsString();
+        if (finished) {
+            assertEquals(0, api.pickUp("1002", orderNo).execute().body().code);
+            assertEquals(0, api.giveBack(orderNo).execute().body().code);
+        }
+        return orderNo;
     }
 
     static void await(BooleanSupplier done) {
@@ -116,6 +209,21 @@ public class FinanceJobsTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static int rows(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static String toast() {
+        String t = ShadowToast.getTextOfLatestToast();
+        return t == null ? "" : t;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -129,5 +237,123 @@ public class FinanceJobsTest {
         assertEquals("0", text(wallet, R.id.tv_user_bank_card_num));
         wallet.findViewById(R.id.ll_user_coupon).performClick();
         next(CouponActivity.class);
+    }
+
+    @Test
+    public void aRedeemedCodeAddsACouponAndAWrongOneIsRefused() {
+        ARouter.getInstance().build("/finance/coupon").navigation();
+        CouponActivity coupons = next(CouponActivity.class);
+        await(() -> rows(coupons, R.id.rv_coupon_list) == 1);
+        redeem(coupons, "NOPE");
+        await(() -> toast().equals("兑换码无效"));
+        redeem(coupons, "rent3days");
+        await(() -> rows(coupons, R.id.rv_coupon_list) == 2);
+        assertEquals(app.getString(R.string.finance_coupon_exchange_success), toast());
+    }
+
+    private static void redeem(Activity a, String code) {
+        a.findViewById(com.valronia.core.R.id.tv_top_view_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_redemption_code)).setText(code);
+        dialog.findViewById(R.id.tv_exchange).performClick();
+    }
+
+    @Test
+    public void aCouponChosenForAnOrderGoesBackByEvent() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            ARouter.getInstance().build("/finance/choose/coupon").withDouble("total", 500.0)
+                    .withSerializable("price_items", new ArrayList<OrderPriceItem>()).withInt("tenancy", 2)
+                    .withString("product_type", "D").withString("store_id", "1002").withString("model_id", "101")
+                    .withInt("payment_type", 1).withString("coupon_id", "0").navigation();
+            ChooseCouponActivity choose = next(ChooseCouponActivity.class);
+            await(() -> rows(choose, R.id.rv_coupon_choose_list) == 1);
+            RecyclerView list = choose.findViewById(R.id.rv_coupon_choose_list);
+            layout(list);
+            list.getChildAt(0).performClick();
+            assertEquals(1, events.seen.size());
+            Coupon chosen = ((EventCoupon) events.seen.get(0)).getCoupon();
+            assertEquals("1", chosen.getEnable());
+            assertTrue(choose.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void aCardNumberIsCheckedThenBoundAsDebitCard() {
+        ARouter.getInstance().build("/finance/bankcard/list").navigation();
+        BankCardListActivity cards = next(BankCardListActivity.class);
+        cards.findViewById(com.valronia.core.R.id.iv_top_view_right).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AddBankCardActivity add = next(AddBankCardActivity.class);
+        assertEquals("张三", text(add, R.id.tv_card_holder));
+
+        ((EditText) add.findViewById(R.id.et_card_num)).setText("6222020000000000001");
+        add.findViewById(R.id.tv_finance_next).performClick();
+        assertEquals(app.getString(R.string.finance_input_bankcard_error), toast());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+
+        ((EditText) add.findViewById(R.id.et_card_num)).setText("6222020000000000000");
+        add.findViewById(R.id.tv_finance_next).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AddDebitCardActivity debit = next(AddDebitCardActivity.class);
+        assertEquals("工商银行", text(debit, R.id.tv_debit_card_type));
+        ((EditText) debit.findViewById(R.id.et_reserve_phone)).setText("13812345678");
+        debit.findViewById(R.id.tv_debit_card_next).performClick();
+        await(() -> !debit.isWaitDialogShowing());
+        // the bank's bind page (/web/web) gets the backend's html and the card number
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertNotNull(web);
+        assertEquals("6222020000000000000", web.getStringExtra("bank_card_no"));
+        assertTrue(web.getStringExtra("page_data").contains("工商银行"));
+    }
+
+    @Test
+    public void anInvoiceAppliedForLeavesTheTripList() throws Exception {
+        trip(true);
+        ARouter.getInstance().build("/finance/invoice/list/travels").navigation();
+        InvoiceTravelsActivityElec travels = next(InvoiceTravelsActivityElec.class);
+        await(() -> rows(travels, R.id.rv_invoice_travles_list) == 1);
+        RecyclerView list = travels.findViewById(R.id.rv_invoice_travles_list);
+        layout(list);
+        list.getChildAt(0).performClick();
+        assertTrue(text(travels, R.id.next_area_travels_counts).contains("1"));
+        travels.findViewById(R.id.next_area_next_btn).performClick();
+
+        InvoiceInputActivity input = next(InvoiceInputActivity.class);
+        ((InvoiceInputFormItem) input.findViewById(R.id.form_title)).setSubTitle("某某科技有限公司");
+        ((InvoiceInputFormItem) input.findViewById(R.id.form_email)).setSubTitle("bill@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(input.findViewById(R.id.btn_confirm).isEnabled());
+        input.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogRightButton).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next(InvoiceResultActivity.class);
+        assertTrue(input.isFinishing());
+        assertTrue(travels.isFinishing()); // EventInvoice(success) closes the list
+
+        ARouter.getInstance().build("/finance/invoice/list/travels").navigation();
+        InvoiceTravelsActivityElec again = next(InvoiceTravelsActivityElec.class);
+        await(() -> !again.isWaitDialogShowing() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows(again, R.id.rv_invoice_travles_list));
+
+        ARouter.getInstance().build("/finance/invoice/list/history").navigation();
+        InvoiceHistoryActivity history = next(InvoiceHistoryActivity.class);
+        await(() -> rows(history, R.id.rv_invoice_history_list) == 1);
+    }
+
+    @Test
+    public void payingOnlineLeavesTheOrderUnpaid() throws Exception {
+        String orderNo = trip(false);
+        ARouter.getInstance().build("/finance/pay").withInt("keyType", 2).withString("keyOrderNo", orderNo).navigation();
+        PayActivity pay = next(PayActivity.class);
+        android.view.ViewGroup online = pay.findViewById(R.id.vertical_list_pay_online);
+        await(() -> online.getChildCount() == 2);
+        online.getChildAt(0).performClick(); // WeChat
+        await(() -> toast().equals(app.getString(R.string.finance_get_pay_info_failure)));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertTrue(!pay.isFinishing());
     }
 }
