@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.valronia.customer.api.event.EventCoupon;
 import com.valronia.customer.api.response.BaseResponse;
 import com.valronia.finance.bankcard.add.AddBankCardActivity;
 import com.valronia.finance.bankcard.list.BankCardListActivity;
+import com.valronia.finance.bankcard.list.BankCardListFragment;
 import com.valronia.finance.coupon.choose.ChooseCouponActivity;
 import com.valronia.finance.coupon.my.CouponActivity;
 import com.valronia.finance.debitcard.AddDebitCardActivity;
@@ -41,6 +44,7 @@ import com.valronia.finance.invoice.result.InvoiceResultActivity;
 import com.valronia.finance.invoice.travels.InvoiceTravelsActivityElec;
 import com.valronia.finance.mywallet.MyWalletActivity;
 import com.valronia.finance.pay.PayActivity;
+import com.valronia.thirdplatform.web.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -303,11 +307,20 @@ public class FinanceJobsTest {
         ((EditText) debit.findViewById(R.id.et_reserve_phone)).setText("13812345678");
         debit.findViewById(R.id.tv_debit_card_next).performClick();
         await(() -> !debit.isWaitDialogShowing());
-        // the bank's bind page (/web/web) gets the backend's html and the card number
+        // the bank's bind page (/web/web) shows the backend's html; leaving it asks for the bind result
         Intent web = shadowOf(app).getNextStartedActivity();
-        assertNotNull(web);
-        assertEquals("6222020000000000000", web.getStringExtra("bank_card_no"));
         assertTrue(web.getStringExtra("page_data").contains("工商银行"));
+        Robolectric.buildActivity(WebViewActivity.class, web).setup().get().onBackPressed();
+        await(() -> debit.isFinishing() && add.isFinishing());
+        ViewPager pager = cards.findViewById(R.id.view_pager_car_card);
+        assertEquals(1, pager.getCurrentItem()); // the debit tab
+        await(() -> {
+            for (Fragment f : cards.getSupportFragmentManager().getFragments()) {
+                BankCardListFragment tab = (BankCardListFragment) f;
+                if ("2".equals(tab.getEmptyHint())) return tab.getAdapter().getItemCount() == 1;
+            }
+            return false;
+        });
     }
 
     @Test
