@@ -355,6 +355,12 @@ public class FinanceJobsTest {
         ARouter.getInstance().build("/finance/invoice/list/history").navigation();
         InvoiceHistoryActivity history = next(InvoiceHistoryActivity.class);
         await(() -> rows(history, R.id.rv_invoice_history_list) == 1);
+
+        // the trip list fetched the last title and address: the next form starts filled in
+        ARouter.getInstance().build("/finance/invoice/input").withString("orderNumList", "R1").withString("amount", "1").navigation();
+        InvoiceInputActivity prefilled = next(InvoiceInputActivity.class);
+        assertEquals("某某科技有限公司", ((InvoiceInputFormItem) prefilled.findViewById(R.id.form_title)).getSubTitle());
+        assertEquals("bill@example.com", ((InvoiceInputFormItem) prefilled.findViewById(R.id.form_email)).getSubTitle());
     }
 
     @Test
