@@ -43,7 +43,9 @@ import com.valronia.finance.invoice.input.InvoiceInputActivity;
 import com.valronia.finance.invoice.result.InvoiceResultActivity;
 import com.valronia.finance.invoice.travels.InvoiceTravelsActivityElec;
 import com.valronia.finance.mywallet.MyWalletActivity;
+import com.valronia.customer.api.event.EventBindCompleted;
 import com.valronia.finance.pay.PayActivity;
+import com.valronia.finance.pay.VerifyCodeDialog;
 import com.valronia.thirdplatform.web.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,6 +111,9 @@ public class FinanceJobsTest {
 
         @FormUrlEncoded @POST("carRentCheck/affirmBackcar")
         Call<BaseResponse<Object>> giveBack(@Field("orderNo") String orderNo);
+
+        @GET("payment/bank/v1/result/get.json")
+        Call<BaseResponse<Object>> bound(@retrofit2.http.Query("bankCardNo") String bankCardNo);
     }
 
     public static class Events {
@@ -372,6 +377,23 @@ public class FinanceJobsTest {
         await(() -> online.getChildCount() == 2);
         online.getChildAt(0).performClick(); // WeChat
         await(() -> toast().equals(app.getString(R.string.finance_get_pay_info_failure)));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+
+        // a bound debit card: SMS code, back-fill, status query: still unpaid
+        FinanceApi finance = ApiServiceFactory.create(FinanceApi.class);
+        assertEquals(0, finance.bindBankCard("6222020000000000000", "2", "ICBC", "工商银行", "13812345678").execute().body().code);
+        assertEquals(0, ApiServiceFactory.create(Trips.class).bound("6222020000000000000").execute().body().code);
+        EventBus.getDefault().post(new EventBindCompleted(EventBindCompleted.Companion.getTYPE_BANK_CARD()));
+        android.view.ViewGroup banks = pay.findViewById(R.id.vertical_list_bank_lis);
+        await(() -> banks.getChildCount() == 2); // the card and "use a new card"
+        Thread.sleep(2100); // taps closer than 2 s are ignored
+        banks.getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((EditText) sms.findViewById(R.id.et_pay_verify_code)).setText("123456");
+        sms.findViewById(R.id.tv_pay_verify_code_right_button).performClick();
+        await(() -> toast().equals("待支付"));
+        assertTrue(!ShadowToast.showedToast(app.getString(R.string.finance_pay_status_unknown)));
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         assertTrue(!pay.isFinishing());
     }
