@@ -58,18 +58,18 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
             11, 13, 15 -> {
                 mHomeEvent = null
                 setShops(event.shopConfig, event.shopConfig)
-                val startTime = RentalTimeCalculator.instance.getEarliestPickupTime(rentShop)
-                val endTime = RentalTimeCalculator.instance.getReturnTime(returnShop, startTime, "D")
+                val startTime = RentalTimeCalculator.getEarliestPickupTime(rentShop)
+                val endTime = RentalTimeCalculator.getReturnTime(returnShop, startTime, "D")
                 updateTimes(startTime, endTime)
                 homeActivity.requestRecommendCars(event.shopConfig)
             }
             12, 14 -> {
                 // Return-side choices (12, 14) keep the rent time and only recompute the return
-                // time from mRentMillis.
+                // time from rentMillis.
                 setReturnShop(event.shopConfig)
                 //本地重新计算
-                mReturnMillis = RentalTimeCalculator.instance.getReturnTime(returnShop, mRentMillis, cityKey)
-                updateReturnTime(mReturnMillis)
+                returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey())
+                updateReturnTime(returnMillis)
                 updateDuration()
             }
         }
@@ -111,11 +111,11 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
         updateTimes(event.timeStart ?: 0, event.timeEnd ?: 0)
     }
 
-    override fun getDefaultCityId() = AMapManager.instance.customCityCode
+    override fun getDefaultCityId() = AMapManager.customCityCode
 
-    override fun getDefaultCityName() = AMapManager.instance.cityName
+    override fun getDefaultCityName() = AMapManager.getCityName()
 
-    override fun getAmapCode() = AMapManager.instance.cityCode
+    override fun getAmapCode() = AMapManager.getCityCode()
 
     /**
      * Same key as the "D" literal used on a rent-side shop selection, so both paths compute return
@@ -142,9 +142,9 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
         // Only the key, the two times and the two shops are passed on; rentShop and returnShop
         // must be Serializable.
         ARouter.getInstance().build("/choice/car")
-                .withString("key_rent_car_type", cityKey)
-                .withLong("extract_car_time", mRentMillis)
-                .withLong("repay_car_time", mReturnMillis)
+                .withString("key_rent_car_type", getCityKey())
+                .withLong("extract_car_time", rentMillis)
+                .withLong("repay_car_time", returnMillis)
                 .withSerializable("extract_shop", rentShop)
                 .withSerializable("repay_shop", returnShop).navigation()
     }
