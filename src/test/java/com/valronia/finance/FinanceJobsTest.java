@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.backend.BackendServer;
-import com.valronia.core.AppContext;
 import com.valronia.core.bean.User;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +81,6 @@ import retrofit2.http.QueryMap;
 
 /** Each finance job once, reached as the app reaches it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FinanceJobsTest {
 
     /** The user endpoints a signed-in, verified user takes (as user/UserApi declares them). */
@@ -137,7 +134,6 @@ public class FinanceJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext.INSTANCE.init(app, false);
         // ARouter keeps the first test's application: start it again on this one
         ARouter.openDebug();
         ARouter.init(app);
