@@ -1,0 +1,396 @@
+package com.valronia.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.example.backend.BackendServer;
+import com.valronia.core.bean.User;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valronia.customer.api.UserManager;
+import com.valronia.customer.api.bean.Coupon;
+import com.valronia.customer.api.bean.OrderPriceItem;
+import com.valronia.customer.api.bean.VerifyCode;
+import com.valronia.customer.api.client.ApiServiceFactory;
+import com.valronia.customer.api.event.EventCoupon;
+import com.valronia.customer.api.response.BaseResponse;
+import com.valronia.finance.bankcard.add.AddBankCardActivity;
+import com.valronia.finance.bankcard.list.BankCardListActivity;
+import com.valronia.finance.bankcard.list.BankCardListFragment;
+import com.valronia.finance.coupon.choose.ChooseCouponActivity;
+import com.valronia.finance.coupon.my.CouponActivity;
+import com.valronia.finance.debitcard.AddDebitCardActivity;
+import com.valronia.finance.invoice.InvoiceInputFormItem;
+import com.valronia.finance.invoice.history.InvoiceHistoryActivity;
+import com.valronia.finance.invoice.input.InvoiceInputActivity;
+import com.valronia.finance.invoice.result.InvoiceResultActivity;
+import com.valronia.finance.invoice.travels.InvoiceTravelsActivityElec;
+import com.valronia.finance.mywallet.MyWalletActivity;
+import com.valronia.customer.api.event.EventBindCompleted;
+import com.valronia.finance.pay.PayActivity;
+import com.valronia.finance.pay.VerifyCodeDialog;
+import com.valronia.thirdplatform.web.WebViewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+/** Each finance job once, reached as the app reaches it, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceJobsTest {
+
+    /** The user endpoints a signed-in, verified user takes (as user/UserApi declares them). */
+    interface Account {
+        @FormUrlEncoded @POST("user/msgCode.json")
+        Call<BaseResponse<VerifyCode>> sms(@Field("phone") String phone, @Field("type") int type);
+
+        @FormUrlEncoded @POST("user/login")
+        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
+
+        @FormUrlEncoded @POST("user/credit/idCardAuthenticate")
+        Call<BaseResponse<Object>> verify(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
+    }
+
+    /** What a finished trip takes at the backend (order/OrderApi's endpoints): book, pick up, return. */
+    interface Trips {
+        @GET("rentorder/preShortOrder.json")
+        Call<BaseResponse<JsonObject>> quote(@QueryMap Map<String, String> query);
+
+        @FormUrlEncoded @POST("rentorder/makeShortOrder.json")
+        Call<BaseResponse<JsonObject>> book(@FieldMap Map<String, String> form);
+
+        @FormUrlEncoded @POST("carRentCheck/affirmGaincar")
+        Call<BaseResponse<Object>> pickUp(@Field("storeId") String storeId, @Field("orderNo") String orderNo);
+
+        @FormUrlEncoded @POST("carRentCheck/affirmBackcar")
+        Call<BaseResponse<Object>> giveBack(@Field("orderNo") String orderNo);
+
+        @GET("payment/bank/v1/result/get.json")
+        Call<BaseResponse<Object>> bound(@retrofit2.http.Query("bankCardNo") String bankCardNo);
+    }
+
+    public static class Events {
+        final ArrayList<Object> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventCoupon event) {
+            seen.add(event);
+        }
+    }
+
+    private static int users;
+    private static int trips;
+    private Application app;
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.startForTests();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the first test's application: start it again on this one
+        ARouter.openDebug();
+        ARouter.init(app);
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        signIn();
+    }
+
+    /** A new user signs in with the SMS code the backend logged and passes the ID check. */
+    private void signIn() throws Exception {
+        String phone = String.format("1390%07d", (System.currentTimeMillis() / 10 + users++) % 10_000_000);
+        Account api = ApiServiceFactory.create(Account.class);
+        api.sms(phone, 0).execute();
+        String log = new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
+                StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(log);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        BaseResponse<User> body = api.login(phone, code, "1").execute().body();
+        assertEquals(body.msg, 0, body.code);
+        UserManager.getInstance().saveUser(body.data);
+        assertEquals(0, api.verify("张三", "110101" + phone.substring(0, 11) + "X", "").execute().body().code);
+    }
+
+    /** Books a car paid at the store (no deposit for model 101) and, if asked, picks it up and returns it. */
+    private static String trip(boolean finished) throws Exception {
+        Trips api = ApiServiceFactory.create(Trips.class);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long gain = (System.currentTimeMillis() / 3_600_000L + 4) * 3_600_000L + trips++ * 3 * 86_400_000L;
+        Map<String, String> q = new HashMap<>();
+        q.put("orderProdType", "D");
+        q.put("bookingCarmodelId", "101");
+        q.put("bookingCargradeId", "");
+        q.put("bookingGaincarStoreId", "1002");
+        q.put("bookingBackcarStoreId", "1002");
+        q.put("bookingGaincarTimeStr", f.format(gain));
+        q.put("bookingBackcarTimeStr", f.format(gain + 2 * 86_400_000L));
+        BaseResponse<JsonObject> quote = api.quote(q).execute().body();
+        assertEquals(quote.msg, 0, quote.code);
+        double total = 0;
+        for (JsonElement fee : quote.data.getAsJsonArray("basicFees")) total += fee.getAsJsonObject().get("totalPriceAmount").getAsDouble();
+        Map<String, String> form = new HashMap<>();
+        form.put("orderSnapshotId", quote.data.get("orderSnapshotId").getAsString());
+        form.put("payMethodCode", "goto_store_pay");
+        form.put("priceDetails", "");
+        form.put("orderTotalAmt", String.format("%.2f", total));
+        form.put("couponId", "");
+        BaseResponse<JsonObject> booked = api.book(form).execute().body();
+        assertEquals(booked.msg, 0, booked.code);
+        String orderNo = booked.data.get("orderNo").getAsString();
+        if (finished) {
+            assertEquals(0, api.pickUp("1002", orderNo).execute().body().code);
+            assertEquals(0, api.giveBack(orderNo).execute().body().code);
+        }
+        return orderNo;
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the app last asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static int rows(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static String toast() {
+        String t = ShadowToast.getTextOfLatestToast();
+        return t == null ? "" : t;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void walletShowsTheCountsAndLeadsToCoupons() {
+        ARouter.getInstance().build("/finance/mywallet").navigation();
+        MyWalletActivity wallet = next(MyWalletActivity.class);
+        await(() -> !text(wallet, R.id.tv_user_coupon_num).isEmpty());
+        assertEquals("1", text(wallet, R.id.tv_user_coupon_num)); // the coupon granted on register
+        assertEquals("0", text(wallet, R.id.tv_user_bank_card_num));
+        wallet.findViewById(R.id.ll_user_coupon).performClick();
+        next(CouponActivity.class);
+    }
+
+    @Test
+    public void aRedeemedCodeAddsACouponAndAWrongOneIsRefused() {
+        ARouter.getInstance().build("/finance/coupon").navigation();
+        CouponActivity coupons = next(CouponActivity.class);
+        await(() -> rows(coupons, R.id.rv_coupon_list) == 1);
+        redeem(coupons, "NOPE");
+        await(() -> toast().equals("兑换码无效"));
+        redeem(coupons, "rent3days");
+        await(() -> rows(coupons, R.id.rv_coupon_list) == 2);
+        assertEquals(app.getString(R.string.finance_coupon_exchange_success), toast());
+    }
+
+    private static void redeem(Activity a, String code) {
+        a.findViewById(com.valronia.core.R.id.tv_top_view_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_redemption_code)).setText(code);
+        dialog.findViewById(R.id.tv_exchange).performClick();
+    }
+
+    @Test
+    public void aCouponChosenForAnOrderGoesBackByEvent() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            ARouter.getInstance().build("/finance/choose/coupon").withDouble("total", 500.0)
+                    .withSerializable("price_items", new ArrayList<OrderPriceItem>()).withInt("tenancy", 2)
+                    .withString("product_type", "D").withString("store_id", "1002").withString("model_id", "101")
+                    .withInt("payment_type", 1).withString("coupon_id", "0").navigation();
+            ChooseCouponActivity choose = next(ChooseCouponActivity.class);
+            await(() -> rows(choose, R.id.rv_coupon_choose_list) == 1);
+            RecyclerView list = choose.findViewById(R.id.rv_coupon_choose_list);
+            layout(list);
+            list.getChildAt(0).performClick();
+            assertEquals(1, events.seen.size());
+            Coupon chosen = ((EventCoupon) events.seen.get(0)).getCoupon();
+            assertEquals("1", chosen.getEnable());
+            assertTrue(choose.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void aCardNumberIsCheckedThenBoundAsDebitCard() {
+        ARouter.getInstance().build("/finance/bankcard/list").navigation();
+        BankCardListActivity cards = next(BankCardListActivity.class);
+        cards.findViewById(com.valronia.core.R.id.iv_top_view_right).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AddBankCardActivity add = next(AddBankCardActivity.class);
+        assertEquals("张三", text(add, R.id.tv_card_holder));
+
+        ((EditText) add.findViewById(R.id.et_card_num)).setText("6222020000000000001");
+        add.findViewById(R.id.tv_finance_next).performClick();
+        assertEquals(app.getString(R.string.finance_input_bankcard_error), toast());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+
+        ((EditText) add.findViewById(R.id.et_card_num)).setText("6222020000000000000");
+        add.findViewById(R.id.tv_finance_next).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AddDebitCardActivity debit = next(AddDebitCardActivity.class);
+        assertEquals("工商银行", text(debit, R.id.tv_debit_card_type));
+        ((EditText) debit.findViewById(R.id.et_reserve_phone)).setText("13812345678");
+        debit.findViewById(R.id.tv_debit_card_next).performClick();
+        await(() -> !debit.isWaitDialogShowing());
+        // the bank's bind page (/web/web) shows the backend's html; leaving it asks for the bind result
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertTrue(web.getStringExtra("page_data").contains("工商银行"));
+        Robolectric.buildActivity(WebViewActivity.class, web).setup().get().onBackPressed();
+        await(() -> debit.isFinishing() && add.isFinishing());
+        ViewPager pager = cards.findViewById(R.id.view_pager_car_card);
+        assertEquals(1, pager.getCurrentItem()); // the debit tab
+        await(() -> {
+            for (Fragment f : cards.getSupportFragmentManager().getFragments()) {
+                BankCardListFragment tab = (BankCardListFragment) f;
+                if ("2".equals(tab.getEmptyHint())) return tab.getAdapter().getItemCount() == 1;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void anInvoiceAppliedForLeavesTheTripList() throws Exception {
+        trip(true);
+        ARouter.getInstance().build("/finance/invoice/list/travels").navigation();
+        InvoiceTravelsActivityElec travels = next(InvoiceTravelsActivityElec.class);
+        await(() -> rows(travels, R.id.rv_invoice_travles_list) == 1);
+        RecyclerView list = travels.findViewById(R.id.rv_invoice_travles_list);
+        layout(list);
+        list.getChildAt(0).performClick();
+        assertTrue(text(travels, R.id.next_area_travels_counts).contains("1"));
+        travels.findViewById(R.id.next_area_next_btn).performClick();
+
+        InvoiceInputActivity input = next(InvoiceInputActivity.class);
+        ((InvoiceInputFormItem) input.findViewById(R.id.form_title)).setSubTitle("某某科技有限公司");
+        ((InvoiceInputFormItem) input.findViewById(R.id.form_email)).setSubTitle("bill@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(input.findViewById(R.id.btn_confirm).isEnabled());
+        input.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogRightButton).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next(InvoiceResultActivity.class);
+        assertTrue(input.isFinishing());
+        assertTrue(travels.isFinishing()); // EventInvoice(success) closes the list
+
+        ARouter.getInstance().build("/finance/invoice/list/travels").navigation();
+        InvoiceTravelsActivityElec again = next(InvoiceTravelsActivityElec.class);
+        await(() -> !again.isWaitDialogShowing() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows(again, R.id.rv_invoice_travles_list));
+
+        ARouter.getInstance().build("/finance/invoice/list/history").navigation();
+        InvoiceHistoryActivity history = next(InvoiceHistoryActivity.class);
+        await(() -> rows(history, R.id.rv_invoice_history_list) == 1);
+
+        // the trip list fetched the last title and address: the next form starts filled in
+        ARouter.getInstance().build("/finance/invoice/input").withString("orderNumList", "R1").withString("amount", "1").navigation();
+        InvoiceInputActivity prefilled = next(InvoiceInputActivity.class);
+        assertEquals("某某科技有限公司", ((InvoiceInputFormItem) prefilled.findViewById(R.id.form_title)).getSubTitle());
+        assertEquals("bill@example.com", ((InvoiceInputFormItem) prefilled.findViewById(R.id.form_email)).getSubTitle());
+    }
+
+    @Test
+    public void payingOnlineLeavesTheOrderUnpaid() throws Exception {
+        String orderNo = trip(false);
+        ARouter.getInstance().build("/finance/pay").withInt("keyType", 2).withString("keyOrderNo", orderNo).navigation();
+        PayActivity pay = next(PayActivity.class);
+        android.view.ViewGroup online = pay.findViewById(R.id.vertical_list_pay_online);
+        await(() -> online.getChildCount() == 2);
+        online.getChildAt(0).performClick(); // WeChat
+        await(() -> toast().equals(app.getString(R.string.finance_get_pay_info_failure)));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+
+        // a bound debit card: SMS code, back-fill, status query: still unpaid
+        FinanceApi finance = ApiServiceFactory.create(FinanceApi.class);
+        assertEquals(0, finance.bindBankCard("6222020000000000000", "2", "ICBC", "工商银行", "13812345678").execute().body().code);
+        assertEquals(0, ApiServiceFactory.create(Trips.class).bound("6222020000000000000").execute().body().code);
+        EventBus.getDefault().post(new EventBindCompleted(EventBindCompleted.Companion.getTYPE_BANK_CARD()));
+        android.view.ViewGroup banks = pay.findViewById(R.id.vertical_list_bank_lis);
+        await(() -> banks.getChildCount() == 2); // the card and "use a new card"
+        Thread.sleep(2100); // taps closer than 2 s are ignored
+        banks.getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((EditText) sms.findViewById(R.id.et_pay_verify_code)).setText("123456");
+        sms.findViewById(R.id.tv_pay_verify_code_right_button).performClick();
+        await(() -> toast().equals("待支付"));
+        assertTrue(!ShadowToast.showedToast(app.getString(R.string.finance_pay_status_unknown)));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertTrue(!pay.isFinishing());
+    }
+}
