@@ -46,9 +46,9 @@ class DriveLicenseActivity : MvpActivity<DriveLicensePresenter>(), View.OnClickL
         saveToPhone.setOnClickListener(this)
 
         val topView = findViewById<TopView>(R.id.top_view_license)
-        // The back arrow calls cancelPendingCalls(), which is the same call every error path ends
+        // The back arrow calls finish(), which is the same call every error path ends
         // with.
-        topView.setLeftImageClickListener { cancelPendingCalls() }
+        topView.setLeftImageClickListener { finish() }
     }
 
     override fun onClick(view: View?) {
@@ -90,20 +90,20 @@ class DriveLicenseActivity : MvpActivity<DriveLicensePresenter>(), View.OnClickL
     private fun downloadLicense(pictureUrl: String?) {
         // This dialog is dismissed only in the callbacks below, and only while the page is active.
         showWaitDialog(true)
-        ImageDownloader.downloadImage(pictureUrl)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a({
+        ImageDownloader.downloadImage(pictureUrl ?: "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Results that arrive after the page is gone are dropped without touching the
                     // UI.
-                    if (isPageActive()) {
+                    if (isPageOpen()) {
                         Toaster.showLongRes(R.string.user_drive_license_download_success)
                         // 刷新相册
                         scanMediaFile(it)
                         dismissWaitDialog()
                     }
                 }, {
-                    if (isPageActive()) {
+                    if (isPageOpen()) {
                         Toaster.showLong(it.message)
                         dismissWaitDialog()
                     }
@@ -149,6 +149,6 @@ class DriveLicenseActivity : MvpActivity<DriveLicensePresenter>(), View.OnClickL
         } else {
             Toaster.showLong(message)
         }
-        cancelPendingCalls()
+        finish()
     }
 }

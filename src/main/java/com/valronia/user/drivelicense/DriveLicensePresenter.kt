@@ -26,22 +26,22 @@ class DriveLicensePresenter: BasePresenter<DriveLicenseView>() {
                 super.onFailure(t)
                 // Every failure path forwards errorMessage. When it is empty, the view falls back
                 // to its own load-failure text.
-                if (!isViewDetached) view?.showErrorMessage(errorMessage)
+                if (!isViewDetached) view?.showErrorMessage(lastMessage)
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
-                if (!isViewDetached) view?.showErrorMessage(errorMessage)
+                if (!isViewDetached) view?.showErrorMessage(lastMessage)
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (!isViewDetached) view?.showErrorMessage(errorMessage)
+                if (!isViewDetached) view?.showErrorMessage(lastMessage)
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (!isViewDetached) view?.showErrorMessage(errorMessage)
+                if (!isViewDetached) view?.showErrorMessage(lastMessage)
             }
         })
     }

@@ -56,7 +56,7 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter>(), View.OnClickListener,
         editText.addTextChangedListener(textWatcher)
 
         val topView = findViewById<TopView>(R.id.top_feedback_view)
-        topView.setLeftImageClickListener { cancelPendingCalls() }
+        topView.setLeftImageClickListener { finish() }
         topView.setRightTextClickListener {
 
         }
@@ -93,7 +93,7 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter>(), View.OnClickListener,
         dismissWaitDialog()
         Toaster.showShortRes(R.string.user_commit_feed_sus)
         // After a successful submit, this ends the same way the back arrow does.
-        cancelPendingCalls()
+        finish()
     }
 
     override fun resetForm() {

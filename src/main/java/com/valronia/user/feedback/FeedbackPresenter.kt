@@ -37,7 +37,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
                 if (!isViewDetached) {
                     view?.resetForm()
                     // The message comes from the response body of the failed call.
-                    Toaster.showShort(response?.body()?.msg)
+                    Toaster.showShort(lastResponse?.body()?.msg)
                 }
             }
 

@@ -38,8 +38,8 @@ class HelpActivity : MvpActivity<HelpPresenter>(), View.OnClickListener, HelpVie
 
     private fun initListener() {
         val topView = findViewById<TopView>(R.id.top_heip_view)
-        // The back arrow only calls cancelPendingCalls(); no finish() is called here.
-        topView.setLeftImageClickListener { cancelPendingCalls() }
+        // The back arrow closes the page.
+        topView.setLeftImageClickListener { finish() }
         val commonProblemView = findViewById<LinearLayout>(R.id.ll_user_common_problem)
         commonProblemView.setOnClickListener(this)
         val serviceRuleView = findViewById<LinearLayout>(R.id.ll_user_service_rule)
@@ -104,7 +104,7 @@ class HelpActivity : MvpActivity<HelpPresenter>(), View.OnClickListener, HelpVie
             override fun onRightClick(dialog: ConfirmDialog?, view: View?) {
                 // Dialing happens only from the right button. The number comes from the same
                 // string resource shown as the dialog message.
-                CallUtils.callPhone(mContext, AppContext.getString(R.string.text_customer_service))
+                CallUtils.dial(mContext, AppContext.getString(R.string.text_customer_service))
             }
         })
 

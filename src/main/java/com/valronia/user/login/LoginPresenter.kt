@@ -35,10 +35,10 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
                 view?.showLoading()
-                if (!message.isNullOrEmpty()){
-                    Toaster.showShort(message)
+                if (!lastMessage.isNullOrEmpty()){
+                    Toaster.showShort(lastMessage)
                 }
             }
 
@@ -47,7 +47,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
                 view?.hideLoading()
             }
 
@@ -60,10 +60,10 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     return
                 }
 
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
                 view?.hideLoading()
-                if (!message.isNullOrEmpty()){
-                    Toaster.showShort(message)
+                if (!lastMessage.isNullOrEmpty()){
+                    Toaster.showShort(lastMessage)
                 }
 
             }
@@ -73,7 +73,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
                 view?.hideLoading()
 
             }
@@ -83,7 +83,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
                 view?.hideLoading()
             }
 
@@ -94,8 +94,8 @@ class LoginPresenter : BasePresenter<LoginView?>() {
         val userApi: UserApi = ApiServiceFactory.create(UserApi::class.java)
         // Sent as an empty string when no custom city code is set.
         val cityCode: String
-        if (AMapManager.isCustomCityCodeSet()) {
-            cityCode = AMapManager.getCustomCityCode()
+        if (AMapManager.isCustomCityCodeSet) {
+            cityCode = AMapManager.customCityCode
         } else {
             cityCode = ""
         }
@@ -109,7 +109,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     return
                 }
                 run {
-                    view?.hideWaitDialog()
+                    view?.dismissWaitDialog()
 
                     val userMgr = UserManager.getInstance()
                     // saveUser receives data even when it is null. The login-state event is posted
@@ -119,9 +119,9 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     if (data != null) {
                         EventBus.getDefault().post(EventLoginStateChange.create(1002))
                     }
-                    // Pending calls are cancelled only after the user is saved and the event is
+                    // The page is closed only after the user is saved and the event is
                     // posted.
-                    view?.cancelPendingCalls()
+                    view?.finishPage()
                 }
             }
 
@@ -130,7 +130,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
             }
 
 
@@ -140,11 +140,11 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
-                if (!message.isNullOrEmpty()){
+                view?.dismissWaitDialog()
+                if (!lastMessage.isNullOrEmpty()){
                     // Login errors from the server appear in the on-screen tip view, while
                     // code-sending errors use a toast.
-                    view!!.showMessage(message)
+                    view!!.showMessage(lastMessage)
                 }
 
             }
@@ -154,7 +154,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
 
             }
 
@@ -163,7 +163,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideWaitDialog()
+                view?.dismissWaitDialog()
             }
 
         })

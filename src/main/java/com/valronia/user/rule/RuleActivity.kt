@@ -28,7 +28,7 @@ class RuleActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, Setti
     }
 
     private fun initListeners() {
-        findViewById<TopView>(R.id.top_rule_view).setLeftImageClickListener { cancelPendingCalls() }
+        findViewById<TopView>(R.id.top_rule_view).setLeftImageClickListener { finish() }
         // All seven items share the onClick below, so a new item needs both a listener here and a
         // branch there.
         findViewById<UserHelpItemClickableView>(R.id.icv_user_rule_time).setOnClickListener(this)
@@ -104,7 +104,7 @@ class RuleActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, Setti
      * on the back stack.
      */
     override fun onLogoutResult(data: Any?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         //注销后跳主页
         AppContext.navigateToHome(this, 2)
         finish()
@@ -114,6 +114,6 @@ class RuleActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, Setti
      * Only the wait dialog is closed here; no cache is cleared in this screen.
      */
     override fun clearCache() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 }

@@ -42,7 +42,7 @@ class LogoutPresenter : BasePresenter<SettingsView>() {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
                     // A missing response or body counts as a valid token.
-                    val isTokenInvalid = response?.body()?.isTokenInvalid ?: false
+                    val isTokenInvalid = lastResponse?.body()?.isTokenInvalid ?: false
                     // An invalid token counts as already logged out
                     if (isTokenInvalid) {
                         UserManager.getInstance().clearUser()
@@ -50,7 +50,7 @@ class LogoutPresenter : BasePresenter<SettingsView>() {
                         view?.onLogoutResult(null)
                     } else {
                         view?.clearCache()
-                        val msg = response?.body()?.msg
+                        val msg = lastResponse?.body()?.msg
                         // Only a non-empty server message is toasted.
                         if (!TextUtils.isEmpty(msg)) {
                             Toaster.showShort(msg)

@@ -48,8 +48,8 @@ class SettingsActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, S
 
     private fun initListeners() {
         val settingTopView: TopView = findViewById(R.id.top_setting_view)
-        // The back image only cancels pending calls here.
-        settingTopView.setLeftImageClickListener { cancelPendingCalls() }
+        // The back image closes the page.
+        settingTopView.setLeftImageClickListener { finish() }
 
         val userProtocol: LinearLayout = findViewById(R.id.ll_user_protocol)
         userProtocol.setOnClickListener(this)
@@ -92,7 +92,7 @@ class SettingsActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, S
                     override fun onRightClick(dialog: ConfirmDialog?, v: View?) {
                         // The customer service string shown as the message is also the value
                         // passed to CallUtils.call.
-                        CallUtils.call(this@SettingsActivity, getString(R.string.text_customer_service))
+                        CallUtils.dial(this@SettingsActivity, getString(R.string.text_customer_service))
                     }
 
                     // Cancel takes no action of its own.
@@ -133,7 +133,7 @@ class SettingsActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, S
      * home screen.
      */
     override fun onLogoutResult(data: Any?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         AppContext.navigateToHome(this, 2)
         finish()
     }
@@ -143,6 +143,6 @@ class SettingsActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, S
      * settings.
      */
     override fun clearCache() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.bean.event.EventContact
@@ -57,7 +58,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), View.OnClickListener,
 
     private fun initView() {
         val top: TopView = findViewById(R.id.top_user_info_view)
-        top.setLeftImageClickListener { cancelPendingCalls() }
+        top.setLeftImageClickListener { finish() }
 
         val avatar: ImageView = findViewById(R.id.iv_avatar)
         avatar.setOnClickListener(this)
@@ -113,7 +114,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), View.OnClickListener,
                 // The license needs ID verification first. Info that is not yet loaded counts as
                 // unverified. licenseVerified chooses between the entry screen and the info
                 // screen.
-                if (userInfo?.isIdVerified == true) {
+                if (userInfo?.isIdVerified() == true) {
                     if (!licenseVerified) {
                         ARouter.getInstance().build("/order/license").navigation()
                     } else {
@@ -181,14 +182,14 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), View.OnClickListener,
      * A null userInfo blanks the fields and sets both flags to false.
      */
     override fun showUserInfo(userInfo: UserInfo?) {
-        super.showUserInfo(userInfo)
+        UserInfoView.UserInfoBinder.bindUserInfo(this, userInfo)
 
         this.userInfo = userInfo
-        hideWaitDialog()
+        dismissWaitDialog()
         Glide.with(this)
                 .load(userInfo?.userIcon)
-                .a(R.drawable.user_avatar)
-                .apply(RequestOptions.bitmapTransform(com.bumptech.glide.load.resource.bitmap.i()))
+                .apply(RequestOptions.placeholderOf(R.drawable.user_avatar))
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(findViewById(R.id.iv_avatar) as ImageView)
 
         val phone: TextView? = findViewById(R.id.tv_user_phone)
@@ -210,8 +211,8 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), View.OnClickListener,
         contactPhone?.text = (userInfo?.contactPhone)
 
         // Kept as plain booleans so that a null userInfo or null fields read as false.
-        licenseVerified = userInfo?.isLicenseVerified == true
-        idVerified = userInfo?.isIdVerified == true
+        licenseVerified = userInfo?.isLicenseVerified() == true
+        idVerified = userInfo?.isIdVerified() == true
     }
 
     /**
@@ -219,7 +220,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), View.OnClickListener,
      * unchanged.
      */
     override fun showLoading() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 
     companion object

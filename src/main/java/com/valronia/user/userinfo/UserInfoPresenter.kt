@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 class UserInfoPresenter : BasePresenter<UserInfoView>() {
     fun loadUserInfo() {
         val call = ApiServiceFactory.create(ApiService::class.java)
-                .userInfo
+                .personalInfo
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<UserInfo>(true, true) {
             override fun onSuccess(userInfo: UserInfo?) {
@@ -48,7 +48,7 @@ class UserInfoPresenter : BasePresenter<UserInfoView>() {
                 if (!isViewDetached) {
                     view?.showLoading()
 
-                    val msg = response?.body()?.msg
+                    val msg = lastResponse?.body()?.msg
                     Toaster.showShort(msg)
                 }
             }

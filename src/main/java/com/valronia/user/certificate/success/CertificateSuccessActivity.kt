@@ -32,9 +32,9 @@ class CertificateSuccessActivity : MvpActivity<CertificateSuccessPresenter>(), V
         // Both buttons are handled in onClick by view id.
         findViewById<TextView>(R.id.tv_back_home).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_violation_record).setOnClickListener(this)
-        // The top bar's left image only cancels pending calls. It starts no navigation here.
+        // The top bar's left image closes the page. It starts no navigation here.
         findViewById<TopView>(R.id.top_sucsess_view).setLeftImageClickListener {
-            cancelPendingCalls()
+            finish()
         }
     }
 
@@ -42,13 +42,13 @@ class CertificateSuccessActivity : MvpActivity<CertificateSuccessPresenter>(), V
         v?.apply {
             when (id) {
                 R.id.tv_back_home -> {
-                    // Goes home without cancelling pending calls, unlike the violation record
+                    // Goes home without closing this page, unlike the violation record
                     // button.
                     ARouter.getInstance().build("/main/home").navigation()
                 }
                 R.id.tv_violation_record -> {
                     ARouter.getInstance().build("/user/violation/list").navigation()
-                    cancelPendingCalls()
+                    finish()
                 }
             }
         }

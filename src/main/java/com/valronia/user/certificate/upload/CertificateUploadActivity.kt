@@ -38,22 +38,23 @@ class CertificateUploadActivity : MvpActivity<CertificateUploadPresenter>(), Vie
             payUrl = it.getString(KEY_PAY_URL)
         }
         violationUrl?.let {
-            GlideLoader.load(this, it, R.drawable.icon_card_pos, findViewById(R.id.iv_card_positive), 10)
+            violationUploaded = true
+            GlideLoader.load(this, it, R.drawable.icon_card_pos, findViewById(R.id.iv_violation_certificate), 10)
         }
         payUrl?.let {
-            GlideLoader.load(this, it, R.drawable.icon_card_neg, findViewById(R.id.iv_card_negative), 10)
+            payUploaded = true
+            GlideLoader.load(this, it, R.drawable.icon_card_neg, findViewById(R.id.iv_pay_certificate), 10)
         }
 
         val violation_id = intent?.getStringExtra("violation_id")
         val licensePlates = intent?.getStringExtra("license_plates")
 
-        // Without a violation_id extra, no click listeners are attached and pending calls are
-        // cancelled, so nothing on the form responds.
+        // Without a violation_id extra, no click listeners are attached and the page closes.
         violation_id?.let {
             violationId = it
             initListeners(licensePlates)
         } ?: run {
-            cancelPendingCalls()
+            finish()
         }
     }
 
@@ -67,14 +68,17 @@ class CertificateUploadActivity : MvpActivity<CertificateUploadPresenter>(), Vie
     }
 
     private fun initListeners(licensePlates: String?) {
-        // Commit starts disabled. The uploader callbacks enable it once both images have
-        // succeeded.
-        findViewById<TextView>(R.id.tv_up_commit)?.setEnabled(false)
+        // Commit starts disabled unless both images were restored. The uploader callbacks enable
+        // it once both images have succeeded.
+        findViewById<TextView>(R.id.tv_up_commit)?.setEnabled(violationUploaded && payUploaded)
+        if (violationUploaded && payUploaded) {
+            findViewById<TextView>(R.id.tv_up_commit).setBackgroundResource(R.drawable.circle_rect_corners10_fff9382b)
+        }
         findViewById<ImageView>(R.id.iv_violation_certificate).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_pay_certificate).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_up_commit).setOnClickListener(this)
         findViewById<TopView>(R.id.top_certifi_view).setLeftImageClickListener {
-            cancelPendingCalls()
+            finish()
         }
         // Opens the driving-license page only when a non-empty license_plates extra was passed in.
         findViewById<TopView>(R.id.top_certifi_view).setRightTextClickListener {
@@ -109,20 +113,20 @@ class CertificateUploadActivity : MvpActivity<CertificateUploadPresenter>(), Vie
                 R.id.tv_up_commit -> {
                     // canBack = true lets the user dismiss the wait dialog. The presenter ends it
                     // through onUploadResult or dismissLoading.
-                    showWaitDialog(canBack = true)
-                    mPresenter.uploadCertificates()
+                    showWaitDialog(true)
+                    presenter.uploadCertificates()
                 }
             }
         }
     }
 
     override fun onUploadResult(data: Any?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         ARouter.getInstance().build("/user/certificate/success").navigation()
     }
 
     override fun dismissLoading() {
-        hideWaitDialog()
+        dismissWaitDialog()
         Toaster.showShortRes(R.string.user_upload_fail)
     }
 

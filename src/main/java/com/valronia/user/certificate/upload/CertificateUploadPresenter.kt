@@ -15,9 +15,9 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
      */
     fun uploadCertificates() {
 
-        val frontPhotoPath = mBaseView.getFrontPhotoPath()
-        val backPhotoPath = mBaseView.getBackPhotoPath()
-        val handPhotoPath = mBaseView.getHandPhotoPath()
+        val frontPhotoPath = view.getFrontPhotoPath()
+        val backPhotoPath = view.getBackPhotoPath()
+        val handPhotoPath = view.getHandPhotoPath()
 
         val call: Call<BaseResponse<Any>> = ApiServiceFactory.create(UserApi::class.java)
                 .uploadViolationImage(frontPhotoPath, backPhotoPath, handPhotoPath)
@@ -27,19 +27,19 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
 
         // Each override calls super first so HttpCallback's shared handling runs, then updates the
         // view only if it is still attached.
-        call.enqueue(object : HttpCallback<Any>(showLoading = true, loadCache = true) {
+        call.enqueue(object : HttpCallback<Any>(true, true) {
 
-            override fun onSuccess(result: Any) {
+            override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 if (!isViewDetached) {
-                    mBaseView?.onUploadResult(result)
+                    view?.onUploadResult(result)
                 }
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    mBaseView?.dismissLoading()
+                    view?.dismissLoading()
                 }
             }
 
@@ -48,8 +48,8 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    mBaseView?.dismissLoading()
-                    val msg = response?.body()?.msg
+                    view?.dismissLoading()
+                    val msg = lastResponse?.body()?.msg
                     Toaster.showShort(msg)
                 }
             }
@@ -57,14 +57,14 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    mBaseView?.dismissLoading()
+                    view?.dismissLoading()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    mBaseView?.dismissLoading()
+                    view?.dismissLoading()
                 }
             }
 

@@ -31,7 +31,7 @@ class ContactActivity : MvpActivity<ContactPresenter>(), View.OnClickListener ,C
         // opens it with an empty field.
         contactValue = intent?.getStringExtra("contact")
         if (contactValue == null) {
-            goBack()
+            finish()
             return
         }
 
@@ -49,7 +49,7 @@ class ContactActivity : MvpActivity<ContactPresenter>(), View.OnClickListener ,C
     private fun initListeners() {
         findViewById<ImageView>(R.id.iv_contact_close).setOnClickListener(this)
         findViewById<TopView>(R.id.top_contact_view).setLeftImageClickListener {
-            goBack()
+            finish()
         }
         findViewById<TopView>(R.id.top_contact_view).setRightTextClickListener {
             val contact = findViewById<EditText>(R.id.et_user_contact)?.text?.toString()?.trim()
@@ -77,14 +77,14 @@ class ContactActivity : MvpActivity<ContactPresenter>(), View.OnClickListener ,C
     }
 
     override fun onModifySuccess(body: Any?) {
-        getView()
+        dismissWaitDialog()
         Toaster.showShort("修改紧急联系人成功")
-        EventBus.a().d(EventContact.create(findViewById<EditText>(R.id.et_user_contact)?.text.toString().trim()))
+        EventBus.getDefault().post(EventContact.create(findViewById<EditText>(R.id.et_user_contact)?.text.toString().trim()))
         finish()
     }
 
     override fun dismissDialog() {
-        getView()
+        dismissWaitDialog()
         Toaster.showShort("修改紧急联系人失败")
     }
 

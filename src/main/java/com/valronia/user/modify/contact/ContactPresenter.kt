@@ -41,7 +41,7 @@ class ContactPresenter: BasePresenter<ContactModifyView>() {
                 view?.dismissDialog()
                 // The server message appears as a second toast after dismissDialog's own failure
                 // toast.
-                Toaster.showShort(code()?.c()?.msg)
+                Toaster.showShort(lastResponse?.body()?.msg)
             }
 
             override fun onBodyEmpty() {

@@ -31,7 +31,7 @@ class EmailActivity : MvpActivity<EmailPresenter>(), View.OnClickListener, Email
         // opens it with an empty field.
         emailValue = intent?.getStringExtra("email")
         if (emailValue == null) {
-            goBack()
+            finish()
             return
         }
 
@@ -46,7 +46,7 @@ class EmailActivity : MvpActivity<EmailPresenter>(), View.OnClickListener, Email
     private fun initListeners() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
         findViewById<TopView>(R.id.top_email_view).setLeftImageClickListener {
-            goBack()
+            finish()
         }
         findViewById<TopView>(R.id.top_email_view).setRightTextClickListener {
             val email = findViewById<EditText>(R.id.et_user_email)?.text?.toString()?.trim()
@@ -79,15 +79,15 @@ class EmailActivity : MvpActivity<EmailPresenter>(), View.OnClickListener, Email
     }
 
     override fun onModifySuccess(body: Any?) {
-        getView()
+        dismissWaitDialog()
         Toaster.showShortRes(R.string.user_modify_email_suc)
         // The event carries the field text trimmed the same way as the value that was sent.
-        EventBus.a().d(EventEmail.create(findViewById<EditText>(R.id.et_user_email)?.text.toString().trim()))
+        EventBus.getDefault().post(EventEmail.create(findViewById<EditText>(R.id.et_user_email)?.text.toString().trim()))
         finish()
     }
 
     override fun dismissDialog() {
-        getView()
+        dismissWaitDialog()
         Toaster.showShortRes(R.string.user_modify_email_fail)
     }
 }

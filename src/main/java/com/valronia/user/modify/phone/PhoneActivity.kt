@@ -23,7 +23,7 @@ class PhoneActivity : MvpActivity<PhonePresenter>(), View.OnClickListener, Phone
         phone = intent?.getStringExtra("phone")
         // Without a "phone" extra, setup stops here: the field stays empty and none of the
         // listeners below are attached.
-        phone ?: return cancelPendingCalls()
+        phone ?: return finish()
         fillPhone()
         initListeners()
 
@@ -35,7 +35,7 @@ class PhoneActivity : MvpActivity<PhonePresenter>(), View.OnClickListener, Phone
 
     private fun initListeners() {
         findViewById<ImageView>(R.id.iv_phone_close).setOnClickListener(this)
-        findViewById<TopView>(R.id.top_phone_view).setLeftImageClickListener { cancelPendingCalls() }
+        findViewById<TopView>(R.id.top_phone_view).setLeftImageClickListener { finish() }
         findViewById<TopView>(R.id.top_phone_view).setRightTextClickListener({
             val phoneText = findViewById<EditText>(R.id.et_user_phone)?.text.toString().trim()
             // The trimmed input is checked before any request is made; an invalid number only
@@ -61,7 +61,7 @@ class PhoneActivity : MvpActivity<PhonePresenter>(), View.OnClickListener, Phone
     override fun getPhoneNumber() = findViewById<EditText>(R.id.et_user_phone)?.text.toString().trim()
 
     override fun onPhoneModified(data: Any?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         Toaster.showShortRes(R.string.user_modify_phone_suc)
         // The number posted is read again from the field, trimmed the same way as the one that was
         // sent.
@@ -71,7 +71,7 @@ class PhoneActivity : MvpActivity<PhonePresenter>(), View.OnClickListener, Phone
     }
 
     override fun requestVerifyCode() {
-        hideWaitDialog()
+        dismissWaitDialog()
         Toaster.showShortRes(R.string.user_modify_phone_fail)
 
     }

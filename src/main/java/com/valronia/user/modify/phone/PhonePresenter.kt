@@ -16,7 +16,7 @@ class PhonePresenter : BasePresenter<PhoneModifyView>() {
         call.enqueue(object : HttpCallback<Any>(true, true) {
             override fun onSuccess(data: Any?) {
                 super.onSuccess(data)
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.onPhoneModified(data)
                 }
             }
@@ -26,32 +26,32 @@ class PhonePresenter : BasePresenter<PhoneModifyView>() {
             // shows the failure toast.
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.requestVerifyCode()
                 }
             }
 
             override fun onCodeFailure(dataDef: Int) {
                 super.onCodeFailure(dataDef)
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.requestVerifyCode()
                     // The server's message, if the body has one, is shown after the view's own
                     // failure toast.
-                    Toaster.showShort(response?.body()?.msg)
+                    Toaster.showShort(lastResponse?.body()?.msg)
                 }
 
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.requestVerifyCode()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (!isViewAttached) {
+                if (!isViewDetached) {
                     view?.requestVerifyCode()
                 }
             }

@@ -40,7 +40,7 @@ class VerifiedGuideActivity : MvpActivity<VerifiedGuidePresenter>(), FaceDetectH
             this.logId = logId!!
             findViewById<TopView>(R.id.top_view_face_verify)
                     .setLeftImageClickListener { view ->
-                        cancelPendingCalls()
+                        finish()
                     }
             findViewById<TextView>(R.id.tv_verified_guide_commit)
                     .setOnClickListener {
@@ -57,8 +57,8 @@ class VerifiedGuideActivity : MvpActivity<VerifiedGuidePresenter>(), FaceDetectH
     }
 
     override fun skipGuide() {
-        if (!isPageAlive()) return
-        hideWaitDialog()
+        if (!isAlive()) return
+        dismissWaitDialog()
         // The recognition event is posted before finish so listeners hear of success while this
         // page is closing.
         EventBus.getDefault().post(EventRecognition.create())
@@ -66,15 +66,15 @@ class VerifiedGuideActivity : MvpActivity<VerifiedGuidePresenter>(), FaceDetectH
     }
 
     override fun setGuideState(s: String?, z: Boolean) {
-        if (!isPageAlive()) return
+        if (!isAlive()) return
         // A null message becomes "", which onResult shows as the default inline error.
         onResult(s?.toString() ?: "", z)
     }
 
 
     override fun onResult(tipMsg: String, z: Boolean) {
-        if (!isPageAlive()) return
-        hideWaitDialog()
+        if (!isAlive()) return
+        dismissWaitDialog()
         // When z is true, an empty message shows the inline default error tip, and any other
         // message is toasted with the inline tip hidden. When z is false the tip is only hidden.
         if (z) {
@@ -91,7 +91,7 @@ class VerifiedGuideActivity : MvpActivity<VerifiedGuidePresenter>(), FaceDetectH
     }
 
     override fun onSuccess() {
-        if (!isPageAlive()) return
+        if (!isAlive()) return
         // Face detection passing only starts the server check, using the values validated in
         // initView.
         presenter.requestVerify(userName, idCard, logId)

@@ -12,7 +12,7 @@ class VerifiedGuidePresenter : BasePresenter<VerifiedGuideView>() {
         val call = ApiServiceFactory.create(UserApi::class.java).verifyIdCard(name, idCard, logId)
         // Ties the call to view attachment, so leaving the page cancels it.
         cancelWhenDetached(call)
-        call.enqueue(object : BaseApiCallback<Any?>(showFailToast = true, isAuth = true) {
+        call.enqueue(object : BaseApiCallback<Any?>(true, true) {
             override fun onData(data: Any?) {
                 if (isViewDetached()) return
                 // record the verification result on the locally stored user
@@ -27,7 +27,7 @@ class VerifiedGuidePresenter : BasePresenter<VerifiedGuideView>() {
                 if(isViewDetached()) return
                 // Every non-data outcome reaches the view as a failure (z = true). A null message
                 // falls back to the default error tip.
-                getView().setGuideState(getMessage() ,true)
+                getView().setGuideState(lastMessage ,true)
             }
         })
     }

@@ -23,7 +23,7 @@ class VerifiedInfoActivity : MvpActivity<VerifiedInfoPresenter>(), View.OnClickL
     private fun initListener() {
         findViewById<TopView>(R.id.top_view_vertifieed_info)
                 .setLeftImageClickListener { view ->
-                    cancelPendingCalls()
+                    finish()
                 }
         findViewById<TextView>(R.id.tv_certifi_info_back)
                 .setOnClickListener(this)
@@ -39,7 +39,7 @@ class VerifiedInfoActivity : MvpActivity<VerifiedInfoPresenter>(), View.OnClickL
         if (v == null) return
         when (v.id) {
             R.id.tv_certifi_info_back -> {
-                cancelPendingCalls()
+                finish()
             }
         }
     }
@@ -63,10 +63,10 @@ class VerifiedInfoActivity : MvpActivity<VerifiedInfoPresenter>(), View.OnClickL
 
     /**
      * The presenter calls this for a null body and for every error callback. It toasts a request
-     * failure and then cancels pending calls, despite its name.
+     * failure and then closes the page, despite its name.
      */
     override fun showLoading() {
         Toaster.showShortRes(R.string.user_common_request_fail)
-        cancelPendingCalls()
+        finish()
     }
 }

@@ -14,13 +14,13 @@ class VerifiedInfoPresenter : BasePresenter<VerifiedInfoView>() {
         // The dialog is shown before enqueue. Every callback path below hides it once the view is
         // still attached.
         getView().showWaitDialog(false)
-        call.enqueue(object : HttpCallback<AuthInfoLicense>(showError = true, showNetError = true) {
+        call.enqueue(object : HttpCallback<AuthInfoLicense>(true, true) {
             override fun onSuccess(data: AuthInfoLicense?) {
                 // super runs before the detach check, so HttpCallback's own error display
                 // (showError, showNetError) happens even after the page is gone.
                 super.onSuccess(data)
                 if (isViewDetached()) return
-                getView().hideWaitDialog()
+                getView().dismissWaitDialog()
                 // A successful response with a null body takes the same failure path as an error.
                 data?.let {
                     getView().showAuthInfo(it)
@@ -30,28 +30,28 @@ class VerifiedInfoPresenter : BasePresenter<VerifiedInfoView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (isViewDetached()) return
-                getView().hideWaitDialog()
+                getView().dismissWaitDialog()
                 getView().showLoading()
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (isViewDetached()) return
-                getView().hideWaitDialog()
+                getView().dismissWaitDialog()
                 getView().showLoading()
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (isViewDetached()) return
-                getView().hideWaitDialog()
+                getView().dismissWaitDialog()
                 getView().showLoading()
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (isViewDetached()) return
-                getView().hideWaitDialog()
+                getView().dismissWaitDialog()
                 getView().showLoading()
             }
         })

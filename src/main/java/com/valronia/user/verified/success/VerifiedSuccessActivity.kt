@@ -57,14 +57,14 @@ class VerifiedSuccessActivity : MvpActivity<VerifiedSuccessPresenter>(), View.On
         // Both images load from intent URLs with no request to the server. The trailing 10 is
         // passed unchanged to GlideLoader.
         GlideLoader.load(this, positiveUrl, R.drawable.icon_card_pos, findViewById(R.id.iv_user_positive_card), 10)
-        GlideLoader.load(this, negativeUrl, R.drawable.icon_card_pos, findViewById(R.id.iv_user_back_card), 10)
+        GlideLoader.load(this, negativeUrl, R.drawable.icon_card_neg, findViewById(R.id.iv_user_back_card), 10)
 
     }
 
-    // The top-bar back arrow and the bottom button both lead to cancelPendingCalls.
+    // The top-bar back arrow and the bottom button both close the page.
     private fun initListener() {
         findViewById<TopView>(R.id.top_view_vertifieed_suc)
-                .setLeftImageClickListener { cancelPendingCalls() }
+                .setLeftImageClickListener { finish() }
         findViewById<TextView>(R.id.tv_certifi_back).setOnClickListener(this)
     }
 
@@ -74,7 +74,7 @@ class VerifiedSuccessActivity : MvpActivity<VerifiedSuccessPresenter>(), View.On
         if (v == null) return
         when (v.id) {
             R.id.tv_certifi_back -> {
-                cancelPendingCalls()
+                finish()
             }
         }
     }

@@ -120,7 +120,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
 
   override fun finish() {
     positiveUploader.release()
-    positiveUploader.release()
+    negativeUploader.release()
     super.finish()
   }
 
@@ -153,7 +153,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
     et_user_card_name.addTextChangedListener(textWatcher)
     et_user_card_num.addTextChangedListener(textWatcher)
     top_view_vertified_upload.setLeftImageClickListener {
-      goBack()
+      finish()
     }
   }
 

@@ -27,7 +27,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 super.onSuccess(data)
                 // A response can arrive after the page detaches, so check the detached state
                 // before touching the view.
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 // The view can still be null when not detached, so both checks are needed before
@@ -40,7 +40,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -51,7 +51,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -62,7 +62,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -73,7 +73,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -96,7 +96,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
             // indicator, leaving what is already shown unchanged.
             override fun onSuccess(data: OcrInfo?) {
                 super.onSuccess(data)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -107,7 +107,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -118,7 +118,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -129,7 +129,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -140,7 +140,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {

@@ -24,7 +24,7 @@ class ViolationDetailsActivity : MvpActivity<ViolationDetailsPresenter>(), Viola
         // are wired and before any request is made.
         val id = arguments?.getStringExtra("violationId")
         if (id == null) {
-            cancelPendingCalls()
+            finish()
             return
         }
         violationId = id
@@ -38,7 +38,7 @@ class ViolationDetailsActivity : MvpActivity<ViolationDetailsPresenter>(), Viola
 
     private fun initView() {
         val topViewViolationDetailView = findViewById<TopView>(R.id.top_violation_detail_view)
-        topViewViolationDetailView.setLeftImageClickListener { cancelPendingCalls() }
+        topViewViolationDetailView.setLeftImageClickListener { finish() }
     }
 
     private fun initData() {
@@ -52,7 +52,7 @@ class ViolationDetailsActivity : MvpActivity<ViolationDetailsPresenter>(), Viola
     }
 
     override fun showViolationDetails(details: ViolationDetails?) {
-        hideWaitDialog()
+        dismissWaitDialog()
         // One currency format string is shared by the penalty and the violation amount fields.
         val rmbFormat = AppContext.getString(R.string.text_rmb_format)
         val tvOrderNumber = findViewById<TextView>(R.id.tv_order_number)
@@ -121,7 +121,7 @@ class ViolationDetailsActivity : MvpActivity<ViolationDetailsPresenter>(), Viola
      * Called on every non-success path, so the wait dialog never stays open after a failed load.
      */
     override fun hideLoading() {
-        hideWaitDialog()
+        dismissWaitDialog()
     }
 
 }

@@ -24,7 +24,7 @@ class ViolationDetailsPresenter : BasePresenter<ViolationDetailsView>() {
         call.enqueue(object : HttpCallback<ViolationDetails>(true, true) {
             override fun onSuccess(data: ViolationDetails?) {
                 super.onSuccess(data)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -35,7 +35,7 @@ class ViolationDetailsPresenter : BasePresenter<ViolationDetailsView>() {
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -46,7 +46,7 @@ class ViolationDetailsPresenter : BasePresenter<ViolationDetailsView>() {
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 // Unlike the other failure callbacks, this one does not return on a null view. The
@@ -55,7 +55,7 @@ class ViolationDetailsPresenter : BasePresenter<ViolationDetailsView>() {
                     view.hideLoading()
                 }
 
-                val response = getResponse()
+                val response = lastResponse
                 // The message comes from the parsed response body; if there is no response or
                 // body, errMsg is null and that is what gets passed to the toast.
                 val bean = response?.body()
@@ -66,7 +66,7 @@ class ViolationDetailsPresenter : BasePresenter<ViolationDetailsView>() {
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {
@@ -77,7 +77,7 @@ class ViolationDetailsPresenter : BasePresenter<ViolationDetailsView>() {
 
             override fun onNetworkError() {
                 super.onNetworkError()
-                if (isDetached) {
+                if (isViewDetached) {
                     return
                 }
                 if (view == null) {

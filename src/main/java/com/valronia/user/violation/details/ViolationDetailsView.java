@@ -16,9 +16,9 @@ public interface ViolationDetailsView extends MvpView {
     String getViolationId();
 
     /**
-     * 显示loading状态
+     * 隐藏loading状态
      */
-    void showLoading();
+    void hideLoading();
 
     /**
      * 显示违章详情
