@@ -72,9 +72,9 @@ class DriveLicenseActivity : MvpActivity<DriveLicensePresenter>(), View.OnClickL
             } else {
                 // Denied permissions get a second prompt. If they are still refused, the user is
                 // pointed to the app settings.
-                PermissionManager.showPermissionDenied(this, deniedList) { _, granted ->
+                PermissionManager.requestPermissionsAgain(this, deniedList) { _, granted ->
                     if (isFinishing || isDestroyed) {
-                        return@showPermissionDenied
+                        return@requestPermissionsAgain
                     }
                     if (granted) {
                         downloadLicense(pictureUrl)

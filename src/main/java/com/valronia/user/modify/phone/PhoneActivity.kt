@@ -40,7 +40,7 @@ class PhoneActivity : MvpActivity<PhonePresenter>(), View.OnClickListener, Phone
             val phoneText = findViewById<EditText>(R.id.et_user_phone)?.text.toString().trim()
             // The trimmed input is checked before any request is made; an invalid number only
             // shows a toast and sends nothing.
-            if (!PhoneFormatter.isValidPhone(phoneText)) {
+            if (!PhoneFormatter.isMobilePhone(phoneText)) {
                 Toaster.showShortRes(R.string.user_phone_input_type)
                 return@setRightTextClickListener
             }
