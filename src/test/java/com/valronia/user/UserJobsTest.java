@@ -22,7 +22,6 @@ import com.valronia.core.bean.User;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.client.ApiServiceFactory;
 import com.valronia.user.feedback.FeedbackActivity;
-import com.valronia.user.login.LoginActivity;
 import com.valronia.user.modify.email.EmailActivity;
 import com.valronia.user.settings.SettingsActivity;
 import com.valronia.user.userinfo.UserInfoActivity;
@@ -39,8 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,63 +55,36 @@ public class UserJobsTest {
     private static int phoneSeq = 0;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        prepare();
+    }
+
+    /** Backend running, nobody logged in, ARouter starting screens from this test's Application. */
+    static void prepare() throws Exception {
         BackendServer.startForTests();
         UserManager.getInstance().clearUser();
+        // ARouter keeps the Application of its first init (static): point it at this test's one.
+        for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
+                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            Field context = Class.forName(cls).getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test
-    public void loginWithSmsCodeStoresSession() throws Exception {
-        LoginActivity login = open("/user/login", LoginActivity.class);
-        String phone = newPhone();
-        TextView send = login.findViewById(R.id.tv_send_verify_code);
-        assertFalse(send.isEnabled());
-        this.<TextView>view(login, R.id.et_login_by_phone_num).setText(phone);
-        assertTrue(send.isEnabled());
-        send.performClick();
-        String code = waitForSmsCode(phone);
-        waitUntil("countdown", () -> send.getText().toString().matches("\\d+秒后重新获取"));
-        assertFalse(send.isEnabled());
-
-        this.<TextView>view(login, R.id.et_verify_code).setText("000000".equals(code) ? "111111" : "000000");
-        view(login, R.id.btn_login).performClick();
-        waitUntil("error tip", () -> view(login, R.id.tv_error_tip).getText().length() > 0);
-        assertEquals("", UserManager.getInstance().getToken2());
-
-        this.<TextView>view(login, R.id.et_verify_code).setText(code);
-        view(login, R.id.btn_login).performClick();
-        waitUntil("login", login::isFinishing);
-        User user = UserManager.getInstance().getUser();
-        assertTrue(user.isAlreadyLogin());
-        assertEquals(phone, user.getPhone());
-    }
-
-    @Test
-    public void badPhoneOrEmptyCodeIsRefusedBeforeAnyRequest() throws Exception {
-        int logStart = backendLog().length();
-        LoginActivity login = open("/user/login", LoginActivity.class);
-        TextView phone = view(login, R.id.et_login_by_phone_num);
-        TextView send = view(login, R.id.tv_send_verify_code);
-        phone.setText("1380000");
-        assertFalse(send.isEnabled());
-        send.performClick();
-        phone.setText("23800000000");
-        assertTrue(send.isEnabled());
-        send.performClick();
-        assertEquals(login.getString(R.string.user_toast_phone_number_wrong), ShadowToast.getTextOfLatestToast());
-        phone.setText("13800000000");
-        view(login, R.id.btn_login).performClick();
-        assertEquals(login.getString(R.string.user_toast_verification_code_empty), ShadowToast.getTextOfLatestToast());
-        idle(500);
-        assertFalse(backendLog().substring(logStart).contains("msgCode.json"));
-        assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void logoutClearsSessionAndGoesHome() throws Exception {
+    public void settingsShowCacheClearItAndLogOut() throws Exception {
         loginThroughApi();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/a.bin");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[1536]);
         SettingsActivity settings = open("/user/settings", SettingsActivity.class);
-        assertEquals("V1.0.0", view(settings, R.id.tv_user_version).getText().toString());
+        assertEquals("V1.0.0", text(settings, R.id.tv_user_version));
+        assertEquals("1.50KB", text(settings, R.id.tv_cache_size));
+        view(settings, R.id.ll_clear_cache).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0.0B", text(settings, R.id.tv_cache_size));
+        assertEquals(settings.getString(R.string.user_clear_suc), ShadowToast.getTextOfLatestToast());
         view(settings, R.id.tv_drop_out).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.valronia.core.R.id.tvDialogRightButton).performClick();
@@ -125,7 +99,7 @@ public class UserJobsTest {
     public void emailChangeIsSavedAndShown() throws Exception {
         String phone = loginThroughApi();
         UserInfoActivity info = open("/user/userinfo", UserInfoActivity.class);
-        waitUntil("profile", () -> phone.equals(view(info, R.id.tv_user_phone).getText().toString()));
+        waitUntil("profile", () -> phone.equals(text(info, R.id.tv_user_phone)));
 
         view(info, R.id.ll_email).performClick();
         EmailActivity email = start(nextStarted(), EmailActivity.class);
@@ -139,7 +113,7 @@ public class UserJobsTest {
         input.setText("rider@example.cn");
         save.performClick();
         waitUntil("saved", email::isFinishing);
-        assertEquals("rider@example.cn", view(info, R.id.tv_user_email).getText().toString());
+        assertEquals("rider@example.cn", text(info, R.id.tv_user_email));
         assertEquals("rider@example.cn", ApiServiceFactory.create(com.valronia.customer.api.service.ApiService.class)
                 .getPersonalInfo().execute().body().data.getEmail());
     }
@@ -151,7 +125,7 @@ public class UserJobsTest {
         view(help, R.id.ll_user_feedback).performClick();
         FeedbackActivity feedback = start(nextStarted(), FeedbackActivity.class);
         this.<TextView>view(feedback, R.id.et_user_feedback).setText("车很干净");
-        assertEquals("4/150", view(feedback, R.id.tv_feed_length).getText().toString());
+        assertEquals("4/150", text(feedback, R.id.tv_feed_length));
         view(feedback, R.id.tv_commit_feedback).performClick();
         waitUntil("sent", feedback::isFinishing);
         assertEquals(feedback.getString(R.string.user_commit_feed_sus), ShadowToast.getTextOfLatestToast());
@@ -180,10 +154,10 @@ public class UserJobsTest {
 
         row.performClick();
         ViolationDetailsActivity details = start(nextStarted(), ViolationDetailsActivity.class);
-        waitUntil("details", () -> view(details, R.id.tv_order_number).getText().length() > 0);
-        assertEquals("R202611010001", view(details, R.id.tv_order_number).getText().toString());
-        assertEquals("¥200", view(details, R.id.tv_penalty).getText().toString());
-        assertEquals("3分", view(details, R.id.tv_deduction).getText().toString());
+        waitUntil("details", () -> text(details, R.id.tv_order_number).length() > 0);
+        assertEquals("R202611010001", text(details, R.id.tv_order_number));
+        assertEquals("¥200", text(details, R.id.tv_penalty));
+        assertEquals("3分", text(details, R.id.tv_deduction));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -241,6 +215,10 @@ public class UserJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

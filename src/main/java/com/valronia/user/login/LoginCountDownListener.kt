@@ -26,6 +26,8 @@ class LoginCountDownListener(private val sendCodeView: TextView, private val act
      * characters.
      */
     override fun onFinish() {
+        // The countdown is over: the phone watcher may enable the button again.
+        activity.countdownMillis = 0L
         val phone = activity.getPhone()
         val phoneLength = phone.length
         if (phoneLength >= 11) {
