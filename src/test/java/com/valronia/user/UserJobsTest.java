@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,15 +24,19 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.backend.BackendServer;
 import com.valronia.core.bean.User;
+import com.valronia.core.bean.event.EventRecognition;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.client.ApiServiceFactory;
 import com.valronia.user.feedback.FeedbackActivity;
 import com.valronia.user.modify.email.EmailActivity;
 import com.valronia.user.settings.SettingsActivity;
 import com.valronia.user.userinfo.UserInfoActivity;
+import com.valronia.user.verified.info.VerifiedInfoActivity;
+import com.valronia.user.verified.success.VerifiedSuccessActivity;
 import com.valronia.user.violation.details.ViolationDetailsActivity;
 import com.valronia.user.violation.list.ViolationListActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +79,57 @@ public class UserJobsTest {
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
         }
+    }
+
+    @Test
+    public void loginWithSmsCodeStoresSession() throws Exception {
+        Activity login = open("/user/login", Activity.class);
+        String phone = newPhone();
+        TextView send = login.findViewById(R.id.tv_send_verify_code);
+        assertFalse(send.isEnabled());
+        this.<TextView>view(login, R.id.et_login_by_phone_num).setText(phone);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        String code = waitForSmsCode(phone);
+        waitUntil("countdown", () -> send.getText().toString().matches("\\d+秒后重新获取"));
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(login.getString(R.string.user_login_resend_char), send.getText().toString());
+        this.<TextView>view(login, R.id.et_login_by_phone_num).setText(phone + " ");
+        assertTrue("phone edits after the countdown enable sending again", send.isEnabled());
+
+        this.<TextView>view(login, R.id.et_verify_code).setText("000000".equals(code) ? "111111" : "000000");
+        view(login, R.id.btn_login).performClick();
+        waitUntil("error tip", () -> text(login, R.id.tv_error_tip).length() > 0);
+        assertEquals("", UserManager.getInstance().getToken2());
+
+        this.<TextView>view(login, R.id.et_verify_code).setText(code);
+        view(login, R.id.btn_login).performClick();
+        waitUntil("login", login::isFinishing);
+        User user = UserManager.getInstance().getUser();
+        assertTrue(user.isAlreadyLogin());
+        assertEquals(phone, user.getPhone());
+    }
+
+    @Test
+    public void badPhoneOrEmptyCodeIsRefusedBeforeAnyRequest() throws Exception {
+        int logStart = backendLog().length();
+        Activity login = open("/user/login", Activity.class);
+        TextView phone = view(login, R.id.et_login_by_phone_num);
+        TextView send = view(login, R.id.tv_send_verify_code);
+        phone.setText("1380000");
+        assertFalse(send.isEnabled());
+        send.performClick();
+        phone.setText("23800000000");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals(login.getString(R.string.user_toast_phone_number_wrong), ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000000");
+        view(login, R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.user_toast_verification_code_empty), ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertFalse(backendLog().substring(logStart).contains("msgCode.json"));
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -158,6 +218,78 @@ public class UserJobsTest {
         assertEquals("R202611010001", text(details, R.id.tv_order_number));
         assertEquals("¥200", text(details, R.id.tv_penalty));
         assertEquals("3分", text(details, R.id.tv_deduction));
+    }
+
+    @Test
+    public void idCardPhotosAreReadAndLeadToTheFaceCheck() throws Exception {
+        loginThroughApi();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
+                .setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"), gallery);
+
+        Activity upload = open("/user/verified/upload", Activity.class);
+        pickPhoto(upload, R.id.iv_card_positive);
+        waitUntil("front OCR", () -> "张三".equals(text(upload, R.id.et_user_card_name)));
+        assertEquals("110101199001011234", text(upload, R.id.et_user_card_num));
+        assertFalse(view(upload, R.id.tv_certifi_next_one).isEnabled());
+        pickPhoto(upload, R.id.iv_card_negative);
+        waitUntil("back OCR", () -> view(upload, R.id.tv_certifi_next_one).isEnabled());
+
+        view(upload, R.id.tv_certifi_next_one).performClick();
+        Intent guide = nextStarted();
+        assertEquals("com.valronia.user.verified.guide.VerifiedGuideActivity", guide.getComponent().getClassName());
+        assertEquals("张三", guide.getStringExtra("name"));
+        assertEquals("110101199001011234", guide.getStringExtra("id_card"));
+        assertTrue(guide.getStringExtra("log_id").matches("OCR\\d+,OCR\\d+"));
+
+        // the face check (next test) posts EventRecognition: the upload page goes on to the success page
+        EventBus.getDefault().post(EventRecognition.Companion.create());
+        waitUntil("success page", upload::isFinishing);
+        Activity success = start(nextStarted(), VerifiedSuccessActivity.class);
+        assertEquals("110101********1234", text(success, R.id.tv_user_card_num));
+    }
+
+    @Test
+    public void faceCheckVerifiesTheId() throws Exception {
+        loginThroughApi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String idNo = String.format("110101198801%06d", phoneSeq * 10 + (int) (System.nanoTime() % 10));
+        ARouter.getInstance().build("/user/verified/guide").withString("name", "王五")
+                .withString("id_card", idNo).withString("log_id", "null,null").navigation();
+        Activity guide = start(nextStarted(), Activity.class);
+        view(guide, R.id.tv_verified_guide_commit).performClick();
+        waitUntil("face check", guide::isFinishing);
+        assertEquals(1, UserManager.getInstance().getUser().getIdVerifyStatus());
+        UserInfoActivity info = open("/user/userinfo", UserInfoActivity.class);
+        waitUntil("profile", () -> text(info, R.id.tv_user_verified_status).length() > 0);
+        view(info, R.id.ll_user_verified).performClick();
+        Activity stored = start(nextStarted(), VerifiedInfoActivity.class);
+        waitUntil("stored info", () -> "王五".equals(text(stored, R.id.tv_user_card_name_info)));
+        assertEquals(idNo, text(stored, R.id.tv_user_card_num_info));
+    }
+
+    /** Taps a card image and picks a photo from the gallery on the image getter page it opens. */
+    static void pickPhoto(Activity page, int imageId) throws Exception {
+        File photo = File.createTempFile("card", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view(page, imageId).performClick();
+        Activity getter = start(nextStarted(), Activity.class);
+        getter.findViewById(com.valronia.thirdplatform.R.id.tv_image_getter_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(getter).getNextStartedActivityForResult();
+        assertNotNull("no gallery opened", pick);
+        shadowOf(getter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil("photo taken", getter::isFinishing);
     }
 
     // ---------------------------------------------------------------- helpers

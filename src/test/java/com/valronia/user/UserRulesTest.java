@@ -105,15 +105,11 @@ public class UserRulesTest {
     }
 
     @Test
-    public void verifiedPageMasksTheIdNumberAndNeedsAllExtras() {
+    public void verifiedPagesCloseWithoutTheirExtras() {
         ARouter.getInstance().build("/user/verified/success").withString("name", "张三")
-                .withString("id_card", "110101199001011234").withString("positive_url", "https://oss.rental.example/a.jpg")
-                .withString("negative_url", "https://oss.rental.example/b.jpg").navigation();
-        Activity page = start(nextStarted(), Activity.class);
-        assertEquals("张三", text(page, R.id.tv_user_card_name));
-        assertEquals("110101********1234", text(page, R.id.tv_user_card_num));
-
-        ARouter.getInstance().build("/user/verified/success").withString("name", "张三").navigation();
+                .withString("id_card", "110101199001011234").navigation();
+        assertTrue(start(nextStarted(), Activity.class).isFinishing());
+        ARouter.getInstance().build("/user/verified/guide").withString("name", "张三").navigation();
         assertTrue(start(nextStarted(), Activity.class).isFinishing());
     }
 
