@@ -223,15 +223,7 @@ public class UserJobsTest {
     @Test
     public void idCardPhotosAreReadAndLeadToTheFaceCheck() throws Exception {
         loginThroughApi();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
-                .setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"), gallery);
+        grantPhotoPicking();
 
         Activity upload = open("/user/verified/upload", Activity.class);
         pickPhoto(upload, R.id.iv_card_positive);
@@ -256,6 +248,59 @@ public class UserJobsTest {
     }
 
     @Test
+    public void violationProofIsUploadedAndTheRecordShowsItUnderReview() throws Exception {
+        loginThroughApi();
+        grantPhotoPicking();
+        ARouter.getInstance().build("/user/certificate/upload").withString("violation_id", "V1001")
+                .withString("license_plates", "京A10001").navigation();
+        Activity upload = start(nextStarted(), Activity.class);
+        view(upload, R.id.top_certifi_view).findViewById(com.valronia.core.R.id.tv_top_view_right).performClick();
+        assertEquals("京A10001", nextStarted().getStringExtra("license_plates"));
+        assertFalse(view(upload, R.id.tv_up_commit).isEnabled());
+        pickPhoto(upload, R.id.iv_violation_certificate);
+        pickPhoto(upload, R.id.iv_pay_certificate);
+        waitUntil("both photos", () -> view(upload, R.id.tv_up_commit).isEnabled());
+        view(upload, R.id.tv_up_commit).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil("proof sent", () -> (next[0] = nextStarted()) != null);
+        Activity sent = start(next[0], Activity.class);
+        view(sent, R.id.tv_violation_record).performClick();
+        assertTrue(sent.isFinishing());
+        ViolationListActivity list = start(nextStarted(), ViolationListActivity.class);
+        RecyclerView rows = ((ViewPager) view(list, R.id.view_pager_car_card)).getChildAt(0).findViewById(R.id.rv_violation_list);
+        waitUntil("rows", () -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("审核中", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_approval_status)).getText().toString());
+    }
+
+    @Test
+    public void vehicleLicenceIsShownAndSavedToTheAlbum() throws Exception {
+        loginThroughApi();
+        grantPhotoPicking();
+        int logStart = backendLog().length();
+        ARouter.getInstance().build("/user/drivelicense").withString("license_plates", "京A10001").navigation();
+        Activity licence = start(nextStarted(), Activity.class);
+        waitUntil("licence", () -> {
+            try {
+                return backendLog().substring(logStart).contains("asset/getVehicleLicense code 0");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        idle(200);
+        view(licence, R.id.tv_save_phone).performClick();
+        String saved = licence.getString(R.string.user_drive_license_download_success);
+        waitUntil("saved", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File picture = new File(scan.getData().getPath());
+        assertTrue(picture.getPath().contains("/DCIM/"));
+        assertEquals("PNG", new String(Files.readAllBytes(picture.toPath()), 1, 3, StandardCharsets.US_ASCII));
+    }
+
+    @Test
     public void faceCheckVerifiesTheId() throws Exception {
         loginThroughApi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -273,6 +318,19 @@ public class UserJobsTest {
         Activity stored = start(nextStarted(), VerifiedInfoActivity.class);
         waitUntil("stored info", () -> "王五".equals(text(stored, R.id.tv_user_card_name_info)));
         assertEquals(idNo, text(stored, R.id.tv_user_card_num_info));
+    }
+
+    /** Storage and camera granted, and a gallery app that answers ACTION_PICK. */
+    static void grantPhotoPicking() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
+                .setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"), gallery);
     }
 
     /** Taps a card image and picks a photo from the gallery on the image getter page it opens. */

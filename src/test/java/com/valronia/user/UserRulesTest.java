@@ -43,6 +43,19 @@ public class UserRulesTest {
     }
 
     @Test
+    public void helpSendsLoggedOutFeedbackToLoginAndRulesToTheirPages() {
+        Activity help = open("/user/help", Activity.class);
+        view(help, R.id.ll_user_feedback).performClick();
+        assertEquals("com.valronia.user.login.LoginActivity", nextStarted().getComponent().getClassName());
+        view(help, R.id.ll_user_service_rule).performClick();
+        Activity rules = start(nextStarted(), Activity.class);
+        view(rules, R.id.icv_user_rule_violation).performClick();
+        android.content.Intent page = nextStarted();
+        assertEquals("https://h5.rental.example/help/disposepage.html", page.getStringExtra("url"));
+        assertEquals(rules.getString(R.string.user_rule_violation), page.getStringExtra("title"));
+    }
+
+    @Test
     public void cacheSizesAreShownInTheLargestFittingUnit() {
         assertEquals("500.0B", CacheManager.INSTANCE.formatSize(500));
         assertEquals("1.50KB", CacheManager.INSTANCE.formatSize(1536));

@@ -58,6 +58,14 @@ final class Oss {
         return c;
     }
 
+    /** Stores an object the data file describes (a vehicle licence image) the first time it is asked for. */
+    static void putIfAbsent(String key, byte[] bytes) {
+        synchronized (objects) {
+            objects.putIfAbsent(key, bytes);
+            types.putIfAbsent(key, "image/png");
+        }
+    }
+
     /** The stored bytes an object URL (any of the three styles) points at, or null. */
     static byte[] find(String url) {
         if (url == null || url.isEmpty()) return null;
@@ -87,7 +95,9 @@ final class Oss {
     }
 
     void handle(HttpExchange ex, BackendServer.Req r) throws IOException {
-        String key = URLDecoder.decode(r.path.replaceFirst("^/", ""), StandardCharsets.UTF_8);
+        // a client may send the path's UTF-8 bytes unescaped; the request line is read as ISO-8859-1
+        String path = new String(r.path.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        String key = URLDecoder.decode(path.replaceFirst("^/", ""), StandardCharsets.UTF_8);
         Map<String, String> h = new LinkedHashMap<>();
         h.put("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase());
         h.put("Date", http(System.currentTimeMillis()));
