@@ -38,6 +38,7 @@ import com.valronia.user.violation.list.ViolationListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +58,15 @@ import java.util.regex.Pattern;
 
 /** The user screens, each reached as the app reaches it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = UserJobsTest.App.class) // INTERIM until MainApplication is on this branch
 public class UserJobsTest {
-    public static class App extends com.valronia.core.BaseApplication {}
 
     private static int phoneSeq = 0;
+
+    /** The backend (and its new certificate) before any Application starts: the JDK keeps the first trust store it reads. */
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.startForTests();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -284,12 +289,11 @@ public class UserJobsTest {
         Activity licence = start(nextStarted(), Activity.class);
         waitUntil("licence", () -> {
             try {
-                return backendLog().substring(logStart).contains("asset/getVehicleLicense code 0");
+                return backendLog().substring(logStart).contains("GET https://oss.rental.example/img/license_"); // shown
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        idle(200);
         view(licence, R.id.tv_save_phone).performClick();
         String saved = licence.getString(R.string.user_drive_license_download_success);
         waitUntil("saved", () -> saved.equals(ShadowToast.getTextOfLatestToast()));

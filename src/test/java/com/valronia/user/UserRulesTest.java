@@ -27,6 +27,7 @@ import com.valronia.user.util.CacheManager;
 import com.valronia.user.violation.list.ViolationListActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the user jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = UserJobsTest.App.class) // INTERIM until MainApplication is on this branch
 public class UserRulesTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        UserJobsTest.startBackend();
+    }
 
     @Before
     public void setUp() throws Exception {
