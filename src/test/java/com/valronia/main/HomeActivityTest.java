@@ -94,7 +94,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void homeShowsTheAdsTheNearestStoreAndItsCars() {
+    public void homeShowsAdsStoreAndCarsThenTheFormGoesToCarChoice() {
         HomeActivity home = startHome();
         LinearLayout cars = home.findViewById(R.id.ll_recommend_car_type);
         LinearLayout tabs = home.findViewById(R.id.ll_top_tab);
@@ -117,6 +117,13 @@ public class HomeActivityTest {
         View card = cars.getChildAt(0);
         assertFalse(((TextView) card.findViewById(R.id.tv_recommend_car_type)).getText().toString().isEmpty());
         assertTrue(((TextView) card.findViewById(R.id.tv_recommend_car_type_price)).getText().toString().matches(".*\\d.*"));
+
+        // the rent form's commit goes on to the car choice with that store and the shown times
+        home.findViewById(R.id.tv_rent_car_commit).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.valronia.choice.car.CarSelectActivity", next.getComponent().getClassName());
+        assertEquals("1001", ((Shop) next.getSerializableExtra("extract_shop")).getStoreId());
+        assertTrue(next.getLongExtra("repay_car_time", 0) > next.getLongExtra("extract_car_time", 0));
     }
 
     /** The user/UserApi endpoints of a login and the real-name step, as that interface declares them. */
