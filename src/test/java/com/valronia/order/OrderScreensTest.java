@@ -47,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -56,7 +55,6 @@ import java.util.Date;
 
 /** Confirm, list, details, relet and the car diagram (issue 7), through the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OrderScreensTest {
 
     private Application app;

@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.backend.BackendServer;
-import com.valronia.core.AppContext;
 import com.valronia.core.bean.User;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.bean.ConfirmOrder;
@@ -65,14 +64,12 @@ final class OrderTestSupport {
     private OrderTestSupport() {
     }
 
-    /** Backend up, app context and router ready, and a new real-name verified user logged in. */
+    /** Backend up and a new real-name verified user logged in. */
     static Application start() throws Exception {
         BackendServer.startForTests();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.INSTANCE.init(app, false);
-        ARouter.init(app);
-        // ARouter initialises once per JVM; routes started without a context go to its first
-        // Application, so each test's Application is handed to it.
+        // The app (MainApplication) initialised ARouter, once per JVM: routes started without a
+        // context go to its first Application, so each test's Application is handed to it.
         java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
                 .getDeclaredField("mContext");
         context.setAccessible(true);
