@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.backend.BackendServer;
 import com.valronia.core.bean.User;
 import com.valronia.customer.api.UserManager;
