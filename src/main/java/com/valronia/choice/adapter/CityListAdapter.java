@@ -117,7 +117,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
   @Override
   public int getSectionForPosition(int position) {
     // The section number is the character code of the first letter, not a 0-based index.
-    return cities.get(position).getFirstLetter().charAt(0);
+    return cities.get(position).getFirstLetter().toUpperCase().charAt(0);
   }
 
   @Override

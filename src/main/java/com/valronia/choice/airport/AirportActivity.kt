@@ -230,8 +230,10 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventOnlySelectCity(event: EventCityRef) {
         if (NetworkUtils.isNetworkConnected(this)) {
-            // The name changes now but is shown only when shops arrive. cityId is left unchanged.
+            // The name changes now but is shown only when shops arrive; id and code go on to car selection.
             cityName = event.cityName
+            cityId = event.cityId
+            amapCode = event.amapCode
             showWaitDialog(true)
             presenter.loadShops("1,2,3", event.cityId)
         } else {

@@ -6,7 +6,7 @@ package com.valronia.customer.api.event
 class EventCityRef(
         val cityName: String,
         val cityId: String,
-        private val amapCode: String
+        val amapCode: String
 ) {
     companion object factory {
         fun create(cityName: String, cityId: String, amapCode: String): EventCityRef {
