@@ -38,6 +38,7 @@ import com.valronia.customer.api.client.ApiServiceFactory;
 import com.valronia.choice.city.ChoiceCityActivity;
 import com.valronia.choice.shop.ShopSelectActivity;
 import com.valronia.customer.api.bean.City;
+import com.valronia.main.home.HomeActivity;
 import com.valronia.customer.api.event.EventCityFull;
 import com.valronia.customer.api.event.EventFromShopSelect;
 
@@ -45,8 +46,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,9 +55,7 @@ import java.util.Calendar;
 
 /** The choice screens, each started as the app starts it, against the backend replacement and the AMap stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChoiceJobsTest.App.class) // INTERIM until MainApplication is on this branch
 public class ChoiceJobsTest extends ChoiceRun {
-    public static class App extends com.valronia.core.BaseApplication {}
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +70,10 @@ public class ChoiceJobsTest extends ChoiceRun {
     /** A: the home form's rent city (action 13), found by pinyin; B: a shop of that city picked by area. */
     @Test
     public void pickingCityThenShopSetsTheHomeForm() throws Exception {
-        ChoiceCityActivity cities = open(ARouter.getInstance().build("/choice/city").withInt("key_action", 13), ChoiceCityActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        while (nextStarted() != null) ; // what home itself opens
+        home.findViewById(R.id.tv_rent_city).performClick();
+        ChoiceCityActivity cities = start(nextStarted(), ChoiceCityActivity.class);
         ListView list = cities.findViewById(R.id.country_lvcountry);
         waitUntil("cities", () -> list.getAdapter().getCount() == 3); // header + 北京, 上海
         ((EditText) cities.findViewById(R.id.filter_edit)).setText("shang");
@@ -95,6 +97,9 @@ public class ChoiceJobsTest extends ChoiceRun {
         assertEquals("2002", picked.getShopConfig().getStoreId());
         assertEquals(Integer.valueOf(13), picked.getFromInterfaceType());
         assertTrue(shops.isFinishing());
+        assertEquals(HomeActivity.class.getName(), started(nextStarted()));
+        assertEquals("上海", text(home, R.id.tv_rent_city));
+        assertEquals("上海徐家汇门店", text(home, R.id.tv_rent_shop));
     }
 
     /** C: the map picks the shop nearest the fix, a marker tap shows another one with its route, select hands it on. */

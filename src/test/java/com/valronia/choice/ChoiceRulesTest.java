@@ -28,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rules the choice jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChoiceJobsTest.App.class) // INTERIM until MainApplication is on this branch
 public class ChoiceRulesTest extends ChoiceRun {
 
     @Before

@@ -55,6 +55,8 @@ public abstract class ChoiceRun {
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
         if (!EventBus.getDefault().isRegistered(events)) EventBus.getDefault().register(events);
     }
 
