@@ -32,6 +32,7 @@ import com.valronia.customer.api.event.EventShopPair;
 import com.valronia.choice.car.detail.CarDetailActivity;
 import com.valronia.choice.map.MapSelectActivity;
 import com.valronia.choice.poi.PoiSearchActivity;
+import com.valronia.choice.shop.ShopDetailActivity;
 import com.valronia.choice.stores.NearbyStoresListActivity;
 import com.valronia.customer.api.bean.Shop;
 import com.valronia.customer.api.client.ApiServiceFactory;
@@ -100,6 +101,25 @@ public class ChoiceJobsTest extends ChoiceRun {
         assertEquals(HomeActivity.class.getName(), started(nextStarted()));
         assertEquals("上海", text(home, R.id.tv_rent_city));
         assertEquals("上海徐家汇门店", text(home, R.id.tv_rent_shop));
+    }
+
+    /** Shop detail: a shop row's arrow opens the store the server holds for its id; its phone row dials. */
+    @Test
+    public void shopArrowOpensShopDetail() throws Exception {
+        ShopSelectActivity shops = open(city(ARouter.getInstance().build("/choice/shop/select").withInt("key_action", 13), 1, "北京", "010"),
+                ShopSelectActivity.class);
+        RecyclerView stores = shops.findViewById(R.id.recycler_address_list);
+        waitUntil("stores", () -> stores.getAdapter().getItemCount() == 2); // 朝阳区
+        assertEquals("北京国贸门店", text(row(stores, 0), R.id.tv_shop_name));
+        row(stores, 0).findViewById(R.id.iv_detail_skip).performClick();
+        ShopDetailActivity detail = start(nextStarted(), ShopDetailActivity.class);
+        waitUntil("store", () -> text(detail, R.id.tv_shop_name).length() > 0);
+        assertEquals("北京国贸门店", text(detail, R.id.tv_shop_name));
+        assertEquals("08:00-22:00", text(detail, R.id.tv_shop_hours));
+        detail.findViewById(R.id.tv_shop_phone).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-60000001", dial.getDataString());
     }
 
     /** C: the map picks the shop nearest the fix, a marker tap shows another one with its route, select hands it on. */
@@ -171,7 +191,7 @@ public class ChoiceJobsTest extends ChoiceRun {
         assertTrue(cars.getBooleanExtra("from_airport", false));
     }
 
-    /** G + I: car levels and the cars in stock at the shop, priced by the server for the times; detail shows the model. */
+    /** G + I: car levels and the cars in stock at the shop, priced by the server for the times; detail shows the model; both pre-check the order. */
     @Test
     public void carSelectionListsStockPricedForTheTimes() throws Exception {
         Shop shop = ApiServiceFactory.create(ChoiceApi.class).loadShop("1001").execute().body().data;
@@ -193,6 +213,14 @@ public class ChoiceJobsTest extends ChoiceRun {
         CarDetailActivity detail = start(nextStarted(), CarDetailActivity.class);
         waitUntil("model", () -> text(detail, R.id.tv_car_name).length() > 0);
         assertEquals("宝马3系", text(detail, R.id.tv_car_name));
+
+        loginVerified(); // for a verified user both screens pass the order pre-check (then /order/confirm)
+        int from = backendLog().length();
+        detail.findViewById(R.id.btn_now_reserve).performClick();
+        waitPrecheckPassed(from);
+        from = backendLog().length();
+        row(models, 0).performClick();
+        waitPrecheckPassed(from);
     }
 
     /** H: the edit sheet changes the return shop through the shop picker; its confirm reloads the cars for the new pair. */

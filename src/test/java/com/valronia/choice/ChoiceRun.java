@@ -14,16 +14,30 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.example.backend.BackendServer;
 
+import com.valronia.customer.api.UserManager;
+import com.valronia.customer.api.client.ApiServiceFactory;
+import com.valronia.core.bean.User;
+import com.valronia.customer.api.response.BaseResponse;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /** What the choice tests share: the backend, ARouter on this test's Application, screens started from intents. */
 public abstract class ChoiceRun {
@@ -51,7 +65,7 @@ public abstract class ChoiceRun {
         // ARouter keeps the Application of its first init (static): point it at this test's one.
         for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
                 "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            Field context = Class.forName(cls).getDeclaredField("mContext");
+            java.lang.reflect.Field context = Class.forName(cls).getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
         }
@@ -78,6 +92,49 @@ public abstract class ChoiceRun {
     protected static <T extends Activity> T start(Intent intent, Class<T> type) {
         assertNotNull("nothing was started", intent);
         return type.cast(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** The user part's login and id-card endpoints, as user/UserApi declares them (user is not in this build yet). */
+    interface UserCalls {
+        @FormUrlEncoded
+        @POST("user/msgCode.json")
+        Call<BaseResponse<Object>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
+
+        @FormUrlEncoded
+        @POST("user/login")
+        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
+
+        @FormUrlEncoded
+        @POST("user/credit/idCardAuthenticate")
+        Call<BaseResponse<Object>> verifyIdCard(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
+    }
+
+    /** A new user logged in by SMS code and verified by id card, as the user screens do. */
+    protected static void loginVerified() throws Exception {
+        String phone = String.format("139%08d", System.nanoTime() % 100_000_000L);
+        UserCalls api = ApiServiceFactory.create(UserCalls.class);
+        api.sendVerifyCode(phone, 1).execute();
+        Matcher sms = Pattern.compile("SMS " + phone + " (\\d{6})").matcher(backendLog());
+        String code = null;
+        while (sms.find()) code = sms.group(1);
+        UserManager.getInstance().saveUser(api.login(phone, code, "1").execute().body().data);
+        api.verifyIdCard("张三", "1101011990" + phone.substring(3), "").execute();
+    }
+
+    protected static String backendLog() throws Exception {
+        return new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
+                StandardCharsets.UTF_8);
+    }
+
+    /** Waits until the backend has answered the order pre-check with code 0 after log position from. */
+    protected static void waitPrecheckPassed(int from) throws Exception {
+        waitUntil("order pre-check", () -> {
+            try {
+                return backendLog().substring(from).contains("rentorder/makeShortOrderCheck.json code 0");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     protected static String started(Intent intent) {

@@ -157,8 +157,8 @@ class CarDetailActivity : MvpActivity<CarDetailPresenter>(), View.OnClickListene
                 if (RentTimeValidator.validateOrder(pickupShop,returnShop, keyFirstMillis, keyLastMillis, "D")) {
                     // Both verify callbacks hide this wait dialog.
                     showWaitDialog(false)
-                    // Both times are formatted with FORMAT_TIME and a null time zone.
-                    OrderVerifyHelper.verifyOrder(this, rentCarType, "", DateFormatter.format(DateFormatter.FORMAT_TIME, null, keyFirstMillis), pickupShop?.storeId, DateFormatter.format(DateFormatter.FORMAT_TIME, null, keyLastMillis), returnShop?.storeId, carConfig?.modelId, object : Callback {
+                    // Both times go out as order times (FORMAT_ORDER), as on the other verify paths.
+                    OrderVerifyHelper.verifyOrder(this, rentCarType, "", DateFormatter.format(DateFormatter.FORMAT_ORDER, null, keyFirstMillis), pickupShop?.storeId, DateFormatter.format(DateFormatter.FORMAT_ORDER, null, keyLastMillis), returnShop?.storeId, carConfig?.modelId, object : Callback {
                         override fun onSuccess() {
                             dismissWaitDialog()
                             // Without a car level id, a successful verify only logs, and the user
