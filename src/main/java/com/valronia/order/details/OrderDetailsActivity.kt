@@ -30,11 +30,11 @@ import com.valronia.customer.api.bean.OrderBill
 import com.valronia.customer.api.bean.OrderDetails
 import com.valronia.customer.api.bean.ReletBillNo
 import com.valronia.customer.api.event.EventIndexed
-import com.valronia.order.OrderResources.ResColor
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.color as ResColor
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 import com.valronia.order.check.ReturnSuccessEvent
 import com.valronia.order.check.RentSuccessEvent
 import com.valronia.order.details.view.CarDetailView
@@ -74,6 +74,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
     private var carModelName: String? = ""                    //车型名称
     private var vehicleLicense: String? = ""                  //车牌号
     private var bookingBackcarStoreId: String? = ""           //预约的还车门店id
+    private var bookingGaincarStoreId: String? = ""           //预约的取车门店id
     private var bookingBackcarDateTime :String?=""            //计划还车时间
     private var bookingGaincarDateTime :String?=""            //计划取车时间
     private var continueDeadlineTime :String?=""              //续租截止时间
@@ -108,7 +109,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             val parent = findViewById<ViewGroup>(ResId.fl_order_detail_empty_parent)
             emptyView = EmptyView(viewHolder,parent,5)
 
-            emptyView?.view?.setBackgroundColor(Color.WHITE)
+            emptyView?.getView()?.setBackgroundColor(Color.WHITE)
             emptyView?.hide()
             initListeners()
             // This runs only when the order number extra exists, and it goes to payment only when
@@ -256,6 +257,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
         carModelName = orderDetails?.car?.modelName
         vehicleLicense = orderDetails?.car?.vehicleLicense
         bookingBackcarStoreId = orderDetails?.order?.bookingBackcarStoreId
+        bookingGaincarStoreId = orderDetails?.order?.bookingGaincarStoreId
 
         // Uses a new EmptyView attached to ll_root_group. getEmptyView still returns the one built
         // in initView.
@@ -410,10 +412,12 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             }
         }
 
-        //倒计时
+        //倒计时 (the timer of an earlier load stops first)
+        countdownTimer?.cancel()
+        countdownTimer = null
         val now: Long = currentTime ?: 0L
         //时间 = 下单时间 + 1小时 - 当前时间
-        val time: Long = DateFormatter.parse(orderDetails.process?.createTime) + 60*60*1000 - now
+        val time: Long = DateFormatter.parseMillis(orderDetails.process?.createTime) + 60*60*1000 - now
         // When the hour has already passed, no timer starts and the page shows the same expired
         // state that onFinish would set.
         if (time > 0){            //计算倒计时时间
@@ -445,24 +449,24 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                                 orderDetails.order?.bookingGaincarDateTime != "")
             // A null or empty booking time becomes timestamp 0, which is still formatted into the
             // text.
-            DateFormatter.parse(orderDetails.order?.bookingGaincarDateTime)
+            DateFormatter.parseMillis(orderDetails.order?.bookingGaincarDateTime)
         else 0L
-        val extractCarCutOff = DateFormatter.format(DateFormatter.PATTERN,null,gaincarTime)
+        val extractCarCutOff = DateFormatter.format(DateFormatter.FORMAT_DISPLAY,null,gaincarTime)
         findViewById<TextView>(ResId.tv_extract_car_time_cut_off).text =
                 String.format(resources.getString(ResString.order_please_punctuality_extract_car),extractCarCutOff)
 
         //还车时间
         val backcarTime = if (orderDetails.order?.bookingBackcarDateTime!=null &&
                 orderDetails.order?.bookingBackcarDateTime != "")
-            DateFormatter.parse(orderDetails.order?.bookingBackcarDateTime)
+            DateFormatter.parseMillis(orderDetails.order?.bookingBackcarDateTime)
         else 0L
-        val repayCarCutOff = DateFormatter.format(DateFormatter.PATTERN,null,backcarTime)
+        val repayCarCutOff = DateFormatter.format(DateFormatter.FORMAT_DISPLAY,null,backcarTime)
         findViewById<TextView>(ResId.tv_repay_car_time_cut_off).text =
                 String.format(resources.getString(ResString.order_please_punctuality_repay_car),repayCarCutOff)
 
         //续租时间
-        val reletTime = DateFormatter.parse(continueDeadlineTime)
-        val reletCutOff = DateFormatter.format(DateFormatter.PATTERN,null,reletTime)
+        val reletTime = DateFormatter.parseMillis(continueDeadlineTime)
+        val reletCutOff = DateFormatter.format(DateFormatter.FORMAT_DISPLAY,null,reletTime)
         findViewById<TextView>(ResId.tv_relet_time_cut_off).text =
                 String.format(resources.getString(ResString.order_please_punctuality_relet),reletCutOff)
 
@@ -485,10 +489,10 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
 
     @SuppressLint("SetTextI18n")
     private fun startCountdown(time: Long) {
-        // A new timer is created for each load and stored here. onDestroy cancels only the one
-        // stored last.
-        countdownTimer = CountdownTimer.create()
-        countdownTimer?.setMillisInFuture(time)?.setInterval(1000)?.setListener(object : CountdownTimer.CountdownListener {
+        // A new timer is created for each load and stored here. showDetails cancels the one of
+        // the previous load, and onDestroy cancels the last.
+        countdownTimer = CountdownTimer.newInstance()
+        countdownTimer?.setMillisInFuture(time)?.setCountDownInterval(1000)?.setListener(object : CountdownTimer.CountdownListener {
             override fun onTick(millisUntilFinished: Long) {       //转换为时分秒
                 // Splits the remaining time into minutes and seconds. For example, 3_599_500 ms
                 // gives 3599 s, which is 0 days, 0 hours, 59 minutes and 59 seconds.
@@ -554,9 +558,9 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                     if (bookingBackcarDateTime == null ) return
 
                     //取车时间
-                    val extractCarTime = DateFormatter.parse(bookingGaincarDateTime)
+                    val extractCarTime = DateFormatter.parseMillis(bookingGaincarDateTime)
                     //还车时间
-                    val repayCarTime = DateFormatter.parse(bookingBackcarDateTime)
+                    val repayCarTime = DateFormatter.parseMillis(bookingBackcarDateTime)
 
                     ARouter.getInstance().build("/order/relet/car")
                             .withString(ORDER_NO,no)
@@ -585,14 +589,15 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
         orderNo?.let { no_orderNo ->
             bookingBackcarStoreId?.let {
                 when(type){
-                    // Type 1 opens the fee bill page with type 0 and the car config.
+                    // Type 1 opens the fee bill page with type 0, the car config and the pickup
+                    // store (the pickup is confirmed there).
                     1 -> {
                         car?.let { no_car ->
                             ARouter.getInstance().build("/order/fee/bill")
                                     .withString(ORDER_NO,no_orderNo)
                                     .withInt("type",0)
                                     .withSerializable("car_config",no_car as Serializable)
-                                    .withString("store_id",it)
+                                    .withString("store_id",bookingGaincarStoreId)
                                     .navigation()
                         }
                     }
@@ -610,6 +615,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
