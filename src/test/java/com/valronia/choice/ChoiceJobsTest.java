@@ -40,6 +40,7 @@ import com.valronia.choice.city.ChoiceCityActivity;
 import com.valronia.choice.shop.ShopSelectActivity;
 import com.valronia.customer.api.bean.City;
 import com.valronia.main.home.HomeActivity;
+import com.valronia.order.confirm.OrderConfirmActivity;
 import com.valronia.customer.api.event.EventCityFull;
 import com.valronia.customer.api.event.EventFromShopSelect;
 
@@ -214,13 +215,13 @@ public class ChoiceJobsTest extends ChoiceRun {
         waitUntil("model", () -> text(detail, R.id.tv_car_name).length() > 0);
         assertEquals("宝马3系", text(detail, R.id.tv_car_name));
 
-        loginVerified(); // for a verified user both screens pass the order pre-check (then /order/confirm)
-        int from = backendLog().length();
+        loginVerified(); // for a verified user both screens pass the order pre-check and go on to the order
         detail.findViewById(R.id.btn_now_reserve).performClick();
-        waitPrecheckPassed(from);
-        from = backendLog().length();
+        assertEquals(OrderConfirmActivity.class.getName(), started(waitStarted("confirm from detail")));
         row(models, 0).performClick();
-        waitPrecheckPassed(from);
+        Intent confirm = waitStarted("confirm from the list");
+        assertEquals(OrderConfirmActivity.class.getName(), started(confirm));
+        assertEquals("201", ((CarConfig) confirm.getSerializableExtra("car_config")).getModelId());
     }
 
     /** H: the edit sheet changes the return shop through the shop picker; its confirm reloads the cars for the new pair. */
@@ -251,7 +252,7 @@ public class ChoiceJobsTest extends ChoiceRun {
         waitUntil("cars for the new pair", () -> text(cars, R.id.tv_end_address).equals("北京中关村门店"));
     }
 
-    /** J: an out-of-stock car lists the city's shops that have it for the times, nearest to the picked shop first. */
+    /** J: an out-of-stock car lists the city's shops that have it for the times, nearest to the picked shop first; one goes on to the order. */
     @Test
     public void changeShopListsShopsWithTheCarInStock() throws Exception {
         ChoiceApi api = ApiServiceFactory.create(ChoiceApi.class);
@@ -266,9 +267,16 @@ public class ChoiceJobsTest extends ChoiceRun {
         waitUntil("shops", () -> list.getAdapter().getItemCount() == 2); // 1002 has no 卡罗拉
         assertEquals("北京国贸门店", text(row(list, 0), R.id.tv_shop_name));
         assertEquals("北京中关村门店", text(row(list, 1), R.id.tv_shop_name));
+
+        loginVerified();
+        row(list, 1).performClick();
+        Intent confirm = waitStarted("confirm");
+        assertEquals(OrderConfirmActivity.class.getName(), started(confirm));
+        assertEquals("1003", ((Shop) confirm.getSerializableExtra("extract_shop")).getStoreId());
+        assertTrue(change.isFinishing());
     }
 
-    /** K: the three packet tabs; a week rental shorter than the packet is refused before any request. */
+    /** K: the three packet tabs; a week rental shorter than the packet is refused before any request, a full week goes on to cars. */
     @Test
     public void packetRentalRefusesTooShortPeriod() throws Exception {
         Shop shop = ApiServiceFactory.create(ChoiceApi.class).loadShop("1001").execute().body().data;
@@ -291,6 +299,13 @@ public class ChoiceJobsTest extends ChoiceRun {
         week.getView().findViewById(R.id.tv_rent_car_commit).performClick();
         assertEquals(packet.getString(ResourceIds.StringResourceIds.text_time_millis_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, started(nextStarted()));
+
+        loginVerified();
+        ((RentDateTimeHelper) helper.get(week)).updateTimes(rent, rent + 7 * DAY);
+        week.getView().findViewById(R.id.tv_rent_car_commit).performClick();
+        Intent cars = waitStarted("car selection");
+        assertEquals(CarSelectActivity.class.getName(), started(cars));
+        assertEquals("W", cars.getStringExtra("key_rent_car_type"));
     }
 
     private static final long DAY = 24 * 3600 * 1000L;

@@ -126,15 +126,11 @@ public abstract class ChoiceRun {
                 StandardCharsets.UTF_8);
     }
 
-    /** Waits until the backend has answered the order pre-check with code 0 after log position from. */
-    protected static void waitPrecheckPassed(int from) throws Exception {
-        waitUntil("order pre-check", () -> {
-            try {
-                return backendLog().substring(from).contains("rentorder/makeShortOrderCheck.json code 0");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+    /** Waits for the next screen started (after a server answer). */
+    protected static Intent waitStarted(String what) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(what, () -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     protected static String started(Intent intent) {
