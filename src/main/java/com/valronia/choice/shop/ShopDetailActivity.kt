@@ -15,7 +15,6 @@ import com.valronia.customer.api.bean.Shop
 import com.valronia.customer.api.callback.HttpCallback
 import com.valronia.customer.api.client.ApiServiceFactory
 import retrofit2.Call
-import java.util.ArrayList
 
 /**
  * 门店详情: the store named by the "store_id" extra, loaded with ChoiceApi.loadShop. Without an id
