@@ -16,8 +16,7 @@ import com.example.backend.BackendServer;
 
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.client.ApiServiceFactory;
-import com.valronia.core.bean.User;
-import com.valronia.customer.api.response.BaseResponse;
+import com.valronia.user.UserApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,11 +32,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import retrofit2.Call;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
 
 /** What the choice tests share: the backend, ARouter on this test's Application, screens started from intents. */
 public abstract class ChoiceRun {
@@ -94,25 +88,10 @@ public abstract class ChoiceRun {
         return type.cast(Robolectric.buildActivity(type, intent).setup().get());
     }
 
-    /** The user part's login and id-card endpoints, as user/UserApi declares them (user is not in this build yet). */
-    interface UserCalls {
-        @FormUrlEncoded
-        @POST("user/msgCode.json")
-        Call<BaseResponse<Object>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
-
-        @FormUrlEncoded
-        @POST("user/login")
-        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
-
-        @FormUrlEncoded
-        @POST("user/credit/idCardAuthenticate")
-        Call<BaseResponse<Object>> verifyIdCard(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
-    }
-
-    /** A new user logged in by SMS code and verified by id card, as the user screens do. */
+    /** A new user logged in by SMS code and verified by id card, through the user screens' API. */
     protected static void loginVerified() throws Exception {
         String phone = String.format("139%08d", System.nanoTime() % 100_000_000L);
-        UserCalls api = ApiServiceFactory.create(UserCalls.class);
+        UserApi api = ApiServiceFactory.create(UserApi.class);
         api.sendVerifyCode(phone, 1).execute();
         Matcher sms = Pattern.compile("SMS " + phone + " (\\d{6})").matcher(backendLog());
         String code = null;
