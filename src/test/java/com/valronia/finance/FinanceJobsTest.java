@@ -134,11 +134,13 @@ public class FinanceJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // ARouter keeps the first test's application: start it again on this one
-        ARouter.openDebug();
-        ARouter.init(app);
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
+        // ARouter keeps the Application of its first init (static): point it at this test's one
+        for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
+                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            java.lang.reflect.Field context = Class.forName(cls).getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        }
         signIn();
     }
 
