@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,7 +94,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void homeShowsTheAdsTheNearestStoreAndItsCars() {
+    public void homeShowsAdsStoreAndCarsThenTheFormGoesToCarChoice() {
         HomeActivity home = startHome();
         LinearLayout cars = home.findViewById(R.id.ll_recommend_car_type);
         LinearLayout tabs = home.findViewById(R.id.ll_top_tab);
@@ -114,6 +117,13 @@ public class HomeActivityTest {
         View card = cars.getChildAt(0);
         assertFalse(((TextView) card.findViewById(R.id.tv_recommend_car_type)).getText().toString().isEmpty());
         assertTrue(((TextView) card.findViewById(R.id.tv_recommend_car_type_price)).getText().toString().matches(".*\\d.*"));
+
+        // the rent form's commit goes on to the car choice with that store and the shown times
+        home.findViewById(R.id.tv_rent_car_commit).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.valronia.choice.car.CarSelectActivity", next.getComponent().getClassName());
+        assertEquals("1001", ((Shop) next.getSerializableExtra("extract_shop")).getStoreId());
+        assertTrue(next.getLongExtra("repay_car_time", 0) > next.getLongExtra("extract_car_time", 0));
     }
 
     /** The user/UserApi endpoints of a login and the real-name step, as that interface declares them. */
@@ -172,6 +182,17 @@ public class HomeActivityTest {
             assertNotNull(next);
             assertEquals("com.valronia.user.login.LoginActivity", next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void backHomeActionsCloseTheDrawerOrOpenLogin() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        DrawerLayout drawer = home.get().findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        home.newIntent(new Intent(app, HomeActivity.class).putExtra("key_back_home_action", 2));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        home.newIntent(new Intent(app, HomeActivity.class).putExtra("key_back_home_action", 4));
+        assertEquals("com.valronia.user.login.LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.valronia.customer.api.bean.CancelReasonItem
 import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.list.adapter.BaseViewHolder
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
 
 /**
  * Single-choice list of cancel reasons. A selectedPosition of -1 means no row is highlighted.
@@ -39,7 +39,7 @@ class CancelReasonAdapter(context: Context) : BaseListAdapter<CancelReasonItem>(
 
         private val reasonText = itemView.findViewById<View>(ResId.tv_cancel_msg) as TextView
 
-        override fun bindItem(item: CancelReasonItem, position: Int) {
+        override fun bind(item: CancelReasonItem, position: Int) {
             reasonText.text = item.text
             // Selection is shown only through the TextView's selected state, compared by adapter
             // position.

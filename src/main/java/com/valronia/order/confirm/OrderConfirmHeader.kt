@@ -12,10 +12,10 @@ import com.valronia.core.ui.DateFormatter
 import com.valronia.customer.api.bean.CarConfig
 import com.valronia.customer.api.bean.Shop
 import com.valronia.customer.api.format.OrderConfigManager
-import com.valronia.order.OrderResources.ResDrawable
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.drawable as ResDrawable
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * Builds the header for the order confirm list from the car config, the two shops and the rental
@@ -50,13 +50,13 @@ object OrderConfirmHeader {
         val endTimeValue = endTime ?: 0L
         // End time is passed before start time here. The threshold is read from the order config
         // on every call.
-        val time = DateFormatter.formatPeriod(endTimeValue, startTimeValue, OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay)
+        val time = DateFormatter.formatDuration(endTimeValue, startTimeValue, OrderConfigManager.getOrderConfig().hourExceedsThresholdToOneDay)
         // 上车地点&上车时间
         tvStartAddress.text = startShop?.storeName
-        tvStartTime.text = DateFormatter.formatTime(DateFormatter.DATE_PATTERN, null, startTimeValue)
+        tvStartTime.text = DateFormatter.format(DateFormatter.FORMAT_DISPLAY, null, startTimeValue)
         tvTime.text = time
         tvEndAddress.text = endShop?.storeName
-        tvEndTime.text = DateFormatter.formatTime(DateFormatter.DATE_PATTERN, null, endTimeValue)
+        tvEndTime.text = DateFormatter.format(DateFormatter.FORMAT_DISPLAY, null, endTimeValue)
         return headerView
     }
 }

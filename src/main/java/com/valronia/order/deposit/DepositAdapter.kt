@@ -9,9 +9,9 @@ import android.widget.TextView
 import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.list.adapter.BaseViewHolder
 import com.valronia.customer.api.bean.Deposit
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * 压金adapter
@@ -30,7 +30,7 @@ class DepositAdapter(context: Context) : BaseListAdapter<Deposit>(context) {
 
         // attachToRoot is false because RecyclerView attaches rows itself.
         val mView = inflater.inflate(ResLayout.order_item_deposit_details, viewGroup, false)
-        return DepositViewHolder(getContext(), mView)
+        return DepositViewHolder(context, mView)
     }
     inner class DepositViewHolder(context: Context,itemView: View) : BaseViewHolder<Deposit>(context, itemView) {
         private val tvName = itemView.findViewById<View>(ResId.tv_deposit_type_name) as TextView

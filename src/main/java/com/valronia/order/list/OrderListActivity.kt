@@ -11,28 +11,25 @@ import com.valronia.list.adapter.BaseListAdapter
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.widget.TopView
+import com.valronia.customer.api.bean.Order
 import com.valronia.customer.api.event.EventClear
 import com.valronia.customer.api.event.EventIndexed
-import com.valronia.order.OrderResources
+import com.valronia.order.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.e.b
-import com.scwang.smartrefresh.layout.e.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/order/list")
-class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d {
+class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, OnLoadMoreListener, OnRefreshListener {
 
     private var adapter: OrderListAdapter? = null
     private var emptyView: EmptyView? = null
 
-    override fun getListAdapter(): BaseListAdapter? {
-        return getAdapter()
-    }
-
     override fun initView(savedInstanceState: Bundle?) {
-        setContentView(OrderResources.ResLayout.order_activity_list)
+        setContentView(R.layout.order_activity_list)
         // 注册事件订阅，onDestroy 中注销
         registerEventBus()
         initViews()
@@ -52,42 +49,40 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     }
 
     private fun initViews() {
-        findViewById<TopView>(OrderResources.ResId.top_view_order_list)
-                .setLeftImageClickListener { goBack() }
-        findViewById<TopView>(OrderResources.ResId.top_view_order_list)
+        findViewById<TopView>(R.id.top_view_order_list)
+                .setLeftImageClickListener { finish() }
+        findViewById<TopView>(R.id.top_view_order_list)
                 .setRightTextClickListener {
                     ARouter.getInstance().build("/finance/invoice/list/travels").navigation()
                 }
         val inflater = layoutInflater
-        val parent = findViewById<FrameLayout>(OrderResources.ResId.fl_order_list_empty_root)
+        val parent = findViewById<FrameLayout>(R.id.fl_order_list_empty_root)
         emptyView = EmptyView(inflater, parent, 4)
         // Stays hidden until the presenter reports an empty result.
         emptyView?.hide()
         adapter = OrderListAdapter(this)
-        findViewById<RecyclerView>(OrderResources.ResId.rv_order_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(OrderResources.ResId.rv_order_list).adapter = adapter
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).b(true)
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).c(true)
-        // The casts pick which overload of a receives the activity. Because it implements both b
-        // and d, an uncast this would be ambiguous.
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(this as d)
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(this as b)
+        findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnLoadMoreListener(this)
     }
 
     override fun onDestroy() {
         // The listeners are cleared before super.onDestroy, so the layout stops referring to this
         // activity. The null checks cover a missing layout view.
-        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(null as b?)
+        if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnLoadMoreListener(null)
         }
-        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(null as d?)
+        if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).setOnRefreshListener(null)
         }
         super.onDestroy()
         unregisterEventBus()
     }
 
-    fun getAdapter(): OrderListAdapter? {
+    override fun getAdapter(): BaseListAdapter<Order>? {
         return adapter
     }
 
@@ -96,26 +91,26 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     }
 
     /**
-     * b forwards to refresh, and a forwards to loadMore.
+     * onRefresh forwards to refresh, and onLoadMore forwards to loadNextPage.
      */
-    override fun b(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         presenter.refresh()
     }
 
-    override fun a(refreshLayout: i) {
-        presenter.loadMore()
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        presenter.loadNextPage()
     }
 
     override fun setEnabled(enable: Boolean) {
-        if (findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list) != null) {
-            findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).f(enable)
+        if (findViewById<SmartRefreshLayout>(R.id.srl_order_list) != null) {
+            findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishRefresh(enable)
         }
-        hideLoadingDialog()
+        dismissLoadingDialog()
     }
 
     override fun onFlagsChanged(lastEnd: Boolean, refreshEnd: Boolean) {
-        findViewById<SmartRefreshLayout>(OrderResources.ResId.srl_order_list).a(300, lastEnd, refreshEnd)
-        hideLoadingDialog()
+        findViewById<SmartRefreshLayout>(R.id.srl_order_list).finishLoadMore(300, lastEnd, refreshEnd)
+        dismissLoadingDialog()
     }
 
     /**
@@ -129,7 +124,7 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, b, d
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPayResult(e: EventIndexed) {
         // Only page indexes 1, 3 and 4 trigger a reload. All other indexes are ignored.
-        when (e.getPageIndex()) {
+        when (e.pageIndex) {
             1, 3, 4 -> presenter.loadFirstPage()
             else -> {
             }

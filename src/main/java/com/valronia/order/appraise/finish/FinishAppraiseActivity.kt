@@ -10,14 +10,14 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.emptyview.EmptyView
 import com.valronia.core.ui.CollectionUtils
-import com.valronia.core.util.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout
 import com.valronia.customer.api.bean.AppraiseDetail
 import com.valronia.customer.api.bean.EvaluationItem
-import com.valronia.order.OrderResources.ResId
-import com.valronia.order.OrderResources.ResLayout
-import com.valronia.order.OrderResources.ResString
+import com.valronia.order.R.id as ResId
+import com.valronia.order.R.layout as ResLayout
+import com.valronia.order.R.string as ResString
 
 /**
  * Opened by route path; the order number comes from the "order_no" string extra.

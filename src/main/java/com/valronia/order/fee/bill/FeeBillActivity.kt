@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.valronia.base.page.MvpActivity
 import com.valronia.core.AppContext
 import com.valronia.core.emptyview.EmptyView
-import com.valronia.core.utils.network.NetworkUtils
+import com.valronia.core.util.network.NetworkUtils
 import com.valronia.core.toast.Toaster
 import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout
@@ -206,7 +206,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
         findViewById<VerticalListLayout>(R.id.vertical_list_fee_bill).setAdapter(verticalBillAdapter)
     }
 
-    companion object
+    companion object {}
 
     override fun showFeeBill(bill: FeeBill?) {
         if (bill == null) {
@@ -297,8 +297,8 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventRentCarSuccess(event: RentSuccessEvent) {
-        if (onPause2()) {
-            cancelPendingCalls()
+        if (isAlive()) {
+            finish()
         }
     }
 }
