@@ -26,7 +26,14 @@ import com.valronia.core.bean.event.EventLicense;
 import com.valronia.core.dialog.RemindDialog;
 import com.valronia.customer.api.bean.OcrInfoLicense;
 import com.valronia.core.dialog.RemindTitleDialog;
+import com.valronia.order.additional.detail.AdditionalDetailActivity;
+import com.valronia.order.additional.list.AdditionalFeeListActivity;
 import com.valronia.order.appraise.EditAppraiseActivity;
+import com.valronia.order.check.returncar.ReturnCarCheckActivity;
+import com.valronia.order.deposit.DepositActivity;
+import com.valronia.order.fee.detail.FeeDetailActivity;
+import com.valronia.order.fee.settle.FeeSettleActivity;
+import com.valronia.order.list.OrderListActivity;
 import com.valronia.order.appraise.finish.FinishAppraiseActivity;
 import com.valronia.order.cancel.OrderCancelActivity;
 import com.valronia.order.check.RentCarSuccessActivity;
@@ -242,5 +249,93 @@ public class OrderAfterSaleTest {
                 ((TextView) grades.getChildAt(0).findViewById(R.id.tv_satisfaction)).getText().toString());
         assertEquals(app.getString(R.string.general),
                 ((TextView) grades.getChildAt(1).findViewById(R.id.tv_satisfaction)).getText().toString());
+    }
+
+    // ---- after return: surcharges, return check, deposits, fee detail, settlement, list paging
+
+    @Test
+    public void surchargeListOpensItsBill() throws Exception {
+        long[] t = OrderTestSupport.period(2);
+        String orderNo = placeOrder("101", "goto_store_pay", t);
+        ok(api().affirmGaincar(OrderTestSupport.GAIN_STORE, orderNo));
+        String back = com.valronia.core.ui.DateFormatter.format(com.valronia.core.ui.DateFormatter.FORMAT_FULL, null,
+                t[1] + OrderTestSupport.DAY);
+        String snapshot = ok(api().preContinueOrder(orderNo, back, "")).getPreOrderInfo().getOrderSnapshotId();
+        String billNo = ok(api().makeContinueOrder(orderNo, snapshot));
+        AdditionalFeeListActivity list = open(ARouter.getInstance().build("/order/additional/fee/list"),
+                AdditionalFeeListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_order_list);
+        waitUntil("surcharges", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        AdditionalDetailActivity bill = OrderTestSupport.next(AdditionalDetailActivity.class);
+        TextView number = bill.findViewById(R.id.tv_rent_num);
+        waitUntil("surcharge bill", () -> number.getText().toString().contains(orderNo));
+        assertTrue(((TextView) bill.findViewById(R.id.tv_order_num)).getText().toString().contains(billNo));
+    }
+
+    @Test
+    public void returnCheckShowsTheCarAndGoesToTheFaceStep() throws Exception {
+        String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2));
+        ok(api().affirmGaincar(OrderTestSupport.GAIN_STORE, orderNo));
+        ReturnCarCheckActivity check = open(ARouter.getInstance().build("/order/check/return").withString("order_no", orderNo)
+                .withString("store_id", OrderTestSupport.GAIN_STORE), ReturnCarCheckActivity.class);
+        TextView plate = check.findViewById(R.id.tv_return_car_no);
+        waitUntil("return check", () -> plate.getText().length() > 0);
+        assertTrue(((LinearLayout) check.findViewById(R.id.ll_return_facility)).getChildCount() > 0);
+        check.findViewById(R.id.tv_return_commit).performClick();
+        android.content.Intent face = shadowOf(app).getNextStartedActivity();
+        assertEquals(CheckFaceGuideActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals(3, face.getIntExtra("key_business_code", 0));
+    }
+
+    @Test
+    public void depositListShowsTheOrdersDeposits() throws Exception {
+        String orderNo = placeOrder("102", "goto_store_pay", OrderTestSupport.period(2));
+        DepositActivity page = open(ARouter.getInstance().build("/order/deposit/details").withString("order_no", orderNo),
+                DepositActivity.class);
+        RecyclerView rows = page.findViewById(R.id.recycler_deposit_details);
+        waitUntil("deposits", () -> rows.getChildCount() == 2);
+    }
+
+    @Test
+    public void feeDetailShowsTheAmountDue() throws Exception {
+        String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2));
+        FeeDetailActivity page = open(ARouter.getInstance().build("/order/fee/detail").withString("order_no", orderNo),
+                FeeDetailActivity.class);
+        TextView due = page.findViewById(R.id.tv_pay_money);
+        String total = ok(api().getSettleBillDetail(orderNo)).getShouldpayAmount();
+        waitUntil("fee detail", () -> due.getText().length() > 0);
+        assertEquals(String.format(app.getString(R.string.positive_num), total), due.getText().toString());
+        assertTrue(((LinearLayout) page.findViewById(R.id.vertical_list_basic_fee)).getChildCount() > 0);
+    }
+
+    @Test
+    public void settlementOfAnUnpaidReturnGoesToPay() throws Exception {
+        String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2));
+        ok(api().affirmGaincar(OrderTestSupport.GAIN_STORE, orderNo));
+        ok(api().affirmBackcar(orderNo));
+        FeeSettleActivity page = open(ARouter.getInstance().build("/order/fee/settle").withString("order_no", orderNo),
+                FeeSettleActivity.class);
+        TextView submit = page.findViewById(R.id.btn_submit_order);
+        waitUntil("settlement", () -> submit.getText().toString().equals(app.getString(R.string.order_go_pay)));
+        submit.performClick();
+        android.content.Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(5, pay.getIntExtra("keyType", 0));
+        assertEquals("C" + orderNo, pay.getStringExtra("keyBillNo"));
+    }
+
+    @Test
+    public void orderListLoadsTheNextPage() throws Exception {
+        long[] t = OrderTestSupport.period(1);
+        for (int i = 0; i < 11; i++) { // returned at once: at most 3 orders may run at a time
+            String orderNo = placeOrder("101", "goto_store_pay", t);
+            ok(api().affirmGaincar(OrderTestSupport.GAIN_STORE, orderNo));
+            ok(api().affirmBackcar(orderNo));
+        }
+        OrderListActivity list = open(ARouter.getInstance().build("/order/list"), OrderListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_order_list);
+        waitUntil("first page", () -> rows.getAdapter().getItemCount() == 10);
+        list.onLoadMore(list.findViewById(R.id.srl_order_list));
+        waitUntil("next page", () -> rows.getAdapter().getItemCount() == 11);
     }
 }
