@@ -271,6 +271,11 @@ public class OrderAfterSaleTest {
         TextView number = bill.findViewById(R.id.tv_rent_num);
         waitUntil("surcharge bill", () -> number.getText().toString().contains(orderNo));
         assertTrue(((TextView) bill.findViewById(R.id.tv_order_num)).getText().toString().contains(billNo));
+        assertTrue(((LinearLayout) bill.findViewById(R.id.ll_fee_view_group)).getChildCount() > 0);
+        bill.findViewById(R.id.tv_fee_detail_pay).performClick(); // unpaid: sent to pay
+        android.content.Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(3, pay.getIntExtra("keyType", 0));
+        assertEquals(billNo, pay.getStringExtra("keyBillNo"));
     }
 
     @Test
@@ -295,6 +300,9 @@ public class OrderAfterSaleTest {
                 DepositActivity.class);
         RecyclerView rows = page.findViewById(R.id.recycler_deposit_details);
         waitUntil("deposits", () -> rows.getChildCount() == 2);
+        TextView money = rows.getChildAt(0).findViewById(R.id.tv_deposit_type_money);
+        assertEquals(String.format(app.getString(R.string.positive_num), ok(api().getDeposits(orderNo)).get(0).getFeeAmount()),
+                money.getText().toString());
     }
 
     @Test

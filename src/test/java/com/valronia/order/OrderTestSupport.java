@@ -73,7 +73,7 @@ final class OrderTestSupport {
                 .getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, app);
-        int n = ++users + (int) (System.nanoTime() % 1000) * 10;
+        int n = ++users + (int) (System.nanoTime() % 900) * 10; // four digits
         String phone = String.format("1390000%04d", n);
         UserSteps api = ApiServiceFactory.create(UserSteps.class);
         ok(api.sendVerifyCode(phone, 1));
