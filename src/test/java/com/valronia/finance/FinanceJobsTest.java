@@ -36,7 +36,13 @@ import com.valronia.finance.bankcard.list.BankCardListFragment;
 import com.valronia.finance.coupon.choose.ChooseCouponActivity;
 import com.valronia.finance.coupon.my.CouponActivity;
 import com.valronia.finance.debitcard.AddDebitCardActivity;
+import com.valronia.finance.coupon.instructions.InstructionActivity;
+import com.valronia.finance.creditcard.AddCreditCardActivity;
 import com.valronia.finance.invoice.InvoiceInputFormItem;
+import com.valronia.finance.invoice.detail.InvoiceDetailActivity;
+import com.valronia.finance.invoice.input.InvoiceInputDetailArea;
+import com.valronia.finance.invoice.more.InvoiceMoreActivity;
+import com.valronia.finance.invoice.resend.InvoiceResendActivity;
 import com.valronia.finance.invoice.history.InvoiceHistoryActivity;
 import com.valronia.finance.invoice.input.InvoiceInputActivity;
 import com.valronia.finance.invoice.result.InvoiceResultActivity;
@@ -394,5 +400,109 @@ public class FinanceJobsTest {
         assertTrue(!ShadowToast.showedToast(app.getString(R.string.finance_pay_status_unknown)));
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void aPaperInvoiceTakesTheAreaPickedAndShowsInItsDetail() throws Exception {
+        String orderNo = trip(true);
+        ARouter.getInstance().build("/finance/invoice/input").withBoolean("isPaperOnly", true)
+                .withString("orderNumList", orderNo).withString("amount", "1").navigation();
+        InvoiceInputActivity input = next(InvoiceInputActivity.class);
+        form(input, R.id.form_title, "某某科技有限公司");
+        form(input, R.id.form_receiver, "张三");
+        form(input, R.id.form_phone, "13812345678");
+        form(input, R.id.form_address, "人民路1号");
+        await(() -> { // the picker opens once the city data is loaded
+            input.findViewById(R.id.form_location).performClick();
+            return !oks(input).isEmpty();
+        });
+        oks(input).get(0).performClick();
+        String area = ((InvoiceInputFormItem) input.findViewById(R.id.form_location)).getSubTitle();
+        assertTrue(area, area.split(" ").length == 3 && !area.contains("null"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        input.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogRightButton).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        InvoiceResultActivity result = next(InvoiceResultActivity.class);
+        result.findViewById(R.id.to_history).performClick();
+        InvoiceHistoryActivity history = next(InvoiceHistoryActivity.class);
+        await(() -> rows(history, R.id.rv_invoice_history_list) == 1);
+        RecyclerView list = history.findViewById(R.id.rv_invoice_history_list);
+        layout(list);
+        list.getChildAt(0).performClick();
+        InvoiceDetailActivity detail = next(InvoiceDetailActivity.class);
+        await(() -> !text(detail, R.id.tv_invoice_detail_title).isEmpty());
+        assertEquals("某某科技有限公司", text(detail, R.id.tv_invoice_detail_title));
+        assertEquals(app.getString(R.string.finance_invoice_type_paper), text(detail, R.id.tv_invoice_detail_type));
+        assertTrue(text(detail, R.id.tv_invoice_detail_address), text(detail, R.id.tv_invoice_detail_address).endsWith("人民路1号"));
+    }
+
+    private static void form(Activity a, int id, String text) {
+        ((InvoiceInputFormItem) a.findViewById(id)).setSubTitle(text);
+    }
+
+    private static ArrayList<View> oks(Activity a) {
+        ArrayList<View> found = new ArrayList<>();
+        a.findViewById(android.R.id.content).findViewsWithText(found, "OK", View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void theMoreInfoPageFillsTheInvoiceForm() {
+        ARouter.getInstance().build("/finance/invoice/input").withString("orderNumList", "R1").withString("amount", "1").navigation();
+        InvoiceInputActivity input = next(InvoiceInputActivity.class);
+        input.findViewById(R.id.form_more).performClick();
+        Intent asked = shadowOf(app).peekNextStartedActivity();
+        InvoiceMoreActivity more = next(InvoiceMoreActivity.class);
+        form(more, R.id.form_bank, "工商银行");
+        form(more, R.id.form_bank_account, "6222020000000000000");
+        more.findViewById(R.id.more_save).performClick();
+        assertTrue(more.isFinishing());
+        shadowOf(input).receiveResult(asked, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        InvoiceInputDetailArea detail = input.findViewById(R.id.detail_area);
+        assertEquals("工商银行", detail.getMoreInfo().getBank());
+        assertEquals("6222020000000000000", detail.getMoreInfo().getBankAccount());
+    }
+
+    @Test
+    public void theResendPageOpensAndGoesBack() {
+        ARouter.getInstance().build("/finance/invoice/resend").navigation();
+        InvoiceResendActivity resend = next(InvoiceResendActivity.class);
+        resend.findViewById(com.valronia.core.R.id.iv_top_view_left).performClick();
+        assertTrue(resend.isFinishing());
+    }
+
+    @Test
+    public void aCouponsInstructionsLeadToTheHomePage() {
+        ARouter.getInstance().build("/finance/coupon").navigation();
+        CouponActivity coupons = next(CouponActivity.class);
+        await(() -> rows(coupons, R.id.rv_coupon_list) == 1);
+        RecyclerView list = coupons.findViewById(R.id.rv_coupon_list);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.tv_instruction).performClick();
+        InstructionActivity instruction = next(InstructionActivity.class);
+        TextView amount = list.getChildAt(0).findViewById(R.id.tv_coupon_amount);
+        assertEquals(amount.getText().toString(), text(instruction, R.id.tv_coupon_choose_amount));
+        instruction.findViewById(R.id.tv_go_use_coupon).performClick();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, home.getIntExtra("key_back_home_action", 0));
+    }
+
+    @Test
+    public void aCreditCardIsBoundWithItsPhone() {
+        ARouter.getInstance().build("/finance/bankcard").withString("name", "张三").navigation();
+        AddBankCardActivity add = next(AddBankCardActivity.class);
+        ((EditText) add.findViewById(R.id.et_card_num)).setText("6225750000000006");
+        add.findViewById(R.id.tv_finance_next).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AddCreditCardActivity credit = next(AddCreditCardActivity.class);
+        assertEquals("招商银行", text(credit, R.id.tv_credit_card_type));
+        ((EditText) credit.findViewById(R.id.et_reserve_credit_phone)).setText("13812345678");
+        credit.findViewById(R.id.tv_credit_next).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("page_data").contains("招商银行"));
+        assertEquals("6225750000000006", web.getStringExtra("bank_card_no"));
     }
 }
