@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -182,6 +187,55 @@ public class HomeActivityTest {
             assertNotNull(next);
             assertEquals("com.valronia.user.login.LoginActivity", next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void loggedInDrawerShowsTheUserAndItsEntriesOpenTheUsersPages() throws Exception {
+        logIn();
+        HomeActivity home = startHome();
+        User user = UserManager.getInstance().getUser();
+        assertEquals("137****" + user.getPhone().substring(7), ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
+        int[] ids = {R.id.iv_avatar, R.id.icv_my_wallet, R.id.icv_my_order, R.id.icv_invoice_manager,
+                R.id.icv_additional_cost, R.id.icv_violation_regulations, R.id.icv_settings, R.id.main_home_help_center};
+        String[] pages = {"user.userinfo.UserInfoActivity", "finance.mywallet.MyWalletActivity", "order.list.OrderListActivity",
+                "finance.invoice.travels.InvoiceTravelsActivityElec", "order.additional.list.AdditionalFeeListActivity",
+                "user.violation.list.ViolationListActivity", "user.settings.SettingsActivity", "user.help.HelpActivity"};
+        for (int i = 0; i < ids.length; i++) {
+            home.findViewById(ids[i]).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull(pages[i], next);
+            assertEquals("com.valronia." + pages[i], next.getComponent().getClassName());
+        }
+    }
+
+    /** Backend unreachable and device offline: all three home loads fail; a touch then retries once online. */
+    @Test
+    public void aTouchAfterThreeNetworkFailuresReloads() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        System.setProperty("https.proxyHost", "127.0.0.1"); // a closed port: every call fails to connect
+        System.setProperty("https.proxyPort", "1");
+        HomeActivity home;
+        try {
+            home = startHome();
+            waitUntil(() -> touch(home) && app.getString(R.string.text_no_network).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(app.getString(R.string.text_no_network), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        shadowOf(cm).setActiveNetworkInfo(online);
+        touch(home);
+        TextView shop = home.findViewById(R.id.tv_rent_shop);
+        waitUntil(() -> "北京国贸门店".equals(shop.getText().toString()));
+        assertEquals("北京国贸门店", shop.getText().toString());
+    }
+
+    private static boolean touch(HomeActivity home) {
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return true;
     }
 
     @Test

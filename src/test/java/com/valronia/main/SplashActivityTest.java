@@ -1,6 +1,7 @@
 package com.valronia.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The splash refreshes a logged-in user's profile from user/personalInfo.json before going home. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,16 @@ public class SplashActivityTest {
         assertEquals("张三", user.getName());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSecondLauncherStartOverAnExistingTaskJustCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch);
+        shadowOf(splash.get()).setIsTaskRoot(false);
+        splash.create(); // a page finished in onCreate goes straight to onDestroy
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
