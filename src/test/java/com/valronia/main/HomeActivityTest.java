@@ -219,23 +219,24 @@ public class HomeActivityTest {
         HomeActivity home;
         try {
             home = startHome();
-            waitUntil(() -> touch(home) && app.getString(R.string.text_no_network).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(app.getString(R.string.text_no_network), ShadowToast.getTextOfLatestToast());
+            waitUntil(() -> touchSaysOffline(home));
+            assertTrue(touchSaysOffline(home)); // the touch itself answers: no network
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
         shadowOf(cm).setActiveNetworkInfo(online);
-        touch(home);
+        assertFalse(touchSaysOffline(home));
         TextView shop = home.findViewById(R.id.tv_rent_shop);
         waitUntil(() -> "北京国贸门店".equals(shop.getText().toString()));
         assertEquals("北京国贸门店", shop.getText().toString());
     }
 
-    private static boolean touch(HomeActivity home) {
+    private boolean touchSaysOffline(HomeActivity home) {
+        ShadowToast.reset();
         long t = SystemClock.uptimeMillis();
         home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        return true;
+        return app.getString(R.string.text_no_network).equals(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
