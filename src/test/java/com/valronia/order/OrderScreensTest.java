@@ -192,8 +192,8 @@ public class OrderScreensTest {
         TextView due = bill.findViewById(R.id.tv_payable);
         waitUntil("relet bill", () -> due.getText().length() > 0);
         bill.findViewById(com.valronia.core.R.id.tv_top_view_right).performClick();
-        waitUntil("relet cancelled", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(app.getString(R.string.order_cancel_order_success), ShadowToast.getTextOfLatestToast());
+        waitUntil("relet cancelled", () -> shadowOf(app).peekNextStartedActivity() != null
+                && app.getString(R.string.order_cancel_order_success).equals(ShadowToast.getTextOfLatestToast()));
         OrderTestSupport.next(OrderListActivity.class);
         assertEquals("", ok(api().checkContinueOrder(orderNo)).getConsumeBillNo());
     }
