@@ -56,13 +56,7 @@ public abstract class ChoiceRun {
 
     protected void prepare() throws Exception {
         BackendServer.startForTests();
-        // ARouter keeps the Application of its first init (static): point it at this test's one.
-        for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
-                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            java.lang.reflect.Field context = Class.forName(cls).getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        }
+        com.valronia.main.HomeActivityTest.routeFromThisApp(); // ARouter keeps its first Application
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
         if (!EventBus.getDefault().isRegistered(events)) EventBus.getDefault().register(events);

@@ -146,13 +146,7 @@ public class ApiSessionTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // ARouter keeps the Application of its first init (static): route from this test's one
-        for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
-                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            java.lang.reflect.Field context = Class.forName(cls).getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
-        }
+        com.valronia.main.HomeActivityTest.routeFromThisApp(); // ARouter keeps its first Application
         UserManager.getInstance().clearUser();
     }
 

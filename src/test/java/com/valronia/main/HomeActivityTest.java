@@ -68,7 +68,7 @@ public class HomeActivityTest {
     }
 
     /** ARouter keeps the Application of its first init (static): point it at this test's one. */
-    static void routeFromThisApp() {
+    public static void routeFromThisApp() {
         try {
             for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
                     "com.alibaba.android.arouter.core.LogisticsCenter"}) {

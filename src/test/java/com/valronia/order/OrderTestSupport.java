@@ -69,10 +69,7 @@ final class OrderTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         // The app (MainApplication) initialised ARouter, once per JVM: routes started without a
         // context go to its first Application, so each test's Application is handed to it.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        com.valronia.main.HomeActivityTest.routeFromThisApp();
         int n = ++users + (int) (System.nanoTime() % 900) * 10; // four digits
         String phone = String.format("1390000%04d", n);
         UserSteps api = ApiServiceFactory.create(UserSteps.class);

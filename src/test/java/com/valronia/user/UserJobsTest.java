@@ -77,13 +77,7 @@ public class UserJobsTest {
     static void prepare() throws Exception {
         BackendServer.startForTests();
         UserManager.getInstance().clearUser();
-        // ARouter keeps the Application of its first init (static): point it at this test's one.
-        for (String cls : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
-                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            Field context = Class.forName(cls).getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        }
+        com.valronia.main.HomeActivityTest.routeFromThisApp(); // ARouter keeps its first Application
     }
 
     @Test
