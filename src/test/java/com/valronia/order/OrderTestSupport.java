@@ -102,7 +102,13 @@ final class OrderTestSupport {
 
     /** A rent period of whole days; each call starts 5 days after the last, so orders never share a car. */
     static long[] period(int days) {
-        long gain = (System.currentTimeMillis() / HOUR + 26) * HOUR + periods++ * 5 * DAY;
+        java.util.Calendar day = java.util.Calendar.getInstance(); // 10:00, two days on: inside business hours
+        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        long gain = day.getTimeInMillis() + periods++ * 5 * DAY;
         return new long[]{gain, gain + days * DAY};
     }
 
