@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -325,7 +326,9 @@ public class OrderAfterSaleTest {
         FeeSettleActivity page = open(ARouter.getInstance().build("/order/fee/settle").withString("order_no", orderNo),
                 FeeSettleActivity.class);
         TextView submit = page.findViewById(R.id.btn_submit_order);
-        waitUntil("settlement", () -> submit.getText().toString().equals(app.getString(R.string.order_go_pay)));
+        View bottom = page.findViewById(R.id.rl_bottom_module); // the button reads "go pay" from the layout
+        waitUntil("settlement", () -> bottom.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.order_go_pay), submit.getText().toString());
         submit.performClick();
         android.content.Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(5, pay.getIntExtra("keyType", 0));
