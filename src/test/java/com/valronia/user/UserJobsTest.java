@@ -3,6 +3,7 @@ package com.valronia.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -344,6 +345,7 @@ public class UserJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(getter).getNextStartedActivityForResult();
         assertNotNull("no gallery opened", pick);
+        assertSame(pick.intent, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // off the app's list too
         shadowOf(getter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil("photo taken", getter::isFinishing);
     }
