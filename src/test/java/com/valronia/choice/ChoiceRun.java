@@ -14,24 +14,17 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.example.backend.BackendServer;
 
-import com.valronia.customer.api.UserManager;
-import com.valronia.customer.api.client.ApiServiceFactory;
-import com.valronia.user.UserApi;
+import com.valronia.user.UserJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** What the choice tests share: the backend, ARouter on this test's Application, screens started from intents. */
 public abstract class ChoiceRun {
@@ -85,18 +78,8 @@ public abstract class ChoiceRun {
     /** A new user logged in by SMS code and verified by id card, through the user screens' API. */
     protected static void loginVerified() throws Exception {
         String phone = String.format("139%08d", System.nanoTime() % 100_000_000L);
-        UserApi api = ApiServiceFactory.create(UserApi.class);
-        api.sendVerifyCode(phone, 1).execute();
-        Matcher sms = Pattern.compile("SMS " + phone + " (\\d{6})").matcher(backendLog());
-        String code = null;
-        while (sms.find()) code = sms.group(1);
-        UserManager.getInstance().saveUser(api.login(phone, code, "1").execute().body().data);
-        api.verifyIdCard("张三", "1101011990" + phone.substring(3), "").execute();
-    }
-
-    protected static String backendLog() throws Exception {
-        return new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
-                StandardCharsets.UTF_8);
+        UserJobsTest.loginThroughApi(phone);
+        UserJobsTest.verifyThroughApi("1101011990" + phone.substring(3));
     }
 
     /** Waits for the next screen started (after a server answer). */

@@ -24,7 +24,6 @@ import com.valronia.customer.api.R;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.bean.AdBanner;
 import com.valronia.customer.api.bean.UserInfo;
-import com.valronia.customer.api.bean.VerifyCode;
 import com.valronia.customer.api.callback.BaseApiCallback;
 import com.valronia.customer.api.client.ApiServiceFactory;
 import com.valronia.customer.api.format.Callback;
@@ -33,6 +32,7 @@ import com.valronia.customer.api.format.OrderVerifyHelper;
 import com.valronia.customer.api.interceptor.SignInterceptor;
 import com.valronia.customer.api.response.BaseResponse;
 import com.valronia.customer.api.service.ApiService;
+import com.valronia.user.UserJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,10 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,31 +56,15 @@ import java.util.Date;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
-import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The API layer against the backend replacement: signing, SMS login, the session token, 401 and errors. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiSessionTest {
-
-    /** The two POST endpoints of user/UserApi that a login takes, as that interface declares them. */
-    interface LoginApi {
-        @FormUrlEncoded
-        @POST("user/msgCode.json")
-        Call<BaseResponse<VerifyCode>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
-
-        @FormUrlEncoded
-        @POST("user/login")
-        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
-    }
 
     /** An interface that only the upload client serves, as thirdplatform's FaceResultApi is. */
     interface UploadApi {
@@ -155,20 +137,6 @@ public class ApiSessionTest {
         return String.format("%032x", new BigInteger(1, d));
     }
 
-    private String login(String phone) throws Exception {
-        LoginApi api = ApiServiceFactory.create(LoginApi.class);
-        assertEquals(0, api.sendVerifyCode(phone, 0).execute().body().code);
-        String log = new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(log);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        assertNotNull("no SMS code in the backend log", code);
-        BaseResponse<User> body = api.login(phone, code, "1").execute().body();
-        assertEquals(body.msg, 0, body.code);
-        UserManager.getInstance().saveUser(body.data); // as LoginPresenter does
-        return body.data.getToken();
-    }
-
     @Test
     public void signedCallsAreAcceptedAndAnUnsignedOneRefused() throws Exception {
         TreeMap<String, String> words = new TreeMap<>();
@@ -193,7 +161,7 @@ public class ApiSessionTest {
     @Test
     public void smsLoginStoresTheTokenThatLaterCallsCarry() throws Exception {
         assertEquals("", UserManager.getInstance().getToken2());
-        String token = login("13800000041"); // POST form bodies, signed
+        String token = UserJobsTest.loginThroughApi("13800000041").getToken(); // POST form bodies, signed
         assertEquals(token, UserManager.getInstance().getToken2());
         assertTrue(UserManager.getInstance().getUser().isAlreadyLogin());
 
@@ -281,7 +249,7 @@ public class ApiSessionTest {
         OrderVerifyHelper.INSTANCE.verifyOrder(activity, "D", "", "", "1001", "", "1001", "", callback);
         assertEquals(1, failed.getCount());
 
-        login("13800000043");
+        UserJobsTest.loginThroughApi("13800000043");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long soon = System.currentTimeMillis() + 30 * 60 * 1000L; // inside the 2 hours lead time: 80015
         OrderVerifyHelper.INSTANCE.verifyOrder(activity, "D", "", f.format(new Date(soon)), "1002",

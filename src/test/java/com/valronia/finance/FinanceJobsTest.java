@@ -20,13 +20,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.backend.BackendServer;
-import com.valronia.core.bean.User;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.bean.Coupon;
 import com.valronia.customer.api.bean.OrderPriceItem;
-import com.valronia.customer.api.bean.VerifyCode;
 import com.valronia.customer.api.client.ApiServiceFactory;
 import com.valronia.customer.api.event.EventCoupon;
 import com.valronia.customer.api.response.BaseResponse;
@@ -52,6 +49,7 @@ import com.valronia.customer.api.event.EventBindCompleted;
 import com.valronia.finance.pay.PayActivity;
 import com.valronia.finance.pay.VerifyCodeDialog;
 import com.valronia.thirdplatform.web.WebViewActivity;
+import com.valronia.user.UserJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,17 +63,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -88,18 +81,6 @@ import retrofit2.http.QueryMap;
 /** Each finance job once, reached as the app reaches it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceJobsTest {
-
-    /** The user endpoints a signed-in, verified user takes (as user/UserApi declares them). */
-    interface Account {
-        @FormUrlEncoded @POST("user/msgCode.json")
-        Call<BaseResponse<VerifyCode>> sms(@Field("phone") String phone, @Field("type") int type);
-
-        @FormUrlEncoded @POST("user/login")
-        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
-
-        @FormUrlEncoded @POST("user/credit/idCardAuthenticate")
-        Call<BaseResponse<Object>> verify(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
-    }
 
     /** What a finished trip takes at the backend (order/OrderApi's endpoints): book, pick up, return. */
     interface Trips {
@@ -147,17 +128,8 @@ public class FinanceJobsTest {
     /** A new user signs in with the SMS code the backend logged and passes the ID check. */
     private void signIn() throws Exception {
         String phone = String.format("1390%07d", (System.currentTimeMillis() / 10 + users++) % 10_000_000);
-        Account api = ApiServiceFactory.create(Account.class);
-        api.sms(phone, 0).execute();
-        String log = new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
-                StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(log);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        BaseResponse<User> body = api.login(phone, code, "1").execute().body();
-        assertEquals(body.msg, 0, body.code);
-        UserManager.getInstance().saveUser(body.data);
-        assertEquals(0, api.verify("张三", "110101" + phone.substring(0, 11) + "X", "").execute().body().code);
+        UserJobsTest.loginThroughApi(phone);
+        UserJobsTest.verifyThroughApi("110101" + phone.substring(0, 11) + "X");
     }
 
     /** Books a car paid at the store (no deposit for model 101) and, if asked, picks it up and returns it. */

@@ -25,9 +25,8 @@ import com.example.rentalcarapp.R;
 import com.valronia.core.bean.User;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.bean.Shop;
-import com.valronia.customer.api.client.ApiServiceFactory;
-import com.valronia.customer.api.response.BaseResponse;
 import com.valronia.main.home.HomeActivity;
+import com.valronia.user.UserJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,17 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import retrofit2.Call;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
 
 /** Home screen: what it loads from the backend replacement, the drawer's login gate, leaving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,34 +120,11 @@ public class HomeActivityTest {
         assertTrue(next.getLongExtra("repay_car_time", 0) > next.getLongExtra("extract_car_time", 0));
     }
 
-    /** The user/UserApi endpoints of a login and the real-name step, as that interface declares them. */
-    interface UserSteps {
-        @FormUrlEncoded
-        @POST("user/msgCode.json")
-        Call<BaseResponse<Object>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
-
-        @FormUrlEncoded
-        @POST("user/login")
-        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
-
-        @FormUrlEncoded
-        @POST("user/credit/idCardAuthenticate")
-        Call<BaseResponse<Object>> verifyIdCard(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
-    }
-
     /** A new real-name verified user, logged in through the backend (its SMS code read from the backend log). */
     static void logIn() throws Exception {
-        UserSteps api = ApiServiceFactory.create(UserSteps.class);
         long n = 1000 + System.nanoTime() % 9000;
-        String phone = "1370000" + n;
-        assertEquals(0, api.sendVerifyCode(phone, 1).execute().body().code);
-        String log = new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
-                StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(log);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        UserManager.getInstance().saveUser(api.login(phone, code, "1").execute().body().data);
-        assertEquals(0, api.verifyIdCard("张三", "11010119900101" + n, "").execute().body().code);
+        UserJobsTest.loginThroughApi("1370000" + n);
+        UserJobsTest.verifyThroughApi("11010119900101" + n);
     }
 
     @Test

@@ -12,49 +12,25 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.example.backend.BackendServer;
-import com.valronia.core.bean.User;
-import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.bean.ConfirmOrder;
 import com.valronia.customer.api.bean.CreateOrder;
 import com.valronia.customer.api.client.ApiServiceFactory;
 import com.valronia.customer.api.response.BaseResponse;
 import com.valronia.core.ui.DateFormatter;
+import com.valronia.user.UserJobsTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import retrofit2.Call;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
 
 /** Backend session and screen helpers shared by the order tests. */
 final class OrderTestSupport {
 
     static final long HOUR = 3600_000L, DAY = 24 * HOUR;
     static final String GAIN_STORE = "1001";
-
-    /** The user/UserApi endpoints a login and the real-name step take, as that interface declares them. */
-    interface UserSteps {
-        @FormUrlEncoded
-        @POST("user/msgCode.json")
-        Call<BaseResponse<Object>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
-
-        @FormUrlEncoded
-        @POST("user/login")
-        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
-
-        @FormUrlEncoded
-        @POST("user/credit/idCardAuthenticate")
-        Call<BaseResponse<Object>> verifyIdCard(@Field("name") String name, @Field("idCardNum") String no, @Field("logId") String logId);
-    }
 
     private static int users;
     /** Real-name ID number of the user start() logged in; the licence number must equal it. */
@@ -72,17 +48,9 @@ final class OrderTestSupport {
         com.valronia.main.HomeActivityTest.routeFromThisApp();
         int n = ++users + (int) (System.nanoTime() % 900) * 10; // four digits
         String phone = String.format("1390000%04d", n);
-        UserSteps api = ApiServiceFactory.create(UserSteps.class);
-        ok(api.sendVerifyCode(phone, 1));
-        String log = new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()),
-                StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(log);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        assertNotNull("no SMS code in the backend log", code);
-        UserManager.getInstance().saveUser(ok(api.login(phone, code, "1")));
+        UserJobsTest.loginThroughApi(phone);
         idNo = String.format("11010119900101%04d", n);
-        ok(api.verifyIdCard("张三", idNo, ""));
+        UserJobsTest.verifyThroughApi(idNo);
         return app;
     }
 

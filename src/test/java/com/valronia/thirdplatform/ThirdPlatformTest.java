@@ -26,13 +26,9 @@ import com.amap.api.maps.model.LatLng;
 import com.example.backend.BackendServer;
 import com.valronia.activity.BaseActivity;
 import com.valronia.core.AppContext;
-import com.valronia.core.bean.User;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.bean.Shop;
-import com.valronia.customer.api.bean.VerifyCode;
-import com.valronia.customer.api.client.ApiServiceFactory;
 import com.valronia.customer.api.event.EventResult;
-import com.valronia.customer.api.response.BaseResponse;
 import com.valronia.thirdplatform.amap.AMapManager;
 import com.valronia.thirdplatform.amap.AmapPoint;
 import com.valronia.thirdplatform.amap.NavigationDialog;
@@ -41,6 +37,7 @@ import com.valronia.thirdplatform.facepp.FaceDetectHelper;
 import com.valronia.thirdplatform.image.ImageGetter;
 import com.valronia.thirdplatform.image.ImageGetterActivity;
 import com.valronia.thirdplatform.web.WebViewActivity;
+import com.valronia.user.UserJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,29 +60,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import retrofit2.Call;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
 
 /** Location and distances, the face check, the web page and its H5 payment, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThirdPlatformTest {
-
-    /** The two POST endpoints of user/UserApi that a login takes. */
-    interface LoginApi {
-        @FormUrlEncoded
-        @POST("user/msgCode.json")
-        Call<BaseResponse<VerifyCode>> sendVerifyCode(@Field("phone") String phone, @Field("type") int type);
-
-        @FormUrlEncoded
-        @POST("user/login")
-        Call<BaseResponse<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("cityId") String cityId);
-    }
 
     /** A page that hosts the face check, as the guide screens do. */
     public static class Host extends BaseActivity {
@@ -131,17 +110,6 @@ public class ThirdPlatformTest {
 
     private static String backendLog() throws Exception {
         return new String(Files.readAllBytes(new File(System.getProperty("backend.dir"), "backend.log").toPath()), StandardCharsets.UTF_8);
-    }
-
-    private void login(String phone) throws Exception {
-        LoginApi api = ApiServiceFactory.create(LoginApi.class);
-        assertEquals(0, api.sendVerifyCode(phone, 0).execute().body().code);
-        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(backendLog());
-        String code = null;
-        while (m.find()) code = m.group(1);
-        BaseResponse<User> body = api.login(phone, code, "1").execute().body();
-        assertEquals(body.msg, 0, body.code);
-        UserManager.getInstance().saveUser(body.data);
     }
 
     private static Shop shop(double lat, double lng) {
@@ -212,7 +180,7 @@ public class ThirdPlatformTest {
 
     @Test
     public void faceCheckHandsTheBizTokenBackToTheBackend() throws Exception {
-        login("13800000071");
+        UserJobsTest.loginThroughApi("13800000071");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -275,7 +243,7 @@ public class ThirdPlatformTest {
 
     @Test
     public void pickedImageIsCompressedAndUploaded() throws Exception {
-        login("13800000072");
+        UserJobsTest.loginThroughApi("13800000072");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent pick = new Intent(Intent.ACTION_PICK)
                 .setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");

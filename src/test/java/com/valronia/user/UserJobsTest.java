@@ -28,6 +28,7 @@ import com.valronia.core.bean.User;
 import com.valronia.core.bean.event.EventRecognition;
 import com.valronia.customer.api.UserManager;
 import com.valronia.customer.api.client.ApiServiceFactory;
+import com.valronia.customer.api.response.BaseResponse;
 import com.valronia.user.feedback.FeedbackActivity;
 import com.valronia.user.modify.email.EmailActivity;
 import com.valronia.user.settings.SettingsActivity;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -359,11 +359,23 @@ public class UserJobsTest {
     /** Logs a new user in through UserApi, as the login screen does, and stores the session. */
     static String loginThroughApi() throws Exception {
         String phone = newPhone();
+        loginThroughApi(phone);
+        return phone;
+    }
+
+    /** Logs this phone in through UserApi with the SMS code the backend logged, and stores the session. */
+    public static User loginThroughApi(String phone) throws Exception {
         UserApi api = ApiServiceFactory.create(UserApi.class);
         assertTrue(api.sendVerifyCode(phone, 1).execute().body().isRequestSuccess());
-        User user = api.login(phone, waitForSmsCode(phone), "").execute().body().data;
-        UserManager.getInstance().saveUser(user);
-        return phone;
+        BaseResponse<User> body = api.login(phone, waitForSmsCode(phone), "1").execute().body();
+        assertEquals(body.msg, 0, body.code);
+        UserManager.getInstance().saveUser(body.data); // as LoginPresenter does
+        return body.data;
+    }
+
+    /** The logged-in user passes the real-name check with this ID number. */
+    public static void verifyThroughApi(String idNo) throws Exception {
+        assertEquals(0, ApiServiceFactory.create(UserApi.class).verifyIdCard("张三", idNo, "").execute().body().code);
     }
 
     static String backendLog() throws Exception {
