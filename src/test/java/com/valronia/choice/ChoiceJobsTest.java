@@ -287,6 +287,10 @@ public class ChoiceJobsTest extends ChoiceRun {
         TabLayout tabs = packet.findViewById(R.id.tab_car_select_time_section);
         assertEquals(3, tabs.getTabCount());
         assertEquals(titles[1], ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_time)).getText().toString());
+        // the month tab's minimum is the month page's default period
+        String monthDays = ((TextView) packet.getSupportFragmentManager().getFragments().get(2).getView()
+                .findViewById(R.id.tv_rect_day_count)).getText().toString();
+        assertEquals(monthDays + "起租", ((TextView) tabs.getTabAt(2).getCustomView().findViewById(R.id.tv_start_rental)).getText().toString());
 
         ViewPager pager = packet.findViewById(R.id.view_pager_car_card);
         pager.setCurrentItem(1);

@@ -44,6 +44,7 @@ import com.valronia.finance.invoice.history.InvoiceHistoryActivity;
 import com.valronia.finance.invoice.input.InvoiceInputActivity;
 import com.valronia.finance.invoice.result.InvoiceResultActivity;
 import com.valronia.finance.invoice.travels.InvoiceTravelsActivityElec;
+import com.valronia.finance.invoice.travels.InvoiceTravelsActivityPaper;
 import com.valronia.finance.mywallet.MyWalletActivity;
 import com.valronia.customer.api.event.EventBindCompleted;
 import com.valronia.finance.pay.PayActivity;
@@ -133,7 +134,7 @@ public class FinanceJobsTest {
     }
 
     /** Books a car paid at the store (no deposit for model 101) and, if asked, picks it up and returns it. */
-    private static String trip(boolean finished) throws Exception {
+    private static String trip(boolean finished, String store) throws Exception {
         Trips api = ApiServiceFactory.create(Trips.class);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long gain = (System.currentTimeMillis() / 3_600_000L + 4) * 3_600_000L + trips++ * 3 * 86_400_000L;
@@ -141,8 +142,8 @@ public class FinanceJobsTest {
         q.put("orderProdType", "D");
         q.put("bookingCarmodelId", "101");
         q.put("bookingCargradeId", "");
-        q.put("bookingGaincarStoreId", "1002");
-        q.put("bookingBackcarStoreId", "1002");
+        q.put("bookingGaincarStoreId", store);
+        q.put("bookingBackcarStoreId", store);
         q.put("bookingGaincarTimeStr", f.format(gain));
         q.put("bookingBackcarTimeStr", f.format(gain + 2 * 86_400_000L));
         BaseResponse<JsonObject> quote = api.quote(q).execute().body();
@@ -159,7 +160,7 @@ public class FinanceJobsTest {
         assertEquals(booked.msg, 0, booked.code);
         String orderNo = booked.data.get("orderNo").getAsString();
         if (finished) {
-            assertEquals(0, api.pickUp("1002", orderNo).execute().body().code);
+            assertEquals(0, api.pickUp(store, orderNo).execute().body().code);
             assertEquals(0, api.giveBack(orderNo).execute().body().code);
         }
         return orderNo;
@@ -300,7 +301,7 @@ public class FinanceJobsTest {
 
     @Test
     public void anInvoiceAppliedForLeavesTheTripList() throws Exception {
-        trip(true);
+        trip(true, "1002");
         ARouter.getInstance().build("/finance/invoice/list/travels").navigation();
         InvoiceTravelsActivityElec travels = next(InvoiceTravelsActivityElec.class);
         await(() -> rows(travels, R.id.rv_invoice_travles_list) == 1);
@@ -340,7 +341,7 @@ public class FinanceJobsTest {
 
     @Test
     public void payingOnlineLeavesTheOrderUnpaid() throws Exception {
-        String orderNo = trip(false);
+        String orderNo = trip(false, "1002");
         ARouter.getInstance().build("/finance/pay").withInt("keyType", 2).withString("keyOrderNo", orderNo).navigation();
         PayActivity pay = next(PayActivity.class);
         android.view.ViewGroup online = pay.findViewById(R.id.vertical_list_pay_online);
@@ -369,11 +370,23 @@ public class FinanceJobsTest {
     }
 
     @Test
-    public void aPaperInvoiceTakesTheAreaPickedAndShowsInItsDetail() throws Exception {
-        String orderNo = trip(true);
-        ARouter.getInstance().build("/finance/invoice/input").withBoolean("isPaperOnly", true)
-                .withString("orderNumList", orderNo).withString("amount", "1").navigation();
+    public void aPaperOnlyTripIsInvoicedOnPaperWithTheAreaPickedAndShowsInItsDetail() throws Exception {
+        trip(true, "2001"); // picked up at a store whose trips are invoiced on paper only
+        ARouter.getInstance().build("/finance/invoice/list/travels").navigation();
+        InvoiceTravelsActivityElec travels = next(InvoiceTravelsActivityElec.class);
+        TextView tip = travels.findViewById(R.id.finance_invoice_travels_top_tip);
+        await(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.finance_invoice_travels_top_tip, 1), tip.getText().toString());
+        assertEquals(0, rows(travels, R.id.rv_invoice_travles_list));
+        tip.performClick();
+        InvoiceTravelsActivityPaper paper = next(InvoiceTravelsActivityPaper.class);
+        await(() -> rows(paper, R.id.rv_invoice_travles_list) == 1);
+        RecyclerView trips = paper.findViewById(R.id.rv_invoice_travles_list);
+        layout(trips);
+        trips.getChildAt(0).performClick();
+        paper.findViewById(R.id.next_area_next_btn).performClick();
         InvoiceInputActivity input = next(InvoiceInputActivity.class);
+        assertEquals(View.GONE, input.findViewById(R.id.top_switch).getVisibility()); // paper only
         form(input, R.id.form_title, "某某科技有限公司");
         form(input, R.id.form_receiver, "张三");
         form(input, R.id.form_phone, "13812345678");

@@ -120,6 +120,26 @@ public class HomeActivityTest {
         assertTrue(next.getLongExtra("repay_car_time", 0) > next.getLongExtra("extract_car_time", 0));
     }
 
+    @Test
+    public void shopSearchOpensTheMapPickerOnTheCityTheHomeAnswersName() throws Exception {
+        HomeActivity home = startHome();
+        LinearLayout tabs = home.findViewById(R.id.ll_top_tab);
+        TextView store = home.findViewById(R.id.tv_rent_shop);
+        waitUntil(() -> tabs.getChildCount() > 0 && store.getText().length() > 0
+                && home.getSupportFragmentManager().findFragmentById(R.id.fl_top_banner_container) != null);
+
+        // the ad answers and the store answer all name the located city (Beijing, id 1): here the tab ads come last
+        java.lang.reflect.Field presenter = com.valronia.base.page.MvpActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        tabs.removeAllViews();
+        ((com.valronia.main.home.HomePresenter) presenter.get(home)).loadBottomBanners();
+        waitUntil(() -> tabs.getChildCount() > 0);
+        home.findViewById(R.id.tv_search_shop).performClick();
+        Intent map = shadowOf(app).getNextStartedActivity();
+        assertEquals("1", map.getStringExtra("key_action_city_id"));
+        assertFalse(Robolectric.buildActivity(com.valronia.choice.map.MapSelectActivity.class, map).setup().get().isFinishing());
+    }
+
     /** A new real-name verified user, logged in through the backend (its SMS code read from the backend log). */
     static void logIn() throws Exception {
         long n = 1000 + System.nanoTime() % 9000;

@@ -319,10 +319,11 @@ public class OrderAfterSaleTest {
     }
 
     @Test
-    public void settlementOfAnUnpaidReturnGoesToPay() throws Exception {
+    public void settlementOfALateReturnGoesToPay() throws Exception {
         String orderNo = placeOrder("101", "goto_store_pay", OrderTestSupport.period(2));
-        ok(api().affirmGaincar(OrderTestSupport.GAIN_STORE, orderNo));
-        ok(api().affirmBackcar(orderNo));
+        ok(api().affirmGaincar(OrderTestSupport.GAIN_STORE, orderNo)); // the rent is paid at the counter
+        OrderTestSupport.bookedReturnPassed(orderNo, 3 * OrderTestSupport.HOUR);
+        ok(api().affirmBackcar(orderNo)); // late: the overtime is left to settle
         FeeSettleActivity page = open(ARouter.getInstance().build("/order/fee/settle").withString("order_no", orderNo),
                 FeeSettleActivity.class);
         TextView submit = page.findViewById(R.id.btn_submit_order);

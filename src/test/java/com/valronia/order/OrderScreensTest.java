@@ -11,6 +11,7 @@ import static com.valronia.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -168,13 +170,16 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void reletRepricesTheNewReturnTimeAndApplies() throws Exception {
+    public void reletFromTheDetailsRepricesTheNewReturnTimeAndApplies() throws Exception {
         long[] t = period(2);
         String orderNo = placeOrder("101", "goto_store_pay", t);
         ok(api().affirmGaincar(GAIN_STORE, orderNo)); // picked up: awaiting return
-        ReletActivity relet = open(ARouter.getInstance().build("/order/relet/car").withString("order_no", orderNo)
-                .withLong("extract_car_time", t[0]).withLong("repay_car_time", t[1])
-                .withSerializable("car_config", car("101")), ReletActivity.class);
+        OrderDetailsActivity details = open(ARouter.getInstance().build("/order/list/detail").withString("order_no", orderNo),
+                OrderDetailsActivity.class);
+        waitUntil("in use", () -> app.getString(R.string.order_await_repay_car_title).equals(title(details)));
+        details.findViewById(R.id.tv_go_to_relet).performClick(); // no unpaid relet bill: the relet form opens
+        waitUntil("relet form", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ReletActivity relet = OrderTestSupport.next(ReletActivity.class);
         TextView payable = relet.findViewById(R.id.tv_payable);
         String nothing = payable.getText().toString();
         relet.onDateSelected(new Date(t[1] + 2 * DAY)); // the date picker's answer
@@ -195,7 +200,35 @@ public class OrderScreensTest {
         waitUntil("relet cancelled", () -> shadowOf(app).peekNextStartedActivity() != null
                 && app.getString(R.string.order_cancel_order_success).equals(ShadowToast.getTextOfLatestToast()));
         OrderTestSupport.next(OrderListActivity.class);
-        assertEquals("", ok(api().checkContinueOrder(orderNo)).getConsumeBillNo());
+        assertNull(ok(api().checkContinueOrder(orderNo)));
+    }
+
+    @Test
+    public void storePaymentIsOfferedAndAnOrderReturnedOnTimeCompletes() throws Exception {
+        OrderConfirmActivity confirm = openConfirm("101");
+        RadioButton atStore = confirm.findViewById(R.id.rb_pay_type2);
+        assertEquals("到店支付", atStore.getText().toString());
+        atStore.performClick();
+        ((CheckBox) confirm.findViewById(R.id.cb_read_rule)).setChecked(true);
+        confirm.findViewById(R.id.btn_submit_order).performClick();
+        waitUntil("order created", confirm::isFinishing);
+        OrderDetailsActivity details = OrderTestSupport.next(OrderDetailsActivity.class);
+        waitUntil("awaiting pickup", () -> app.getString(R.string.order_await_extract_car_title).equals(title(details)));
+
+        String orderNo = ok(api().getMyOrderList(1, 10)).result.get(0).getOrderNo();
+        ok(api().affirmGaincar(GAIN_STORE, orderNo)); // the rent is paid at the counter
+        ok(api().affirmBackcar(orderNo)); // on time: nothing left to settle
+        EventBus.getDefault().post(EventTrigger.factory.create());
+        waitUntil("completed", () -> details.findViewById(R.id.ll_completed_look_module).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.order_road_detail_title), title(details));
+        assertEquals(View.GONE, details.findViewById(R.id.rl_await_clean_account_module).getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+        details.findViewById(R.id.tv_server_comment_click).performClick();
+        OrderTestSupport.next(com.valronia.order.appraise.EditAppraiseActivity.class);
+        details.findViewById(R.id.tv_deposit_details_click).performClick();
+        OrderTestSupport.next(com.valronia.order.deposit.DepositActivity.class);
+        details.findViewById(R.id.tv_charge_details_click).performClick();
+        OrderTestSupport.next(com.valronia.order.fee.detail.FeeDetailActivity.class);
     }
 
     @Test

@@ -97,6 +97,25 @@ final class OrderTestSupport {
         return created.getOrderNo();
     }
 
+    /**
+     * Lets an order's booked return time pass in the running backend replacement, as if the car came
+     * back late. The server runs in the test JVM's own class loader (BackendFirst), not Robolectric's.
+     */
+    static void bookedReturnPassed(String orderNo, long ago) throws Exception {
+        java.lang.reflect.Field field = ClassLoader.getSystemClassLoader().loadClass("com.example.backend.BackendServer")
+                .getDeclaredField("api");
+        field.setAccessible(true);
+        Object backend = field.get(null);
+        java.lang.reflect.Field orders = backend.getClass().getDeclaredField("orders");
+        orders.setAccessible(true);
+        synchronized (backend) {
+            Object order = ((java.util.Map<?, ?>) orders.get(backend)).get(orderNo);
+            java.lang.reflect.Field back = order.getClass().getDeclaredField("back");
+            back.setAccessible(true);
+            back.setLong(order, System.currentTimeMillis() - ago);
+        }
+    }
+
     /** Idles the main looper (where Retrofit hands its answers) until the condition holds. */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -92,6 +92,7 @@ public class UserJobsTest {
         send.performClick();
         String code = waitForSmsCode(phone);
         waitUntil("countdown", () -> send.getText().toString().matches("\\d+秒后重新获取"));
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast()); // the server's message, in the app's language
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(login.getString(R.string.user_login_resend_char), send.getText().toString());

@@ -51,6 +51,8 @@ public final class BackendServer {
 
     private static PrintStream logFile;
     private static HttpsServer server;
+    /** The running server's state; tests reach it (reflection) only to let an order's booked time pass. */
+    private static Api api;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -105,7 +107,7 @@ public final class BackendServer {
         try (InputStream in = openData()) {
             data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         }
-        Api api = new Api(data);
+        api = new Api(data);
         Oss oss = new Oss(data);
         SSLContext ssl = makeCertificate(dir);
         server = HttpsServer.create(new InetSocketAddress(bindAddress(), 443), 64);
