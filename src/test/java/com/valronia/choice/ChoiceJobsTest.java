@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -102,6 +103,39 @@ public class ChoiceJobsTest extends ChoiceRun {
         assertEquals(HomeActivity.class.getName(), started(nextStarted()));
         assertEquals("上海", text(home, R.id.tv_rent_city));
         assertEquals("上海徐家汇门店", text(home, R.id.tv_rent_shop));
+    }
+
+    /** Title-bar controls that the screens wire show, and open what their listeners open. */
+    @Test
+    public void titleBarControlsShowAndOpenTheirPages() throws Exception {
+        ShopSelectActivity shops = open(city(ARouter.getInstance().build("/choice/shop/select").withInt("key_action", 13), 1, "北京", "010"),
+                ShopSelectActivity.class);
+        View toMap = shops.findViewById(R.id.iv_top_view_right);
+        assertEquals(View.VISIBLE, toMap.getVisibility());
+        toMap.performClick();
+        MapSelectActivity map = start(nextStarted(), MapSelectActivity.class);
+        View toList = map.findViewById(R.id.iv_top_view_right);
+        assertEquals(View.VISIBLE, toList.getVisibility());
+        toList.performClick();
+        assertEquals(ShopSelectActivity.class.getName(), started(nextStarted()));
+        assertTrue(map.isFinishing());
+
+        Shop shop = ApiServiceFactory.create(ChoiceApi.class).loadShop("1001").execute().body().data;
+        PacketRentalActivity packet = open(ARouter.getInstance().build("/choice/packet")
+                .withSerializable("extract_shop", shop).withSerializable("repay_shop", shop), PacketRentalActivity.class);
+        while (nextStarted() != null) ; // what the pages themselves open
+        View rules = packet.findViewById(R.id.tv_top_view_right);
+        assertEquals(View.VISIBLE, rules.getVisibility());
+        rules.performClick();
+        assertEquals(packet.getString(R.string.rule_description_title), nextStarted().getStringExtra("title"));
+
+        loginVerified();
+        com.valronia.order.list.OrderListActivity orders = open(ARouter.getInstance().build("/order/list"),
+                com.valronia.order.list.OrderListActivity.class);
+        View invoice = orders.findViewById(R.id.tv_top_view_right);
+        assertEquals(View.VISIBLE, invoice.getVisibility());
+        invoice.performClick();
+        assertEquals("com.valronia.finance.invoice.travels.InvoiceTravelsActivityElec", started(nextStarted()));
     }
 
     /** Shop detail: a shop row's arrow opens the store the server holds for its id; its phone row dials. */

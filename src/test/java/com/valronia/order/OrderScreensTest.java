@@ -196,6 +196,7 @@ public class OrderScreensTest {
         ReletDetailActivity bill = OrderTestSupport.next(ReletDetailActivity.class);
         TextView due = bill.findViewById(R.id.tv_payable);
         waitUntil("relet bill", () -> due.getText().length() > 0);
+        assertEquals(View.VISIBLE, bill.findViewById(com.valronia.core.R.id.tv_top_view_right).getVisibility());
         bill.findViewById(com.valronia.core.R.id.tv_top_view_right).performClick();
         waitUntil("relet cancelled", () -> shadowOf(app).peekNextStartedActivity() != null
                 && app.getString(R.string.order_cancel_order_success).equals(ShadowToast.getTextOfLatestToast()));

@@ -293,6 +293,39 @@ public class ThirdPlatformTest {
     }
 
     @Test
+    public void cameraChoiceHandsTheCaptureAFileOfTheApp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ImageGetter getter = new ImageGetter(host, new ImageGetter.Callback() {
+            @Override
+            public void onSuccess(File file, String fileUrl) {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        getter.launch("idPhoto", false, 1, 1, true, 1600, 1600);
+        ImageGetterActivity panel = Robolectric.buildActivity(ImageGetterActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        panel.findViewById(R.id.tv_image_getter_capture).performClick(); // used to throw: no FileProvider root for the file
+        Intent asked = shadowOf(panel).getNextStartedActivityForResult().intent;
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            asked = shadowOf(panel).getNextStartedActivityForResult().intent;
+        }
+        Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".fileprovider", output.getAuthority());
+        assertTrue(output.getPath(), output.getPath().contains("/image_upload/"));
+        getter.release();
+    }
+
+    @Test
     public void navigationSheetOpensTheMapAppOrSaysItIsMissing() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         NavigationDialog sheet = new NavigationDialog();

@@ -13,8 +13,7 @@ import java.util.Map;
 
 /**
  * Payment through the stand-in: no cashier is shown and no money moves, so every payment ends
- * unpaid (resultStatus "4000", payment failed). Only test code may change the answer
- * (setResultStatusForTests).
+ * unpaid (resultStatus "4000", payment failed). Nothing here changes that answer.
  */
 public class PayTask {
 
@@ -22,11 +21,6 @@ public class PayTask {
     private static volatile String resultStatus = UNPAID;
 
     public PayTask(Activity activity) {
-    }
-
-    /** Test code only: the status the next payments answer with ("9000" = paid). */
-    public static void setResultStatusForTests(String status) {
-        resultStatus = status == null ? UNPAID : status;
     }
 
     /** Pays an order string; blocks like the SDK does (call it off the main thread). */
