@@ -154,7 +154,7 @@ internal class CarMarkAdapter(context: Context, private val selectMode: Boolean,
                     PriceFormatter.instance.formatCeil(packagePrice))
             mTvOriginalPrice.text = String.format(context.resources.getString(R.string.positive_num),
                     PriceFormatter.instance.formatCeil(originalPrice))
-            mTvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            mTvOriginalPrice.paint.flags = mTvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             // Stock is read again at click time, and a null count is treated as zero, so the link
             // does nothing for unavailable cars.
