@@ -80,7 +80,7 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
             // Offline, the list card is hidden and no load starts. Choosing a city again is the
             // next path that reloads.
             findViewById<CardView>(R2.id.card_view_shop_list).visibility = View.GONE
-            EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5).showNetworkError()
+            (emptyController ?: EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5).also { emptyController = it }).showNetworkError()
         }
 
         val config = OrderConfigManager.getOrderConfig()
@@ -201,8 +201,7 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
     }
 
     override fun showShops(shops: ArrayList<Shop>?) {
-        // Created once and reused by later results. The offline paths build a new EmptyView each
-        // time instead.
+        // Created once and reused by later results and by the offline paths.
         if (emptyController == null) {
             emptyController = EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5)
         }
@@ -238,7 +237,7 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
             presenter.loadShops("1,2,3", event.cityId)
         } else {
             findViewById<CardView>(R2.id.card_view_shop_list).visibility = View.GONE
-            EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5).showNetworkError()
+            (emptyController ?: EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5).also { emptyController = it }).showNetworkError()
         }
     }
 

@@ -69,6 +69,9 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter2>(),
     /** 车辆列表的空状态view */
     private var emptyView: EmptyView? = null
 
+    /** 无网络状态view */
+    private var networkErrorView: EmptyView? = null
+
     /** 根视图 */
     private var rootGroup: LinearLayout? = null
 
@@ -168,9 +171,11 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter2>(),
                 //2.没有网络显示无网络状态
                 val inflater: LayoutInflater = layoutInflater
                 val rootGroup: ViewGroup = findViewById(R.id.ll_root_group)
-                // Each offline pass creates a new EmptyView in the page root.
-                val emptyView = EmptyView(inflater, rootGroup, 5)
-                emptyView.showNetworkError()
+                // The offline view is created once in the page root and reused.
+                if (networkErrorView == null) {
+                    networkErrorView = EmptyView(inflater, rootGroup, 5)
+                }
+                networkErrorView?.showNetworkError()
             }
             showTripInfo()
             initListeners()
@@ -326,6 +331,13 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter2>(),
             storeId = event.shopFrom?.storeId
             extractStoreName = event.shopFrom?.storeName
             repayStoreName = event.shopTo?.storeName
+            extractCityName = event.shopFrom?.cityName
+            repayCityName = event.shopTo?.cityName
+            networkErrorView?.hide()
+            if ("D" == rentCarType && fromAirport != true) {
+                val editCardView: CardView = findViewById(R.id.card_view_edit_address_time_module)
+                editCardView.visibility = View.VISIBLE
+            }
             // The rental type is not carried by the event and stays as received.
             val carType = rentCarType
             val startTime = DateFormatter.format(DateFormatter.FORMAT_QUERY, null, extractCarTime ?: 0)
@@ -341,8 +353,10 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter2>(),
             //2.没有网络显示无网络状态
             val inflater: LayoutInflater = layoutInflater
             val rootGroup: ViewGroup = findViewById(R.id.ll_root_group)
-            val emptyView = EmptyView(inflater, rootGroup, 5)
-            emptyView.showNetworkError()
+            if (networkErrorView == null) {
+                networkErrorView = EmptyView(inflater, rootGroup, 5)
+            }
+            networkErrorView?.showNetworkError()
         }
     }
 
