@@ -33,11 +33,16 @@ class CarSelectFragment : BaseFullBottomSheetFragment() {
             // destroy calls below do nothing.
             val appCompatActivity = this as? AppCompatActivity ?: return
             carSelectPresenter =  CarSelectPresenter( this@CarSelectFragment,view, "D", appCompatActivity)
-            // State is restored first; the shops and then the times from the arguments are applied
-            // after it.
+            // State is restored first; the shops and then the times, from the arguments or else
+            // from the restored state, are applied after it.
             carSelectPresenter?.initialize(savedInstanceState)
-            carSelectPresenter?.setShops(extractShop, repayShop)
-            carSelectPresenter?.updateTimes(extractCarTime, repayCarTime)
+            if (savedInstanceState == null) {
+                carSelectPresenter?.setShops(extractShop, repayShop)
+                carSelectPresenter?.updateTimes(extractCarTime, repayCarTime)
+            } else carSelectPresenter?.run {
+                setShops(selectedRentShop, selectedReturnShop)
+                updateTimes(selectedRentMillis, selectedReturnMillis)
+            }
         }
     }
 

@@ -50,6 +50,13 @@ class RentalFragment : BaseFragment() {
                 }
                 rentHelper = RentDateTimeHelper(this, view, rentType, it)
                 rentHelper?.initialize(bundle)
+                if (bundle != null) {
+                    rentHelper?.run {
+                        setShops(selectedRentShop, selectedReturnShop)
+                        updateTimes(selectedRentMillis, selectedReturnMillis)
+                    }
+                    return
+                }
                 rentHelper?.setShops(extractShop, repayShop)
                 // The return time is derived from the pickup time, so the pickup time is computed
                 // first.
