@@ -67,6 +67,7 @@ class CarTypeAdapter(context: Context) : BaseListAdapter<CarSelectType>(context)
                 itemView.setBackgroundColor(bgOthers)
             } else {
                 innerContainer.setBackgroundColor(bgSelected)
+                itemView.setBackgroundColor(bgSelected)
             }
 
 
