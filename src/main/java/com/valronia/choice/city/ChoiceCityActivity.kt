@@ -128,10 +128,10 @@ class ChoiceCityActivity : MvpActivity<CityPresenter>(), View.OnClickListener, C
         val currentCity = AMapManager.cityOverride ?: ""
         val cityGc = AMapManager.lastLocation?.cityCode
         val customCityCode = AMapManager.customCityCode
-        // If any of the three values is empty, the located-city row is hidden. A null cityGc does
-        // not match "" and passes this check. Its click then does nothing, because navigation sits
-        // inside cityGc?.apply.
-        if ("" == currentCity || "" == cityGc || TextUtils.isEmpty(customCityCode)) {
+        // If any of the three values is null or empty, the located-city row is hidden. So the row
+        // is only clickable when cityGc is present, and the navigation inside cityGc?.apply always
+        // runs.
+        if ("" == currentCity || TextUtils.isEmpty(cityGc) || TextUtils.isEmpty(customCityCode)) {
             currentCityLayout?.visibility = View.GONE
             currentCityTextView?.setOnClickListener(null)
             tvCity.text = AppContext.getString(R.string.choice_current_city_unknow)
@@ -249,8 +249,8 @@ class ChoiceCityActivity : MvpActivity<CityPresenter>(), View.OnClickListener, C
         }
 
         cityAdapter?.setCities(filterData)
-        // The header is hidden on every call, including for an empty filter.
-        headerLayout?.visibility = View.GONE
+        // The header is hidden while filtering and shown again for an empty filter.
+        headerLayout?.visibility = if (TextUtils.isEmpty(mFilterStr)) View.VISIBLE else View.GONE
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
