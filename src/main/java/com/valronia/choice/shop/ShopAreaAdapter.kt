@@ -56,6 +56,7 @@ class ShopAreaAdapter(context: Context) : BaseListAdapter<ShopSelect>(context) {
                 }
                 else -> {
                     nameView.setBackgroundColor(context.resources.getColor(R.color.color_FFF5F5F5))
+                    itemView.setBackgroundColor(context.resources.getColor(R.color.color_FFF5F5F5))
                 }
             }
         }
