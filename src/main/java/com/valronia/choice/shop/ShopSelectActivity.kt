@@ -87,6 +87,8 @@ class ShopSelectActivity : MvpActivity<ShopSelectPresenter>(), View.OnClickListe
             finish()
             return
         }
+        mAddressAdapter = ShopAddressAdapter(this, action)
+        findViewById<RecyclerView>(R.id.recycler_address_list).adapter = mAddressAdapter
         showWaitDialog(true)
         presenter.loadShops(cityId)
     }
@@ -104,8 +106,8 @@ class ShopSelectActivity : MvpActivity<ShopSelectPresenter>(), View.OnClickListe
         val linearItemDecoration = LinearItemDecoration(resources.getDrawable(R.drawable.shape_division_line_ffcacaca))
         findViewById<RecyclerView>(R.id.recycler_address_list).addItemDecoration(linearItemDecoration)
         findViewById<RecyclerView>(R.id.recycler_address_list).layoutManager = lm
-        // The address adapter keeps the action value given here; onNewIntent does not pass a later
-        // value to it.
+        // The address adapter keeps the action value given here; onNewIntent creates a new adapter
+        // with the later value.
         mAddressAdapter = ShopAddressAdapter(this, action)
         findViewById<RecyclerView>(R.id.recycler_address_list).adapter = mAddressAdapter
 
@@ -159,6 +161,7 @@ class ShopSelectActivity : MvpActivity<ShopSelectPresenter>(), View.OnClickListe
             val cardView = findViewById<CardView>(R.id.card_view_shop_list)
             cardView.setVisibility(View.VISIBLE)
             mAreaAdapter?.setItems(items)
+            mAreaAdapter?.setSelectedPosition(0)
             mAddressAdapter?.setItems(items?.get(0)?.storeList)
         } else {
             val cardView = findViewById<CardView>(R.id.card_view_shop_list)
