@@ -29,6 +29,7 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
                 if (!isViewDetached()) {
                     // A missing or empty list clears the adapter and shows the empty state.
                     if (body == null || body.size == 0) {
+                        view?.dismissWaitDialog()
                         view!!.getAdapter()?.setItems(null)
                         refreshEmptyState(false)
                     } else {
