@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.content.Context
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -243,9 +244,9 @@ class BannerView<T : IBannerProtocol> : ViewPager.OnPageChangeListener {
                 }
 
                 override fun createView(banner: T, position: Int): View {
-                    // The layout is inflated through the activity, so a banner built without an
-                    // activity gets no view from here.
-                    val view = activity?.layoutInflater?.inflate(layoutRes, pager, false)
+                    // The layout is inflated through the activity when there is one, otherwise
+                    // through the pager's context.
+                    val view = (activity?.layoutInflater ?: LayoutInflater.from(pager.context)).inflate(layoutRes, pager, false)
                     if (view != null) {
                         view.setOnClickListener {
                             val clickListener = listener
