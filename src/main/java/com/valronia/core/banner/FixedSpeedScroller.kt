@@ -12,7 +12,7 @@ class FixedSpeedScroller: Scroller {
 
     companion object {}
 
-    constructor(context: Context, interpolator: Interpolator): super(context) {
+    constructor(context: Context, interpolator: Interpolator): super(context, interpolator) {
         this.duration = 750
     }
 
