@@ -383,14 +383,14 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
         for (minutes in range) {
             val m1 = (minutes - startMinute) % 60
             val h1 = startHour + (minutes - startMinute) / 60
+            val h2 = if (m1 + startMinute >= 60) h1 + 1 else h1
             
             // A slot is kept when its hour is later than the cutoff hour, or when it is the same
-            // hour at or past the cutoff minute. The hour compared here is the one before the
+            // hour at or past the cutoff minute. The hour compared here is the one after the
             // 60-minute carry.
-            if (h1 >= currentH) {
+            if (h2 >= currentH) {
                 val m2 = minutes % 60
-                if (h1 != currentH || m2 >= currentM) {
-                    val h2 = if (m1 + startMinute >= 60) h1 + 1 else h1
+                if (h2 != currentH || m2 >= currentM) {
                     val m2Str = if (m2 < 10) "0$m2" else m2.toString()
                     val h2Pad = if (h2 < 10) "0$h2" else h2.toString()
                     list.add("$h2Pad:$m2Str")
@@ -430,7 +430,7 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
         // Duplicate logic from buildRentTimesAfterNow to check availability
         val range = startMinute..((endHour - startHour) * 60 + endMinute) step stepMinutes
         for (minutes in range) {
-            val h1 = startHour + (minutes - startMinute) / 60
+            val h1 = startHour + minutes / 60
             
             if (h1 >= currentH) {
                 val m2 = minutes % 60
