@@ -120,7 +120,7 @@ public class DeviceUtils {
         // example, "en" with SIM "us" gives "en-US". If either is empty, the fixed "zh-CN" is
         // returned.
         if (language != null && !"".equals(language) && countryIso != null && !"".equals(countryIso)) {
-            return language + "-" + countryIso.toUpperCase();
+            return language + "-" + countryIso.toUpperCase(Locale.ROOT);
         }
         return "zh-CN";
     }
