@@ -82,12 +82,14 @@ public class DateFormatter {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(millis);
         int diff = day.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
-        if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-            if (diff == 0) {
-                return AppContext.INSTANCE.getString(R.string.core_today);
-            } else if (diff == 1) {
-                return AppContext.INSTANCE.getString(R.string.core_tomorrow);
-            }
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && diff == 0) {
+            return AppContext.INSTANCE.getString(R.string.core_today);
+        }
+        if (day.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
+            return AppContext.INSTANCE.getString(R.string.core_tomorrow);
         }
         return formatWeekday(millis);
     }
