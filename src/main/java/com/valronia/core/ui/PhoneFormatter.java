@@ -20,7 +20,7 @@ public class PhoneFormatter {
         if (phone == null) {
             return "";
         }
-        return isMobilePhone(phone) ? Masker.mask(phone, 3, 4) : phone;
+        return isMobilePhone(phone) ? Masker.mask(phone.trim(), 3, 4) : phone;
     }
 
     /**
