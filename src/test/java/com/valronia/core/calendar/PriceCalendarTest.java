@@ -138,6 +138,7 @@ public class PriceCalendarTest {
             }
         });
         view.setData(null, true, 0, 0);
+        view.setData(null, true, 0, 0); // again, as the car detail page does when its prices come
         view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, 700, view.getMeasuredHeight());

@@ -256,6 +256,9 @@ class PriceCalendarView : View {
         // Rebuilt from the current date on every call. Months run from the current month to the
         // month 88 days later.
         days.clear()
+        weekRowCounts.clear()
+        firstSelected = null
+        lastSelected = null
 
         val cal = getCalendar()
 
@@ -501,6 +504,7 @@ class PriceCalendarView : View {
 
     private fun getActualMaxDay(year: Int, month: Int): Int {
         val cal = getCalendar()
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.YEAR, year)
         cal.set(Calendar.MONTH, month)
         return cal.getActualMaximum(Calendar.DATE)
@@ -776,7 +780,7 @@ class PriceCalendarView : View {
                 }
                 // monthPos is the index of this month's first cell, just past its label. Adding
                 // the column and row * 7 gives the index into days.
-                val pos = monthPos + x.toInt() / curCellWidth + row * 7
+                val pos = monthPos + minOf(x.toInt() / curCellWidth, 6) + row * 7
 
                 if (pos in 0 until curDays.size) {
 
