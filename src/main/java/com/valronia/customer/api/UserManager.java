@@ -62,21 +62,21 @@ public class UserManager {
 
     /**
      * Never returns null. With no saved JSON, an empty User is cached but not stored. Two threads
-     * arriving at once may each build one, and the last assignment wins.
+     * arriving at once share the one built under LOCK.
      */
     public User getUser() {
         User user = cachedUser;
         if (user == null) {
-            String jsonUser = preferences.getString("key_user", null);
-            if (jsonUser != null) {
-                synchronized (LOCK) {
-                    user = new Gson().fromJson(jsonUser, User.class);
-                    cachedUser = user;
-                }
-            }
-            if (user == null) {
-                synchronized (LOCK) {
-                    user = new User();
+            synchronized (LOCK) {
+                user = cachedUser;
+                if (user == null) {
+                    String jsonUser = preferences.getString("key_user", null);
+                    if (jsonUser != null) {
+                        user = new Gson().fromJson(jsonUser, User.class);
+                    }
+                    if (user == null) {
+                        user = new User();
+                    }
                     cachedUser = user;
                 }
             }
@@ -85,8 +85,10 @@ public class UserManager {
     }
 
     public void clearUser() {
-        preferences.remove("key_user");
-        cachedUser = null;
+        synchronized (LOCK) {
+            preferences.remove("key_user");
+            cachedUser = null;
+        }
     }
 
     /**
