@@ -19,12 +19,16 @@ public final class PriceFormatter {
         // Zero returns "0" at once. Tiny values such as 0.0004 also come out as "0", through the
         // truncation path below.
         if (value == 0) return "0";
+        if (value < 0) {
+            String magnitude = formatTwoDecimals(-value);
+            return "0".equals(magnitude) ? magnitude : "-" + magnitude;
+        }
 
         // The value is truncated to thousandths before rounding. For example, 3.125 gives intalpha
         // 3 and intbega 125 with lastDigit 5, so the result is "3.13".
-        int intValue = (int) (value * 1000);
-        int intalpha = intValue / 1000;
-        int intbega = intValue % 1000;
+        long intValue = (long) (value * 1000);
+        long intalpha = intValue / 1000;
+        int intbega = (int) (intValue % 1000);
 
         int firstDigit = intbega / 100;
         int secondDigit = intbega % 100 / 10;
@@ -58,9 +62,9 @@ public final class PriceFormatter {
         String valueStr = "";
         // Only whole hundredths count. 12.004 becomes 1200 with remainder 0, giving "12", while
         // 12.5 gives "13".
-        int intValue = (int) (value * 100);
-        int intMOD = intValue % 100;
-        int intDex = intValue / 100;
+        long intValue = (long) (value * 100);
+        long intMOD = intValue % 100;
+        long intDex = intValue / 100;
 
         // For negative input the remainder is never positive, so truncation toward zero already
         // gives the ceiling: -1.5 gives "-1".
