@@ -276,7 +276,7 @@ object RentalTimeCalculator {
         val hour = orderConfig.hourExceedsThresholdToOneDay.toLong()
 
         // 租赁天数是3天 && 剩余小时不超过某个值,此时返回false
-        if (days == 3L && remainingHours <= hour) return false
+        if (days == 3L && (remainingHours < hour || (remainingHours == hour && timeDifference % (60 * 60 * 1000) == 0L))) return false
 
         // True for any leftover below a whole hour, including stray seconds or milliseconds, not
         // only minutes.
