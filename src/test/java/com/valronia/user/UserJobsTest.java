@@ -185,8 +185,8 @@ public class UserJobsTest {
         Activity help = open("/user/help", Activity.class);
         view(help, R.id.ll_user_feedback).performClick();
         FeedbackActivity feedback = start(nextStarted(), FeedbackActivity.class);
-        this.<TextView>view(feedback, R.id.et_user_feedback).setText("车很干净");
-        assertEquals("4/150", text(feedback, R.id.tv_feed_length));
+        this.<TextView>view(feedback, R.id.et_user_feedback).setText("车很干净100%");
+        assertEquals("8/150", text(feedback, R.id.tv_feed_length));
         view(feedback, R.id.tv_commit_feedback).performClick();
         waitUntil("sent", feedback::isFinishing);
         assertEquals(feedback.getString(R.string.user_commit_feed_sus), ShadowToast.getTextOfLatestToast());

@@ -137,7 +137,7 @@ public class SignInterceptor implements Interceptor {
         sb.append("sqzlKey=").append(SIGN_KEY);
         try {
             sortedStr = URLDecoder.decode(sb.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             sortedStr = sb.toString();
             Logger.info("Http", "generateSortedString:" + e);
         }
