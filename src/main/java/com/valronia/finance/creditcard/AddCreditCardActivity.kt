@@ -58,19 +58,19 @@ class AddCreditCardActivity :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventBindCompleted) {
-        // A completed bind closes this screen. Going through finish() also unregisters the
+        // A completed bind closes this screen. Going through onDestroy() also unregisters the
         // subscriber.
         finish()
     }
 
     /**
-     * 重写finish
+     * 重写onDestroy
      */
-    override fun finish() {
-        // Unregistering here covers every way the screen closes, including the close triggered by
-        // the bind event.
+    override fun onDestroy() {
+        // Unregistering here covers every way the screen goes, including the close triggered by the
+        // bind event and a destroy without finish.
         unregisterEventBus()
-        super.finish()
+        super.onDestroy()
     }
 
 

@@ -59,17 +59,18 @@ class AddDebitCardActivity : MvpActivity<DebitCardPresenter>(), DebitCardView, V
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventBindCompleted) {
-        // A finished bind closes this screen. finish() unregisters the subscriber on the way out.
+        // A finished bind closes this screen. onDestroy() unregisters the subscriber on the way out.
         finish()
     }
 
     /**
-     * 重写finish
+     * 重写onDestroy
      */
-    override fun finish() {
-        // Unregistering in finish() covers both the back button path and the bind-completed event.
+    override fun onDestroy() {
+        // Unregistering in onDestroy() covers the back button path, the bind-completed event and a
+        // destroy without finish.
         unregisterEventBus()
-        super.finish()
+        super.onDestroy()
     }
 
     /**

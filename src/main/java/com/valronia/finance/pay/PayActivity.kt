@@ -135,6 +135,7 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
 
     override fun onDestroy() {
         Logger.info("Web", "==========payActivity::onDestroy")
+        unregisterEventBus()
         super.onDestroy()
     }
 

@@ -46,12 +46,12 @@ class AddBankCardActivity : MvpActivity<AddBankCardPresenter>(), View.OnClickLis
     }
 
     /**
-     * Every exit, including the back arrow and a completed bind, passes through here, so the
-     * EventBus subscription is dropped before the activity goes.
+     * Every exit, including the back arrow, a completed bind and a destroy without finish, passes
+     * through here, so the EventBus subscription is dropped when the activity goes.
      */
-    override fun finish() {
+    override fun onDestroy() {
         unregisterEventBus()
-        super.finish()
+        super.onDestroy()
     }
 
     private fun initListeners() {

@@ -42,9 +42,9 @@ class BankCardListActivity : MvpActivity<UserInfoPresenter>(), BankCardUserView 
         }
     }
 
-    override fun finish() {
+    override fun onDestroy() {
         unregisterEventBus()
-        super.finish()
+        super.onDestroy()
     }
 
     private fun initTabs() {
