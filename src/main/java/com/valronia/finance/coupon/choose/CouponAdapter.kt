@@ -46,8 +46,7 @@ class CouponAdapter(context: Context) : BaseListAdapter<Coupon>(context) {
         override fun bind(item: Coupon, position: Int) {
             mAmountTextView.text = item.amount
             mNameTextView.text = item.name
-            // Only ruleType 1, 2 and 3 set these views. Any other value, such as 0, keeps whatever
-            // a recycled holder showed last.
+            // Only ruleType 1, 2 and 3 show these views. Any other value, such as 0, hides both.
             if (item.ruleType == 1) {
                 signView?.visibility = View.VISIBLE
                 ruleView?.visibility = View.GONE
@@ -59,6 +58,9 @@ class CouponAdapter(context: Context) : BaseListAdapter<Coupon>(context) {
                 ruleView?.visibility = View.VISIBLE
                 signView?.visibility = View.GONE
                 ruleView?.text = AppContext.getString(FinanceR.string.discount)
+            } else {
+                signView?.visibility = View.GONE
+                ruleView?.visibility = View.GONE
             }
             mThresholdTextView.text = item.threshold
             mTermTextView.text = item.effectiveTerm

@@ -46,8 +46,7 @@ class CouponAdapter(context: Context) : BaseListAdapter<Coupon>(context) {
         public override fun bind(item: Coupon, position: Int) {
             amountView.text = item.amount
             nameView.text = item.name
-            // Only ruleType 1, 2 and 3 set visibility. Any other value keeps whatever a previous
-            // bind of this recycled holder left.
+            // Only ruleType 1, 2 and 3 show these views. Any other value, such as 0, hides both.
             if (item.ruleType == 1) {
                 // Null checks cover layouts without these ids. amountView, nameView, thresholdView
                 // and termView are used unchecked and must exist.
@@ -79,6 +78,9 @@ class CouponAdapter(context: Context) : BaseListAdapter<Coupon>(context) {
                 if (textView != null) {
                     textView.text = AppContext.getString(R.string.discount)
                 }
+            } else {
+                signView?.visibility = View.GONE
+                textView?.visibility = View.GONE
             }
             thresholdView.text = item.threshold
             termView.text = item.effectiveTerm
