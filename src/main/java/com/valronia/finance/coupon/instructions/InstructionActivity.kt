@@ -162,7 +162,7 @@ class InstructionActivity : MvpActivity<CouponInstructionsPresenter>(), View.OnC
                 totalHeight += listItem.measuredHeight
             }
             val params = listView.layoutParams
-            params.height = totalHeight + listView.dividerHeight * (adapter.count - 1)
+            params.height = totalHeight + listView.dividerHeight * (adapter.count - 1).coerceAtLeast(0)
             listView.layoutParams = params
         }
     }
