@@ -180,7 +180,9 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
                             // downloaded object directly.
                             DefaultPreferences.getInstance().putInt(VERSION_KEY, data.versions)
                             // 添加到内存来
-                            loadCityDataToMemory("SAVE")
+                            if (!isViewDetached()) {
+                                loadCityDataToMemory("SAVE")
+                            }
                         }
                     }
 
@@ -188,7 +190,9 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
                         Logger.debugWithTag(TAG, "保存数据到cache中----->失败")
                         // If the write fails, this falls back to whatever the cache or the asset
                         // provides.
-                        initCityData()
+                        if (!isViewDetached()) {
+                            initCityData()
+                        }
                     }
 
                     override fun onComplete() {
@@ -245,7 +249,9 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
                         if (t) {
                             Logger.debugWithTag(TAG, "拷贝asset中的城市数据到cache中---->成功")
                             // 从cache中加载数据加载到内存中
-                            loadCityDataToMemory("COPY_SUCCESS")
+                            if (!isViewDetached()) {
+                                loadCityDataToMemory("COPY_SUCCESS")
+                            }
                         }
                     }
 
@@ -282,7 +288,7 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
     }
 
     fun isEmailValid(email: String?): Boolean {
-        val regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$"
+        val regex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$"
         return Pattern.compile(regex).matcher(email).matches()
     }
 
