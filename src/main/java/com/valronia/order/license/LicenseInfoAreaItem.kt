@@ -34,6 +34,7 @@ class LicenseInfoAreaItem : RelativeLayout {
         val subTitleHint = ta.getString(R.styleable.LicenseInfoAreaItem_sub_title_hint)
         // The field is editable unless the XML sets editable to false.
         val editable = ta.getBoolean(R.styleable.LicenseInfoAreaItem_editable, true)
+        ta.recycle()
 
         bindData(title,
                 subTitle,

@@ -24,6 +24,7 @@ class InvoiceInputTopSwitchItem(context: Context, attrs: AttributeSet) : Relativ
         val tya = resources.obtainAttributes(attrs, R.styleable.InvoiceInputTopSwitchItem)
         val typeString = tya.getString(R.styleable.InvoiceInputTopSwitchItem_type_name)
         val descString = tya.getString(R.styleable.InvoiceInputTopSwitchItem_type_desc)
+        tya.recycle()
         bindText(typeString, descString)
     }
 
