@@ -293,6 +293,7 @@ class PayPresenter : BasePresenter<PayView>() {
         cancelWhenDetached(call)
         call.enqueue(object : BaseApiCallback<PayStatus>(true, true) {
             override fun onData(payStatus: PayStatus?) {
+                if (isViewDetached) return
                 // Hide wait dialog
                 view?.hideLoading()
                 // A null status is treated as unknown and offered as a retry, not as a failure.
