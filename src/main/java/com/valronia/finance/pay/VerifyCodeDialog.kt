@@ -140,6 +140,9 @@ class VerifyCodeDialog(context: Context, private val bankPhone: String) : Dialog
   override fun onAttachedToWindow() {
     detached = false
     super.onAttachedToWindow()
+    if (countDown < 60) {
+      startCountDown()
+    }
   }
 
   override fun onDetachedFromWindow() {
