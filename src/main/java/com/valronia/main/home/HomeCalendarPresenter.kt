@@ -94,7 +94,7 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
         if (eventHome.cityId == 1) {
             mHomeEvent = eventHome
             setCityName(eventHome.cityName)
-            homeActivity.requestRecommendCars(returnShop)
+            homeActivity.requestRecommendCars(rentShop)
         } else {
             setReturnCityName(eventHome.cityName)
         }
