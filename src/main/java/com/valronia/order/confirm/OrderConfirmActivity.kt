@@ -71,7 +71,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
     private var extractShop: Shop? = null
     private var repayShop: Shop? = null
     /**
-     * 0 means no coupon and 1 to 3 mean a coupon is applied. Only onEventCoupon sets it.
+     * 0 means no coupon and 1 to 3 mean a coupon is applied. onEventCoupon sets it and refreshPrice clears it.
      */
     private var ruleType = 0
     private var paymentMethods: ArrayList<PaymentMethod?>? = null
@@ -524,6 +524,8 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
         // Every refresh resets the coupon id to "0", so a changed selection drops any coupon
         // chosen before.
         couponId = "0"
+        ruleType = 0
+        discountPrice = "0"
         val buffer = StringBuffer()
         if (CollectionUtils.isNotEmpty(selectedPriceCodes)) {
             val count = selectedPriceCodes.size
@@ -751,6 +753,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
         // Coupon id
         Logger.debugWithTag("OrderConfirmActivity", "\u4f18\u60e0\u5238ID---$couponCode")
 
+        if (selectedPayCode != PAY_METHOD_ONLINE && selectedPayCode != PAY_METHOD_ONLINE_FULL && selectedPayCode != PAY_METHOD_PICKUP) return
         showWaitDialog(true)
         when (selectedPayCode) {
             // 1. Online partial payment
