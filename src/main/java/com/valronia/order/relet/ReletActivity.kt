@@ -112,11 +112,11 @@ class ReletActivity : MvpActivity<ReletPresenter>(), ReletView, View.OnClickList
         GlideLoader.load(this, carConfig?.pictureUrl,
                 ResDrawable.image_place_holder, findViewById(ResId.iv_car_cover), 4)
         findViewById<TextView>(ResId.tv_car_name).text = carConfig?.modelName
-        findViewById<TextView>(ResId.tv_car_deploy_msg).text = "${carConfig?.gearboxType} ${
+        findViewById<TextView>(ResId.tv_car_deploy_msg).text = "${carConfig?.gearboxType ?: ""} ${
         String.format(
                 AppContext.getContext().resources.getString(ResString.order_car_passenger_count)
                 , carConfig?.passengerCount)
-        } ${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense}"
+        } ${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense ?: ""}"
         //补装原租车时间
         val dateStr = DateFormatter.format(DateFormatter.FORMAT_DATE, null,
                 repayCarTime ?: 0)

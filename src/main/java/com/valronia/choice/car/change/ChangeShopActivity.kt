@@ -118,9 +118,9 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
         GlideLoader.load(this@ChangeShopActivity, carConfig?.pictureUrl, R.drawable.image_place_holder,
                 findViewById<ImageView>(R.id.iv_car_cover), 4)
         //显示车型配置
-        val gearboxType = carConfig?.gearboxType
+        val gearboxType = carConfig?.gearboxType ?: ""
         val passengerCount = String.format(resources.getString(R.string.choice_car_passenger_count), carConfig?.passengerCount)
-        val outputVolume = carConfig?.outputVolume
+        val outputVolume = carConfig?.outputVolume ?: ""
         val s = StringBuilder().append(gearboxType).append(' ').append(passengerCount).append(' ').append(outputVolume).toString()
         val startTimeStamp = extractCarTime ?: 0
         val endTimeStamp = repayCarTime ?: 0

@@ -69,12 +69,12 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
             // Null fields are rendered by the string template as the text "null"; only
             // outputVolume falls back to 0.
             findViewById<TextView>(R.id.tv_car_deploy_msg).text =
-                "${carConfig?.gearboxType} ${
+                "${carConfig?.gearboxType ?: ""} ${
                 String.format(appContext.resources.getString(R.string.order_car_passenger_count), carConfig?.passengerCount)
-                } " + "${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense}"
+                } " + "${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense ?: ""}"
         } else {
             findViewById<TextView>(R.id.tv_car_deploy_msg).text =
-                "${carConfig?.gearboxType} ${
+                "${carConfig?.gearboxType ?: ""} ${
                 String.format(appContext.getString(R.string.order_car_passenger_count), carConfig?.passengerCount)
                 } ${carConfig?.outputVolume ?: 0}"
         }

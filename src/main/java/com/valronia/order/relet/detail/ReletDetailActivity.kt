@@ -198,9 +198,9 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
         // 汽车照片，名字，标签
         GlideLoader.loadImage(this, carConfig?.pictureUrl,  ResDrawable.image_place_holder, findViewById(ResId.iv_car_cover), 4)
         findViewById<TextView>(ResId.tv_car_name).text = carConfig?.modelName
-        findViewById<TextView>(ResId.tv_car_deploy_msg).text = "${carConfig?.gearboxType} " +
+        findViewById<TextView>(ResId.tv_car_deploy_msg).text = "${carConfig?.gearboxType ?: ""} " +
                 "${String.format(AppContext.getContext().resources.getString(ResString.order_car_passenger_count), carConfig?.passengerCount)} " +
-                "${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense}"
+                "${carConfig?.outputVolume ?: 0} ${carConfig?.vehicleLicense ?: ""}"
         // 取车时间，还车时间
         val dateStart = DateFormatter.format(DateFormatter.FORMAT_DATE, null, startTime ?: 0)
         val dateEnd = DateFormatter.format(DateFormatter.FORMAT_DATE, null, endTime ?: 0)
