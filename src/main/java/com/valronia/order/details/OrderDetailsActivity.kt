@@ -68,6 +68,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
     private var car: CarConfig? = null
     private var unpayedContinueBill: OrderBill? = null        //急需支付的续租账单
     private var emptyView :EmptyView?=null                    //空页面
+    private var loadEmptyView :EmptyView?=null                //无详情时的空页面
     private var orderNo: String? = ""                         //订单编号
     private var customerServicePhone: String? = ""            //客服电话
     private var appraiseSubmited: Boolean? = false            //是否评价
@@ -259,18 +260,26 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
         bookingBackcarStoreId = orderDetails?.order?.bookingBackcarStoreId
         bookingGaincarStoreId = orderDetails?.order?.bookingGaincarStoreId
 
-        // Uses a new EmptyView attached to ll_root_group. getEmptyView still returns the one built
-        // in initView.
+        // Uses a separate EmptyView attached to ll_root_group, created once. getEmptyView still
+        // returns the one built in initView.
         if (orderDetails == null){
             findViewById<CarDetailView>(ResId.car_detail_view).visibility = View.GONE
             findViewById<TextView>(ResId.tv_order_number).visibility = View.GONE
             findViewById<TextView>(ResId.tv_down_car_time).visibility = View.GONE
             val viewHolder = layoutInflater
             val parent = findViewById<ViewGroup>(ResId.ll_root_group)
-            val emptyView = EmptyView(viewHolder, parent, 8)
+            if (loadEmptyView == null) {
+                loadEmptyView = EmptyView(viewHolder, parent, 8)
+            }
 
-            emptyView.showEmpty()
+            loadEmptyView?.showEmpty()
             return
+        }
+        loadEmptyView?.let {
+            it.hide()
+            findViewById<CarDetailView>(ResId.car_detail_view).visibility = View.VISIBLE
+            findViewById<TextView>(ResId.tv_order_number).visibility = View.VISIBLE
+            findViewById<TextView>(ResId.tv_down_car_time).visibility = View.VISIBLE
         }
 
         // Each branch only changes the modules it names. All other modules keep the visibility

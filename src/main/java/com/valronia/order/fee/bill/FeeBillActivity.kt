@@ -46,6 +46,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
     private var type: Int? = -1
     private var storeId: String? = ""
     private var payFinish: Int? = 0
+    private var loadEmptyView: EmptyView? = null
 
     override fun initView(bundle: Bundle?) {
         setContentView(R.layout.order_activity_fee_bill)
@@ -213,9 +214,19 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
             findViewById<LinearLayout>(R.id.ll_char1).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_char2).visibility = View.GONE
             findViewById<CardView>(R.id.card_view).visibility = View.GONE
-            val emptyView = EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), 9)
-            emptyView.showEmpty()
+            if (loadEmptyView == null) {
+                loadEmptyView = EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), 9)
+            }
+            loadEmptyView?.showEmpty()
             return
+        }
+        loadEmptyView?.let {
+            it.hide()
+            findViewById<CardView>(R.id.card_view).visibility = View.VISIBLE
+            if (type != 1) {
+                findViewById<LinearLayout>(R.id.ll_char1).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_char2).visibility = View.VISIBLE
+            }
         }
         // Kept for reference. handlePayStatus overwrites it with the value from the settle
         // response.
