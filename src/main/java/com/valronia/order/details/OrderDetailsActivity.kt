@@ -115,7 +115,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             initListeners()
             // This runs only when the order number extra exists, and it goes to payment only when
             // a bill number was also passed.
-            if (isFromOrderConfirm == true){         //从订单确认页进入的 直接在详情页调起支付
+            if (savedInstanceState == null && isFromOrderConfirm == true){         //从订单确认页进入的 直接在详情页调起支付
                 // Clearing the extra and the flag keeps this block from starting payment again if
                 // initView runs again with this same intent.
                 intent.removeExtra(IS_FROM_ORDER_CONFIRM)

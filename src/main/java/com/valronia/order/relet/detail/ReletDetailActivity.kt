@@ -88,7 +88,7 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
             EmptyView(layoutInflater, findViewById(ResId.rl_root_group), 9).showNetworkError()
         }
         initListeners()
-        if (this.isFromApplyRelet == true) {
+        if (savedInstanceState == null && this.isFromApplyRelet == true) {
             // When opened from the relet application, the payment page is opened at once, on top
             // of this detail page.
             FinancePayRouter.navigateToPay(1, orderNo!!, consumeBillNo!!, false)
