@@ -143,9 +143,11 @@ object AMapManager {
 
     internal class LocationCallback(private val callback: (AMapLocation) -> Unit) : AMapLocationListener {
         override fun onLocationChanged(location: AMapLocation) {
-            // The cache is updated before the callback, so lastLocation already equals the new fix
-            // inside it.
-            AMapManager.updateLocation(location)
+            // A successful fix updates the cache before the callback, so lastLocation already equals
+            // the new fix inside it.
+            if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
+                AMapManager.updateLocation(location)
+            }
             callback(location)
             if (AppContext.isDebug()) {
                 Logger.info("AMapManager", """#${Thread.currentThread().name }##Location info - adCode:${location.adCode},address:${location.address} ,longitude:${location.longitude},latitude:${location.latitude},city:${location.city},distinct:${location.district},cityCode:${location.cityCode}""")
