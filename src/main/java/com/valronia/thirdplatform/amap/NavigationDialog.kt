@@ -48,10 +48,9 @@ class NavigationDialog : BaseFullBottomSheetFragment() {
         }
 
         view.findViewById<View>(ResId.tv_navigation_cancel).setOnClickListener {
-            val point = selectedPoint
             val activity = activity
-            // Cancel has the same guard, so without a point it does not close the sheet.
-            if (point != null && activity != null && !activity.isFinishing && !activity.isDestroyed) {
+            // Cancel closes the sheet whether or not a point is set.
+            if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                 dismissAllowingStateLoss()
             }
         }
