@@ -120,7 +120,7 @@ class ImageGetter(val activity: BaseActivity,
         intent.putExtra("keyImageFileName", imageName)
         intent.putExtra("keyNeedCompress", needCompress)
         intent.putExtra("keyCompressMaxWidth", maxWidth)
-        intent.putExtra("keyCompressMaxWidth", maxHeight)
+        intent.putExtra("keyCompressMaxHeight", maxHeight)
         intent.putExtra("keyNeedCrop", needCrop)
         intent.putExtra("keyCropWidthRatio", aspectWidth)
         intent.putExtra("keyCropHeightRatio", aspectHeight)
