@@ -246,7 +246,7 @@ public class ThirdPlatformTest {
         UserJobsTest.loginThroughApi("13800000072");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent pick = new Intent(Intent.ACTION_PICK)
-                .setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                .setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new android.content.pm.ActivityInfo();
         gallery.activityInfo.packageName = "gallery";

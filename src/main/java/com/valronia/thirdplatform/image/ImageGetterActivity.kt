@@ -79,7 +79,7 @@ class ImageGetterActivity : AppCompatActivity() {
         needCompress = intent.getBooleanExtra("keyNeedCompress", needCompress)
         if(needCompress) {
             compressMaxWidth = intent.getIntExtra("keyCompressMaxWidth", compressMaxWidth)
-            compressMaxHeight = intent.getIntExtra("keyCompressMaxWidth", compressMaxHeight)
+            compressMaxHeight = intent.getIntExtra("keyCompressMaxHeight", compressMaxHeight)
         }
         val prefix = intent.getStringExtra("keyImageFileName")
         val tagValue = intent.getStringExtra("keyTag")
@@ -230,7 +230,7 @@ class ImageGetterActivity : AppCompatActivity() {
     private fun pickFromGallery() {
         // 打开相册
         val intent = Intent(Intent.ACTION_PICK).apply {
-            setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*")
+            setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
         }
         if(CallUtils.isIntentAvailable(this, intent)){
             // The directory is checked before the picker opens, so the copy target can be created
@@ -420,6 +420,7 @@ class ImageGetterActivity : AppCompatActivity() {
             fos.flush()
         }catch (e:Exception) {
             e.printStackTrace()
+            target.delete()
         } finally {
             CloseableUtils.close(fis)
             CloseableUtils.close(fos)
