@@ -366,7 +366,7 @@ class WebViewActivity : BaseActivity() {
             if (!handleSchemeUrl(url)) {
                 if (mFrom == 1) {
                     val header = HashMap<String, String>()
-                    header["Referer"] = "m.rental.example"
+                    header["Referer"] = "http://m.rental.example"
                     view?.loadUrl(url, header)
                 } else if (mFrom == 2) {
                     if (!handlePayUrl(url)) {
