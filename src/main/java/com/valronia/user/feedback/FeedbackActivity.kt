@@ -31,8 +31,8 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter>(), View.OnClickListener,
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             val editText = findViewById<EditText>(R.id.et_user_feedback)
-            // This is the length of the raw text with spaces included. It is the same measure
-            // onClick uses for its empty check.
+            // This is the length of the raw text with spaces included. onClick trims the text
+            // before its empty check.
             val length = editText?.text?.toString()?.length ?: 0
             val feedTips = findViewById<TextView>(R.id.tv_feed_length)
             // The 150 is display text only; this watcher does not cut longer input.
@@ -66,7 +66,7 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter>(), View.OnClickListener,
         when (view?.id) {
             R.id.tv_commit_feedback -> {
                 val editText: EditText? = findViewById(R.id.et_user_feedback)
-                val length = editText?.text?.toString()?.length ?: 0
+                val length = editText?.text?.toString()?.trim()?.length ?: 0
                 // 不能回传空的反馈
                 if (length != 0) {
                     // 提交反馈
