@@ -79,6 +79,7 @@ object ImageDownloader {
                 emitError(emitter)
             }
         }
+        emitter.onComplete()
     })
 
     private fun emitError(emitter: ObservableEmitter<String>) {
