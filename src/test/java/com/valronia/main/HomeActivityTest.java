@@ -144,7 +144,7 @@ public class HomeActivityTest {
     static void logIn() throws Exception {
         long n = 1000 + System.nanoTime() % 9000;
         UserJobsTest.loginThroughApi("1370000" + n);
-        UserJobsTest.verifyThroughApi("11010119900101" + n);
+        UserJobsTest.verifyThroughApi("11010119900102" + n);
     }
 
     @Test
