@@ -214,21 +214,21 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         }
     }
 
-    override fun getTotalAmount(): String? = redemptionCode
+    override fun getTotalAmount(): String? = totalPrice
 
-    override fun getTenancy(): String? = totalPrice
+    override fun getTenancy(): String? = tenancy
 
     override fun getPriceItems(): java.util.ArrayList<OrderPriceItem>? = priceItems
 
-    override fun getProductType(): String? = tenancy
+    override fun getProductType(): String? = productType
 
-    override fun getStoreId(): String? = productType
+    override fun getStoreId(): String? = storeId
 
-    override fun getModelId(): String? = storeId
+    override fun getModelId(): String? = modelId
 
-    override fun getPaymentType(): String? = modelId
+    override fun getPaymentType(): String? = paymentType
 
-    override fun getCouponIds(): String? = paymentType
+    override fun getRedemptionCode(): String? = redemptionCode
 
     override fun showEmptyView() {
         dismissWaitDialog()

@@ -17,19 +17,19 @@ import retrofit2.Call
  */
 class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
     fun loadCoupons() {
-        val tenancy = getView().tenancy
+        val total = getView().totalAmount
         val items = getView().priceItems
+        val tenancy = getView().tenancy
         val productType = getView().productType
         val storeId = getView().storeId
         val modelId = getView().modelId
         val paymentType = getView().paymentType
-        val couponIds = getView().couponIds
         //将 JSON 数组的方括号替换为圆括号
         val json: String = Gson().toJson(items)
         // Every '[' and ']' in the JSON becomes '(' or ')', including any inside nested arrays or
         // string values. For example, [{"a":1}] is sent as ({"a":1}).
         val formatted = json.replace('[', '(').replace("]", ")")
-        val call: Call<BaseResponse<ArrayList<Coupon>>> = ApiServiceFactory.create(FinanceApi::class.java).getAvailableCoupons(tenancy, formatted, productType, storeId, modelId, paymentType, couponIds)
+        val call: Call<BaseResponse<ArrayList<Coupon>>> = ApiServiceFactory.create(FinanceApi::class.java).getAvailableCoupons(total, formatted, tenancy, productType, storeId, modelId, paymentType)
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<ArrayList<Coupon>>(true, true) {
             override fun onSuccess(list: ArrayList<Coupon>?) {
@@ -80,8 +80,8 @@ class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
      * 兑换优惠券
      */
     fun requestCoupon() {
-        val tenancy = getView().totalAmount
-        val call: Call<BaseResponse<Any>> = ApiServiceFactory.create(FinanceApi::class.java).exchangeCoupon(tenancy)
+        val code = getView().redemptionCode
+        val call: Call<BaseResponse<Any>> = ApiServiceFactory.create(FinanceApi::class.java).exchangeCoupon(code)
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<Any>(true, true) {
             override fun onSuccess(o: Any?) {

@@ -69,7 +69,7 @@ public interface CouponChooseView extends PageListView<Coupon>
     String getPaymentType();
 
     /**
-     * 获取优惠券ID
+     * 获取兑换码
      */
-    String getCouponIds();
+    String getRedemptionCode();
 }
