@@ -120,9 +120,9 @@ class AddCreditCardActivity :
 
     override fun getBankCode(): String? = this.bankCode
 
-    override fun getBankPhone(): String? = this.bankName
+    override fun getBankName(): String? = this.bankName
 
-    override fun getSmsCode(): String {
+    override fun getBankPhone(): String {
         return getPhone()
     }
 

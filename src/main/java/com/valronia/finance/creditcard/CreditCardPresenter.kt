@@ -23,10 +23,10 @@ class CreditCardPresenter: BasePresenter<CreditCardView>() {
         val bankCardNo = view.getBankCardNo()
         val bankType = view.getBankType()
         val bankCode = view.getBankCode()
+        val bankName = view.getBankName()
         val bankPhone = view.getBankPhone()
-        val smsCode: String = view.getSmsCode()
         val request = ApiServiceFactory.create(FinanceApi::class.java)
-                .bindBankCardRetry(bankCardNo, bankType, bankCode, bankPhone, smsCode)
+                .bindBankCardRetry(bankCardNo, bankType, bankCode, bankName, bankPhone)
         cancelWhenDetached(request)
         request.enqueue(object : HttpCallback<BankBind?>(true, true) {
             override fun onSuccess(result: BankBind?) {

@@ -40,7 +40,7 @@ public interface CreditCardView extends MvpView
 	String getBankPhone();
 
 	/**
-	 * 获取验证码
+	 * 获取银行名称
 	 */
-	String getSmsCode();
+	String getBankName();
 }
