@@ -17,8 +17,8 @@ internal class HomePermissions {
     }
 
     /**
-     * Asks for storage, phone state and location together. If never-ask-again was not checked, the
-     * denied permissions go through requestAgain().
+     * Asks for storage, phone state and location together. If not all were granted, the denied
+     * permissions go through requestAgain().
      */
     fun requestPermissions(activity: HomeActivity, callback: PermissionCallback) {
         val permissions = ArrayList<String>()
@@ -28,12 +28,12 @@ internal class HomePermissions {
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
 
-        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
+        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, allGranted ->
             if (!activity.isAlive()) {
                 callback.onDenied()
                 return@requestPermissions
             }
-            if (!userHasCheckedNeverAskAgain) {
+            if (!allGranted) {
                 requestAgain(activity, deniedPermissions, callback)
             } else {
                 callback.onGranted()
@@ -42,8 +42,8 @@ internal class HomePermissions {
     }
 
     /**
-     * There is no callback, so the caller never learns the result. A dead activity or a checked
-     * never-ask-again ends the flow silently.
+     * There is no callback, so the caller never learns the result. A dead activity or all
+     * permissions granted ends the flow silently.
      */
     fun requestBasicPermissions(activity: HomeActivity) {
         val permissions = ArrayList<String>()
@@ -51,8 +51,8 @@ internal class HomePermissions {
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         permissions.add(Manifest.permission.READ_PHONE_STATE)
 
-        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
-            if (!activity.isAlive() || userHasCheckedNeverAskAgain) {
+        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, allGranted ->
+            if (!activity.isAlive() || allGranted) {
                 return@requestPermissions
             }
             // The outcome of the second request is ignored
@@ -67,12 +67,12 @@ internal class HomePermissions {
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
 
-        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, userHasCheckedNeverAskAgain ->
+        PermissionManager.requestPermissions(activity, permissions) { deniedPermissions, allGranted ->
             if (!activity.isAlive()) {
                 callback.onDenied()
                 return@requestPermissions
             }
-            if (!userHasCheckedNeverAskAgain) {
+            if (!allGranted) {
                 requestAgain(activity, deniedPermissions, callback)
             } else {
                 callback.onGranted()
@@ -82,12 +82,12 @@ internal class HomePermissions {
 
     // Asks once more for the denied permissions; without them only the location permissions decide the result
     private fun requestAgain(activity: HomeActivity, deniedPermissions: ArrayList<String>, callback: PermissionCallback) {
-        PermissionManager.requestPermissionsAgain(activity, deniedPermissions) { _, userHasCheckedNeverAskAgain ->
+        PermissionManager.requestPermissionsAgain(activity, deniedPermissions) { _, allGranted ->
             if (!activity.isAlive()) {
                 callback.onDenied()
                 return@requestPermissionsAgain
             }
-            if (userHasCheckedNeverAskAgain) {
+            if (allGranted) {
                 callback.onGranted()
                 return@requestPermissionsAgain
             }
