@@ -132,7 +132,7 @@ public class HomeActivityTest {
         java.lang.reflect.Field presenter = com.valronia.base.page.MvpActivity.class.getDeclaredField("presenter");
         presenter.setAccessible(true);
         tabs.removeAllViews();
-        ((com.valronia.main.home.HomePresenter) presenter.get(home)).loadBottomBanners();
+        ((com.valronia.main.home.HomePresenter) presenter.get(home)).loadTopBanners();
         waitUntil(() -> tabs.getChildCount() > 0);
         home.findViewById(R.id.tv_search_shop).performClick();
         Intent map = shadowOf(app).getNextStartedActivity();

@@ -157,9 +157,9 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 	    showWaitDialog(true)
 		
 	    AMapManager.startLocation { amapLocation ->
-		presenter?.resetLoading()
-		presenter?.cancelPendingCalls()
-		presenter?.loadBottomBanners()
+		presenter?.resetNetErrors()
+		presenter?.loadAds()
+		presenter?.loadTopBanners()
 		presenter?.loadShop()
             }
         }
@@ -411,7 +411,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
 
         presenter?.let {
-            if (it.isAllLoaded()) {
+            if (it.isAllNetError()) {
                 if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
                     requestAllData()
                 } else {

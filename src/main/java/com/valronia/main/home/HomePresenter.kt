@@ -13,16 +13,16 @@ import com.valronia.thirdplatform.amap.AMapManager
 
 class HomePresenter : BasePresenter<HomeView>() {
 
-    private var homeAdLoading = false
-    private var bannerLoading = false
-    private var shopLoading = false
+    private var homeAdNetError = false
+    private var bannerNetError = false
+    private var shopNetError = false
 
     /**
      * 广告页
      */
-    fun cancelPendingCalls() {
+    fun loadAds() {
         val cityCode = AMapManager.getCityCode()
-        // Same endpoint as loadBottomBanners but with a different second argument; the result goes
+        // Same endpoint as loadTopBanners but with a different second argument; the result goes
         // to showBottomBanners.
         var call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, 10002)
         cancelWhenDetached(call)
@@ -33,7 +33,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                homeAdLoading = false
+                homeAdNetError = false
                 // Only a non-empty list whose first banner has a cityId overrides the custom city
                 // code; later banners are ignored.
                 t?.takeIf { t.isNotEmpty() }?.let {
@@ -49,7 +49,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 }
                 // Stays true only after a network error; every other outcome, success included,
                 // clears it.
-                homeAdLoading = netError
+                homeAdNetError = netError
                 view.showBottomBanners(null)
             }
         })
@@ -57,20 +57,20 @@ class HomePresenter : BasePresenter<HomeView>() {
 
     /**
      * True only when the latest requests in all three loaders ended in a network error;
-     * resetLoading clears all three flags.
+     * resetNetErrors clears all three flags.
      */
-    fun isAllLoaded() = homeAdLoading && shopLoading && bannerLoading
+    fun isAllNetError() = homeAdNetError && shopNetError && bannerNetError
 
-    fun resetLoading() {
-        homeAdLoading = false
-        shopLoading = false
-        bannerLoading = false
+    fun resetNetErrors() {
+        homeAdNetError = false
+        shopNetError = false
+        bannerNetError = false
     }
 
     /**
      * 首页顶部广告条
      */
-    fun loadBottomBanners() {
+    fun loadTopBanners() {
         val cityCode = AMapManager.getCityCode()
         val call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, 10003)
         cancelWhenDetached(call)
@@ -79,7 +79,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                bannerLoading = false
+                bannerNetError = false
                 t?.takeIf { t.isNotEmpty() }?.let {
                     var cityId = it[0].cityId
                     cityId?.let { AMapManager.setCustomCityCode(cityId) }
@@ -91,7 +91,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                bannerLoading = netError
+                bannerNetError = netError
                 view.showTopBanners(null)
             }
 
@@ -118,7 +118,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                shopLoading = false
+                shopNetError = false
                 view?.showLoading()
             }
 
@@ -127,7 +127,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                shopLoading = false
+                shopNetError = false
                 view?.showLoading()
             }
 
@@ -136,7 +136,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                shopLoading = false
+                shopNetError = false
                 AMapManager.setCustomCityCode(t?.cityId)
                 AMapManager.cityOverride = t?.cityName
                 view?.showShop(t)
@@ -147,9 +147,9 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                // The only outcome that leaves shopLoading true; empty body, bad code and other
+                // The only outcome that leaves shopNetError true; empty body, bad code and other
                 // failures all clear it.
-                shopLoading = true
+                shopNetError = true
                 view?.showLoading()
             }
 
@@ -158,7 +158,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 if (isViewDetached) {
                     return
                 }
-                shopLoading = false
+                shopNetError = false
                 view?.showLoading()
             }
         })
