@@ -98,7 +98,7 @@ class AddCreditCardActivity :
                 // dialog stays up until showBindResult or requestSmsCode hides it.
                 if (presenter.checkPhone(getPhone())) {
                     showWaitDialog(true)
-                    presenter.cancelPendingCalls()
+                    presenter.bindCreditCard()
                 }
             }
         }

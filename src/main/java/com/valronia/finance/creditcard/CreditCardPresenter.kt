@@ -17,7 +17,7 @@ class CreditCardPresenter: BasePresenter<CreditCardView>() {
     /**
      * 添加信用卡
      */
-    fun cancelPendingCalls() {
+    fun bindCreditCard() {
         // All arguments are read from the view once, before the request is sent. The captured
         // bankCardNo is what the success callback passes back.
         val bankCardNo = view.getBankCardNo()

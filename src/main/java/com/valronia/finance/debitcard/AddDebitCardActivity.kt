@@ -113,7 +113,7 @@ class AddDebitCardActivity : MvpActivity<DebitCardPresenter>(), DebitCardView, V
                 // actually sent, and hideLoading or onBindSuccess closes it.
                 if (presenter.checkPhone(getPhone())) {
                     showWaitDialog(true)
-                    presenter.cancelPendingCalls()
+                    presenter.bindBankCard()
                 }
             }
         }

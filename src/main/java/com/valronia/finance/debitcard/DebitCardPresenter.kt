@@ -14,7 +14,7 @@ class DebitCardPresenter: BasePresenter<DebitCardView>() {
     /**
      * 添加储蓄卡
      */
-    fun cancelPendingCalls() {
+    fun bindBankCard() {
         // View values are read once, before enqueueing. Later edits to the screen do not change
         // this request or the card number handed to onBindSuccess.
         val bankCardNo = view.getBankCardNo()

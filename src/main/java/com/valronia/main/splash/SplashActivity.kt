@@ -78,7 +78,7 @@ class SplashActivity : MvpActivity<SplashPresenter>(), SplashView {
     }
 
     private fun startInit() {
-        presenter?.cancelPendingCalls()
+        presenter?.start()
         AMapManager.startLocation()
         scheduleNavigation()
     }

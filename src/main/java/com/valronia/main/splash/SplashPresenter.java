@@ -18,7 +18,7 @@ public final class SplashPresenter extends BasePresenter<SplashView> {
     /**
      * 拉取用户信息，结果通知给 SplashView
      */
-    public final void cancelPendingCalls() {
+    public final void start() {
         ApiService apiService = ApiServiceFactory.create(ApiService.class);
         Call<BaseResponse<UserInfo>> userInfoCall = apiService.getPersonalInfo();
         // Registered before enqueue, so detaching the view also cancels a call that is still in

@@ -100,7 +100,7 @@ class AddBankCardActivity : MvpActivity<AddBankCardPresenter>(), View.OnClickLis
                         Toaster.showShortRes(R.string.finance_input_bankcard_error)
                     } else {
                         showWaitDialog(true)
-                        presenter.cancelPendingCalls()
+                        presenter.findCardMessage()
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.valronia.finance.FinanceApi
  */
 class AddBankCardPresenter : BasePresenter<AddBankCardView>() {
 
-    fun cancelPendingCalls() {
+    fun findCardMessage() {
         val cardNumber = view.getCardNumber()
         val call = ApiServiceFactory.create(FinanceApi::class.java)
             .findCardMessage(cardNumber);

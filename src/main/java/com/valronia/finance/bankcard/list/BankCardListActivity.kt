@@ -84,7 +84,7 @@ class BankCardListActivity : MvpActivity<UserInfoPresenter>(), BankCardUserView 
         // showUserInfo.
         top_view_back_title.setRightImageClickListener {
             showWaitDialog(true)
-            presenter.cancelPendingCalls()
+            presenter.loadPersonalInfo()
         }
     }
 

@@ -15,7 +15,7 @@ class UserInfoPresenter : BasePresenter<BankCardUserView>() {
     /**
      * This fetches user info. The call is cancelled once the view detaches.
      */
-    fun cancelPendingCalls() {
+    fun loadPersonalInfo() {
         val call = ApiServiceFactory.create(ApiService::class.java).getPersonalInfo()
 
         cancelWhenDetached(call)

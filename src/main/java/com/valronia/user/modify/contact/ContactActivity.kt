@@ -62,7 +62,7 @@ class ContactActivity : MvpActivity<ContactPresenter>(), View.OnClickListener ,C
             // The wait dialog shows before the request is sent. The presenter reads the field
             // itself through getContactInput.
             showWaitDialog(true)
-            presenter.cancelPendingCalls()
+            presenter.modifyContact()
         }
     }
 

@@ -12,7 +12,7 @@ class ContactPresenter: BasePresenter<ContactModifyView>() {
      * Sends the trimmed input as the second modifyProfile argument. The other two are empty
      * strings.
      */
-    fun cancelPendingCalls() {
+    fun modifyContact() {
         val contact = view.getContactInput()
         val call = ApiServiceFactory.create(UserApi::class.java)
             .modifyProfile("", contact, "")

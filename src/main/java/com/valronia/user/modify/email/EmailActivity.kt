@@ -64,7 +64,7 @@ class EmailActivity : MvpActivity<EmailPresenter>(), View.OnClickListener, Email
             // The wait dialog shows before the request is sent. The presenter reads the field
             // itself through getEmailInput.
             showWaitDialog(true)
-            presenter.cancelPendingCalls()
+            presenter.modifyEmail()
         }
     }
 

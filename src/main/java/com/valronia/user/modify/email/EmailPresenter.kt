@@ -14,7 +14,7 @@ class EmailPresenter: BasePresenter<EmailModifyView>()  {
      * Sends the trimmed input as the first modifyProfile argument. The other two are empty
      * strings.
      */
-    fun cancelPendingCalls() {
+    fun modifyEmail() {
         val email = view.getEmailInput()
         val call = ApiServiceFactory.create(UserApi::class.java)
             .modifyProfile(email, "", "")

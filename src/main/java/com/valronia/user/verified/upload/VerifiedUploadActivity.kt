@@ -54,7 +54,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
       // The wait dialog is closed by whichever of showLoading, showOcrResult, showOcrDetails or
       // hideLoading runs next.
       showWaitDialog(true)
-      presenter.cancelPendingCalls()
+      presenter.loadFrontOcr()
       if (AppContext.isDebug()) {
         Logger.info("VerifiedUploadActivity",
                 "## ${Thread.currentThread().name} onGetImageSuccess,file:${imageFile.absolutePath},url:$url")

@@ -12,7 +12,7 @@ import com.valronia.user.UserApi
 class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
     // 加载正面OCR结果
-    fun cancelPendingCalls() {
+    fun loadFrontOcr() {
         // The second argument is "1" here and "2" in loadBackOcr; apart from the image URL, that
         // is the only difference between the two requests.
         val call_ = ApiServiceFactory.create(UserApi::class.java).getOcrInfo(view.getFrontImageUrl(), "1", "1")

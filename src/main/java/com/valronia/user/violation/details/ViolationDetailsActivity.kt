@@ -32,7 +32,7 @@ class ViolationDetailsActivity : MvpActivity<ViolationDetailsPresenter>(), Viola
         // Show the wait dialog before the request starts. showViolationDetails and hideLoading
         // both dismiss it, so every callback path closes it.
         showWaitDialog(true)
-        presenter.cancelPendingCalls()
+        presenter.loadViolationDetails()
         initData()
     }
 

@@ -13,7 +13,7 @@ import com.valronia.user.UserApi
 class ViolationDetailsPresenter : BasePresenter<ViolationDetailsView>() {
 
     // 加载违章详情
-    fun cancelPendingCalls() {
+    fun loadViolationDetails() {
 
         // The id is read from the view when the request is built, so the view must be attached at
         // call time.
