@@ -272,7 +272,7 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
         }
     }
 
-    override fun showOnlinePayFailed(info: PaymentInfo, itemData: PayOnlineType, data: PayInfo) {
+    override fun showSesameCreditPay(info: PaymentInfo, itemData: PayOnlineType, data: PayInfo) {
         if (data.wapPayUrl == null) {
             Toaster.showShortRes(R.string.finance_get_pay_info_failure)
             return

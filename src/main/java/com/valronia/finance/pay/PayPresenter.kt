@@ -198,7 +198,7 @@ class PayPresenter : BasePresenter<PayView>() {
                         }
                     } else if (itemData.isSesameCreditMethod()) {
                         // Sesame credit pay
-                        view?.showOnlinePayFailed(info, itemData, data)
+                        view?.showSesameCreditPay(info, itemData, data)
                     } else {
                         // Pay online
                         view?.showOnlinePayment(info, itemData, data)

@@ -86,13 +86,13 @@ public interface PayView extends MvpView {
                          PayInfo payInfo);
 
   /**
-   * 在线支付不可用
+   * 芝麻信用支付（支付宝预授权）
    *
    * @param payment 付款项目
    * @param payType 在线支付方式
    * @param payInfo 付款信息
    */
-  void showOnlinePayFailed(PaymentInfo payment, PayOnlineType payType, PayInfo payInfo);
+  void showSesameCreditPay(PaymentInfo payment, PayOnlineType payType, PayInfo payInfo);
 
   /**
    * 显示在线支付错误
