@@ -51,8 +51,8 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
       positiveUrl = url
       GlideLoader.load(this@VerifiedUploadActivity, url, R.drawable.icon_card_pos, iv_card_positive,
               10)
-      // The wait dialog is closed by whichever of showLoading, showOcrResult, showOcrDetails or
-      // hideLoading runs next.
+      // The wait dialog is closed by whichever of showFrontOcrFailed, showOcrResult, showOcrDetails or
+      // showBackOcrFailed runs next.
       showWaitDialog(true)
       presenter.loadFrontOcr()
       if (AppContext.isDebug()) {
@@ -207,7 +207,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
    * Treats the front side as handled but marks verification as failed, so the fail notice shows
    * once the back side is also done.
    */
-  override fun showLoading() {
+  override fun showFrontOcrFailed() {
     dismissWaitDialog()
     frontRecognized = true
     verifyFailed = true
@@ -291,7 +291,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
   /**
    * Marks the back side as handled without a log id, so negativeLogId keeps any earlier value.
    */
-  override fun hideLoading() {
+  override fun showBackOcrFailed() {
     dismissWaitDialog()
     backRecognized = true
     if (frontRecognized && backRecognized) {

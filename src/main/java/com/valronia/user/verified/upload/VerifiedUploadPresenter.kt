@@ -46,7 +46,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.showLoading()
+                view.showFrontOcrFailed()
             }
 
             override fun onCodeFailure(code: Int) {
@@ -57,7 +57,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.showLoading()
+                view.showFrontOcrFailed()
             }
 
             override fun onBodyEmpty() {
@@ -68,7 +68,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.showLoading()
+                view.showFrontOcrFailed()
             }
 
             override fun onNetworkError() {
@@ -79,7 +79,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.showLoading()
+                view.showFrontOcrFailed()
             }
         })
     }
@@ -113,7 +113,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.hideLoading()
+                view.showBackOcrFailed()
             }
 
             override fun onCodeFailure(code: Int) {
@@ -124,7 +124,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.hideLoading()
+                view.showBackOcrFailed()
             }
 
             override fun onBodyEmpty() {
@@ -135,7 +135,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.hideLoading()
+                view.showBackOcrFailed()
             }
 
             override fun onNetworkError() {
@@ -146,7 +146,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.hideLoading()
+                view.showBackOcrFailed()
             }
         })
     }

@@ -9,9 +9,9 @@ import com.valronia.customer.api.bean.OcrInfo;
 public interface VerifiedUploadView extends MvpView {
 
     /**
-     * 显示加载状态
+     * 正面识别失败
      */
-    void showLoading();
+    void showFrontOcrFailed();
 
     /**
      * 展示识别信息界面
@@ -42,7 +42,7 @@ public interface VerifiedUploadView extends MvpView {
     String getImageUrl();
 
     /**
-     * 隐藏加载状态
+     * 反面识别失败
      */
-    void hideLoading();
+    void showBackOcrFailed();
 }
