@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Order screens after the order is placed (issue 8), through the backend replacement. */
+/** Order screens after the order is placed, through the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAfterSaleTest {
 

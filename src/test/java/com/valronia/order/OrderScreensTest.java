@@ -55,7 +55,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Confirm, list, details, relet and the car diagram (issue 7), through the backend replacement. */
+/** Confirm, list, details, relet and the car diagram, through the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
 
