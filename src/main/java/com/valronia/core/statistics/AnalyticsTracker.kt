@@ -3,7 +3,6 @@ package com.valronia.core.statistics
 import android.app.Activity
 import android.os.Build
 
-import com.valronia.core.d.analytics.AnalyticsHelper
 import com.umeng.analytics.MobclickAgent
 
 /**

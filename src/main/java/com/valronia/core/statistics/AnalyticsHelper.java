@@ -1,4 +1,4 @@
-package com.valronia.core.d.analytics;
+package com.valronia.core.statistics;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
