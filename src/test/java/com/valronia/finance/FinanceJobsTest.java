@@ -293,7 +293,7 @@ public class FinanceJobsTest {
         await(() -> {
             for (Fragment f : cards.getSupportFragmentManager().getFragments()) {
                 BankCardListFragment tab = (BankCardListFragment) f;
-                if ("2".equals(tab.getEmptyHint())) return tab.getAdapter().getItemCount() == 1;
+                if ("2".equals(tab.getBankType())) return tab.getAdapter().getItemCount() == 1;
             }
             return false;
         });

@@ -95,7 +95,7 @@ class AddCreditCardActivity :
         when(v.id) {
             R.id.tv_credit_next -> {
                 // The request is sent only after the trimmed phone passes validation. The wait
-                // dialog stays up until showBindResult or requestSmsCode hides it.
+                // dialog stays up until showBindResult or onBindFailed hides it.
                 if (presenter.checkPhone(getPhone())) {
                     showWaitDialog(true)
                     presenter.bindCreditCard()
@@ -139,7 +139,7 @@ class AddCreditCardActivity :
         intent.navigation()
     }
 
-    override fun requestSmsCode() {
+    override fun onBindFailed() {
         // Every failure path of the bind request ends here, so this only has to close the wait
         // dialog.
         dismissWaitDialog()

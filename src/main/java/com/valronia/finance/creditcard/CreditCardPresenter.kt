@@ -44,7 +44,7 @@ class CreditCardPresenter: BasePresenter<CreditCardView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.requestSmsCode()
+                view?.onBindFailed()
             }
 
             override fun onCodeFailure(code: Int) {
@@ -54,7 +54,7 @@ class CreditCardPresenter: BasePresenter<CreditCardView>() {
                 }
                 // The dialog is closed before the toast. The message comes from the response body
                 // and may be null.
-                view?.requestSmsCode()
+                view?.onBindFailed()
                 val msg = lastResponse?.body()?.msg
                 Toaster.showShort(msg)
             }
@@ -64,7 +64,7 @@ class CreditCardPresenter: BasePresenter<CreditCardView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.requestSmsCode()
+                view?.onBindFailed()
             }
 
             override fun onNetworkError() {
@@ -72,7 +72,7 @@ class CreditCardPresenter: BasePresenter<CreditCardView>() {
                 if (isViewDetached) {
                     return
                 }
-                view?.requestSmsCode()
+                view?.onBindFailed()
             }
 
         })

@@ -10,9 +10,9 @@ import com.valronia.customer.api.bean.BankBind;
 public interface CreditCardView extends MvpView
 {
 	/**
-	 * 请求短信验证码
+	 * 绑卡请求失败：关闭等待框
 	 */
-	void requestSmsCode();
+	void onBindFailed();
 
 	/**
 	 * 显示绑定结果

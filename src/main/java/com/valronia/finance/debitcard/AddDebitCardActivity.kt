@@ -144,7 +144,7 @@ class AddDebitCardActivity : MvpActivity<DebitCardPresenter>(), DebitCardView, V
 
     override fun getBankName(): String? = bankName
 
-    override fun getPhone2(): String = getPhone()
+    override fun getBankPhone(): String = getPhone()
 
 
 }

@@ -21,7 +21,7 @@ class DebitCardPresenter: BasePresenter<DebitCardView>() {
         val bankType = view.getBankType()
         val bankCode = view.getBankCode()
         val bankName = view.getBankName()
-        val phone = view.getPhone2()
+        val phone = view.getBankPhone()
         val request = ApiServiceFactory.create(FinanceApi::class.java)
                 .bindBankCard(bankCardNo, bankType, bankCode, bankName, phone)
         cancelWhenDetached(request)

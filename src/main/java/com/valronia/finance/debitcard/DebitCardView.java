@@ -29,5 +29,5 @@ public interface DebitCardView extends MvpView
 	/**
 	 * 获取预留手机号
 	 */
-	String getPhone2();
+	String getBankPhone();
 }

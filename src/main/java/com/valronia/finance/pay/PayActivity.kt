@@ -213,7 +213,7 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
         updatePaymentViews(data)
     }
 
-    override fun showLoading() {
+    override fun showPaymentDataFailed() {
         if (!isPageOpen()) {
             return
         }
@@ -394,7 +394,7 @@ class PayActivity : MvpActivity<PayPresenter>(), PayView {
     }
 
     override fun showPayStatus(payMethod: Int, info: PaymentInfo, data: PayInfo?) {
-        if (PayOnlineType.isSesameCreditMethod2(payMethod)) {
+        if (PayOnlineType.isSesameCreditMethod(payMethod)) {
             Toaster.showShortRes(R.string.finance_pre_auth_success)
         } else {
             Toaster.showShortRes(R.string.finance_pay_success)

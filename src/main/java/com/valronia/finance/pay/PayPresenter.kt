@@ -255,29 +255,29 @@ class PayPresenter : BasePresenter<PayView>() {
                 if (isViewDetached) return
                 view?.hideLoading()
                 // Every failure path (exception, bad code, empty body, network) ends the same way:
-                // hide the wait dialog, then showLoading.
-                view?.showLoading()
+                // hide the wait dialog, then showPaymentDataFailed.
+                view?.showPaymentDataFailed()
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (isViewDetached) return
                 view?.hideLoading()
-                view?.showLoading()
+                view?.showPaymentDataFailed()
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (isViewDetached) return
                 view?.hideLoading()
-                view?.showLoading()
+                view?.showPaymentDataFailed()
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (isViewDetached) return
                 view?.hideLoading()
-                view?.showLoading()
+                view?.showPaymentDataFailed()
             }
         })
     }

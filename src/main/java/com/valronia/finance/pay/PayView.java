@@ -113,9 +113,9 @@ public interface PayView extends MvpView {
   void showBalancePayError(Integer code, Throwable error, boolean isWarning);
 
   /**
-   * 显示加载中……
+   * 支付数据加载失败：清空金额显示
    */
-  void showLoading();
+  void showPaymentDataFailed();
 
   /**
    * 隐藏加载中……

@@ -108,7 +108,7 @@ class PayOnlineType {
          * Static form of isSesameCreditMethod for callers holding only a raw code. For example, 5
          * gives true.
          */
-        fun isSesameCreditMethod2(payMethod: Int) = payMethod == METHOD_ALIPAY_SESAME_CREDIT
+        fun isSesameCreditMethod(payMethod: Int) = payMethod == METHOD_ALIPAY_SESAME_CREDIT
     }
 
 }

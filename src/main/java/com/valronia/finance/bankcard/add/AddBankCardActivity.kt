@@ -111,7 +111,7 @@ class AddBankCardActivity : MvpActivity<AddBankCardPresenter>(), View.OnClickLis
         return et_card_num?.text?.toString()?.trim()
     }
 
-    override fun clearForm() {
+    override fun onCardMessageFailed() {
         dismissWaitDialog()
     }
 

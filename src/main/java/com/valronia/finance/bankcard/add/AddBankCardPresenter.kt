@@ -32,14 +32,14 @@ class AddBankCardPresenter : BasePresenter<AddBankCardView>() {
                 if (!isViewDetached) {
                     // Every failure path hides the wait dialog; only a code failure also shows the
                     // server's message.
-                    view?.clearForm()
+                    view?.onCardMessageFailed()
                 }
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    view?.clearForm()
+                    view?.onCardMessageFailed()
                     val errorMsg = lastResponse?.body()?.msg
                     Toaster.showShort(errorMsg)
                 }
@@ -48,14 +48,14 @@ class AddBankCardPresenter : BasePresenter<AddBankCardView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.clearForm()
+                    view?.onCardMessageFailed()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.clearForm()
+                    view?.onCardMessageFailed()
                 }
             }
         })

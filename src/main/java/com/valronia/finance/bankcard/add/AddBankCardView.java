@@ -9,9 +9,9 @@ import com.valronia.customer.api.bean.CardMessage;
 public interface AddBankCardView extends MvpView
 {
 	/**
-	 * 清空 UI 输入和状态
+	 * 获取银行卡信息失败：关闭等待框
 	 */
-	void clearForm();
+	void onCardMessageFailed();
 
 	/**
 	 * 显示获取的信息

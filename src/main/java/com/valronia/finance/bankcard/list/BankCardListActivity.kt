@@ -130,7 +130,7 @@ class BankCardListActivity : MvpActivity<UserInfoPresenter>(), BankCardUserView 
         }
     }
 
-    override fun refreshList() {
+    override fun onUserInfoFailed() {
         dismissWaitDialog()
     }
 }

@@ -78,7 +78,7 @@ class BankCardListFragment : MvpFragment<BankCardListPresenter>(), BankCardListV
      * The presenter sends this value as the getBankCards request parameter: "1" for type 100, "2"
      * otherwise.
      */
-    override fun getEmptyHint(): String {
+    override fun getBankType(): String {
         return if (listType == 100) "1" else "2"
     }
 

@@ -12,11 +12,11 @@ import com.valronia.finance.FinanceApi
 class BankCardListPresenter : ListPresenter<BankCard, BankCardListView>(){
 
     /**
-     * The view's empty hint selects which card list the server returns. The call is cancelled when
+     * The view's bank type selects which card list the server returns. The call is cancelled when
      * the view detaches.
      */
     fun loadBankCards(){
-        val call = ApiServiceFactory.create(FinanceApi::class.java).getBankCards(view.getEmptyHint())
+        val call = ApiServiceFactory.create(FinanceApi::class.java).getBankCards(view.getBankType())
 
         cancelWhenDetached(call)
 

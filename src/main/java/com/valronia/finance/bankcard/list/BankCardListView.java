@@ -9,7 +9,7 @@ import com.valronia.customer.api.bean.BankCard;
 public interface BankCardListView extends PageListView<BankCard>
 {
 	/**
-	 * 获取空视图的提示文本
+	 * 获取银行卡类型："1" 信用卡，"2" 储蓄卡
 	 */
-	String getEmptyHint();
+	String getBankType();
 }

@@ -14,9 +14,9 @@ public interface BankCardUserView extends MvpView
     void showUserInfo(UserInfo userInfo);
 
     /**
-     * 刷新用户界面的列表数据
+     * 获取用户信息失败：关闭等待框
      */
-    void refreshList();
+    void onUserInfoFailed();
 
     /**
      * 用户信息的默认处理类

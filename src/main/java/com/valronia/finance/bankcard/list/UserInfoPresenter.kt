@@ -37,15 +37,15 @@ class UserInfoPresenter : BasePresenter<BankCardUserView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    // Every failure path asks the view to refresh its list.
-                    view?.refreshList()
+                    // Every failure path calls onUserInfoFailed, which closes the wait dialog.
+                    view?.onUserInfoFailed()
                 }
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    view?.refreshList()
+                    view?.onUserInfoFailed()
                     // Only a code failure also toasts the message from the response body.
                     val body = lastResponse?.body()
                     Toaster.showShort(body?.msg)
@@ -55,14 +55,14 @@ class UserInfoPresenter : BasePresenter<BankCardUserView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.refreshList()
+                    view?.onUserInfoFailed()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.refreshList()
+                    view?.onUserInfoFailed()
                 }
             }
         } )

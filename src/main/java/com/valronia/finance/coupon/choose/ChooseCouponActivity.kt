@@ -100,7 +100,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         findViewById<TopView>(FinanceR.id.top_view_coupon_choose).setRightTextClickListener {
             showRedemptionDialog(this, object : DialogCallback {
                 override fun onConfirm() {
-                    presenter.requestCoupon()
+                    presenter.redeemCode()
                 }
 
                 override fun onCancel() {
@@ -158,7 +158,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         findViewById<TopView>(FinanceR.id.top_view_coupon_choose).setRightTextClickListener {
             showRedemptionDialog(this, object : DialogCallback {
                 override fun onConfirm() {
-                    presenter.requestCoupon()
+                    presenter.redeemCode()
                 }
 
                 override fun onCancel() {
@@ -196,7 +196,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
 
     override fun getEmptyView(): EmptyView? = emptyView
 
-    override fun showError(data: Any?) {
+    override fun onRedeemSuccess(result: Any?) {
         Toaster.showShort(AppContext.getString(FinanceR.string.finance_coupon_exchange_success))
         showWaitDialog(true)
         presenter.loadCoupons()
@@ -230,7 +230,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
 
     override fun getRedemptionCode(): String? = redemptionCode
 
-    override fun showEmptyView() {
+    override fun onLoadCouponsFailed() {
         dismissWaitDialog()
     }
 
@@ -238,13 +238,13 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         dismissWaitDialog()
     }
 
-    fun showRedemptionDialog(context: Context, tishiInterface: DialogCallback) {
+    fun showRedemptionDialog(context: Context, callback: DialogCallback) {
         val dialog = Dialog(context, FinanceR.style.dialog)
         val view = View.inflate(context, FinanceR.layout.view_dialog_coupon, null)
         val codeEditText = view.findViewById<EditText>(FinanceR.id.et_redemption_code)
         val cancelTextView = view.findViewById<TextView>(FinanceR.id.tv_cancel)
         val exchangeTextView = view.findViewById<TextView>(FinanceR.id.tv_exchange)
-        cancelTextView.setOnClickListener(CancelClickListener(tishiInterface, dialog))
+        cancelTextView.setOnClickListener(CancelClickListener(callback, dialog))
         // 点击确定兑换
         exchangeTextView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -254,7 +254,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
                 if (TextUtils.isEmpty(redemptionCode)) {
                     Toaster.showShort(AppContext.getString(FinanceR.string.finance_redemption_code))
                 } else {
-                    tishiInterface.onConfirm()
+                    callback.onConfirm()
                     dialog.dismiss()
                 }
             }

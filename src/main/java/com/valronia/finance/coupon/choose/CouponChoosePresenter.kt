@@ -45,7 +45,7 @@ class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
 
             override fun onFailure(t: Throwable) {
                 if (!isViewDetached) {
-                    getView()?.showEmptyView()
+                    getView()?.onLoadCouponsFailed()
                     // Only a thrown failure passes true here; the code, empty-body and network
                     // cases all pass false.
                     refreshEmptyState(true)
@@ -54,7 +54,7 @@ class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
 
             override fun onCodeFailure(code: Int) {
                 if (!isViewDetached) {
-                    getView()?.showEmptyView()
+                    getView()?.onLoadCouponsFailed()
                     refreshEmptyState(false)
 
                 }
@@ -62,14 +62,14 @@ class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
 
             override fun onBodyEmpty() {
                 if (!isViewDetached) {
-                    getView()?.showEmptyView()
+                    getView()?.onLoadCouponsFailed()
                     refreshEmptyState(false)
                 }
             }
 
             override fun onNetworkError() {
                 if (!isViewDetached) {
-                    getView()?.showEmptyView()
+                    getView()?.onLoadCouponsFailed()
                     refreshEmptyState(false)
                 }
             }
@@ -79,7 +79,7 @@ class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
     /**
      * 兑换优惠券
      */
-    fun requestCoupon() {
+    fun redeemCode() {
         val code = getView().redemptionCode
         val call: Call<BaseResponse<Any>> = ApiServiceFactory.create(FinanceApi::class.java).exchangeCoupon(code)
         cancelWhenDetached(call)
@@ -87,9 +87,9 @@ class CouponChoosePresenter : ListPresenter<Coupon, CouponChooseView>() {
             override fun onSuccess(o: Any?) {
                 super.onSuccess(o)
                 if (!isViewDetached) {
-                    // The success object is handed to showError as is, and the list is then
+                    // The success object is handed to onRedeemSuccess as is, and the list is then
                     // reloaded so it reflects the exchange.
-                    getView()?.showError(o)
+                    getView()?.onRedeemSuccess(o)
                     //重新刷新当前列表
                     loadCoupons()
                 }

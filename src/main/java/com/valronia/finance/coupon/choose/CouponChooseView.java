@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public interface CouponChooseView extends PageListView<Coupon>
 {
     /**
-     * 显示加载错误信息
-     * @param e 错误对象
+     * 兑换成功：提示并重新加载列表
+     * @param result 兑换结果
      */
-    void showError(Object e);
+    void onRedeemSuccess(Object result);
 
     /**
      * 显示优惠券数据
@@ -26,7 +26,7 @@ public interface CouponChooseView extends PageListView<Coupon>
     /**
      * 加载失败，关闭进度框
      */
-    void showEmptyView();
+    void onLoadCouponsFailed();
 
     /**
      * 停止刷新，关闭进度框

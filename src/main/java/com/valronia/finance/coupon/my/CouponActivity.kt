@@ -24,7 +24,7 @@ class CouponActivity : MvpActivity<CouponPresenter>(), CouponListView {
 
     /**
      * Trimmed text from the redeem dialog, set on each tap of its exchange button and read by the
-     * presenter through getCouponType(). It stays null until the first tap.
+     * presenter through getRedemptionCode(). It stays null until the first tap.
      */
     private var couponCode: String? = null
     private var emptyViewHelper: EmptyView? = null
@@ -97,7 +97,7 @@ class CouponActivity : MvpActivity<CouponPresenter>(), CouponListView {
        dismissLoading()
     }
 
-    override fun getCouponType(): String? {
+    override fun getRedemptionCode(): String? {
         return couponCode
     }
 

@@ -25,7 +25,7 @@ public interface CouponListView extends PageListView<Coupon>
 	void dismissLoading();
 
 	/**
-	 * 获取优惠券列表类型
+	 * 获取用户输入的兑换码
 	 */
-	String getCouponType();
+	String getRedemptionCode();
 }

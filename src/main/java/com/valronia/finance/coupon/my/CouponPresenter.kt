@@ -64,7 +64,7 @@ public class CouponPresenter : ListPresenter<Coupon, CouponListView>() {
      // 优惠券兑换码兑换优惠券
     fun redeemCode() {
         // Reads the dialog's last trimmed entry. The dialog never confirms a blank code.
-        val code = view.getCouponType()
+        val code = view.getRedemptionCode()
         val call = ApiServiceFactory.create(FinanceApi::class.java).exchangeCoupon(code)
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<Any>(true, true) {

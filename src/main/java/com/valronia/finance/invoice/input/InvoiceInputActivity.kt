@@ -395,18 +395,18 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
         EventBus.getDefault().register(this)
     }
 
-    override fun showLoading() {
-        // In this view, showLoading opens the result page and closes this one.
+    override fun onInvoiceApplied() {
+        // Once the invoice is applied for, open the result page and close this one.
         ARouter.getInstance().build("/finance/invoice/result").navigation()
         finish()
     }
 
-    override fun showTitle(title: String) {
+    override fun showApplyFailed(message: String) {
         // An empty message falls back to the generic request-failure text.
-        if (TextUtils.isEmpty(title))
+        if (TextUtils.isEmpty(message))
             Toaster.showLong(resources.getString(R.string.finance_invoice_common_request_fail))
         else
-            Toaster.showLong(title)
+            Toaster.showLong(message)
     }
 
     override fun onClick(view: View?) {

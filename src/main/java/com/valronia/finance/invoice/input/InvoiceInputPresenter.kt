@@ -64,7 +64,7 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
             override fun onData(data: Boolean?) {
                 if (!isViewDetached()) {
                     view.dismissWaitDialog()
-                    view.showLoading()
+                    view.onInvoiceApplied()
                 }
             }
 
@@ -72,7 +72,7 @@ class InvoiceInputPresenter : BasePresenter<InvoiceInputView>() {
             override fun onResult(code: Int?, t: Throwable?, fromNetwork: Boolean) {
                 if (!isViewDetached()) {
                     view.dismissWaitDialog()
-                    view.showTitle(lastMessage ?: "")
+                    view.showApplyFailed(lastMessage ?: "")
                 }
             }
         })

@@ -12,11 +12,11 @@ import com.valronia.core.bean.CityAllData;
 public interface InvoiceInputView extends MvpView {
 
   /**
-   * showTitle and showCityData both expect non-null arguments, per their annotations.
+   * showApplyFailed and showCityData both expect non-null arguments, per their annotations.
    */
-  void showTitle(@NonNull String title);
+  void showApplyFailed(@NonNull String message);
 
-  void showLoading();
+  void onInvoiceApplied();
 
   void showCityData(@NonNull CityAllData cityAllData);
 

@@ -48,7 +48,7 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
      * isPaper is false until initView reads the extra, so any earlier call gets the electronic
      * value.
      */
-    override fun getPageNumber(): Int {
+    override fun getInvoiceOpenType(): Int {
         return if (isPaper) Cons.OneTwo.paper() else Cons.OneTwo.electronic()
     }
 

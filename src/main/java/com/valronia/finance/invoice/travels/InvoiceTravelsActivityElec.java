@@ -25,21 +25,21 @@ public final class InvoiceTravelsActivityElec extends InvoiceTravelsActivity {
   }
 
 
-  private HashMap viewCache2;
+  private HashMap viewCache;
 
 
   /**
    * Each id is looked up once. A null result is cached but gets looked up again on the next call.
    */
   public View getView(int id) {
-    if (viewCache2 == null) {
-      viewCache2 = new HashMap
+    if (viewCache == null) {
+      viewCache = new HashMap
           <>();
     }
-    View view = (View) viewCache2.get(id);
+    View view = (View) viewCache.get(id);
     if (view == null) {
       view = findViewById(id);
-      viewCache2.put(id, view);
+      viewCache.put(id, view);
     }
 
     return view;

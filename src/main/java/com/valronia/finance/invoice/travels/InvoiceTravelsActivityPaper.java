@@ -25,20 +25,20 @@ public final class InvoiceTravelsActivityPaper extends InvoiceTravelsActivity {
   }
 
 
-  private HashMap viewCache3;
+  private HashMap viewCache;
 
 
   /**
    * Each id is looked up once. A null result is cached but gets looked up again on the next call.
    */
   public View getView(int id) {
-    if (viewCache3 == null) {
-      viewCache3 = new HashMap();
+    if (viewCache == null) {
+      viewCache = new HashMap();
     }
-    View view = (View) viewCache3.get(id);
+    View view = (View) viewCache.get(id);
     if (view == null) {
       view = findViewById(id);
-      viewCache3.put(id, view);
+      viewCache.put(id, view);
     }
 
     return view;

@@ -27,7 +27,7 @@ class InvoiceTravelsPresenter : PagedListPresenter<InvoiceTravel, InvoiceTravels
 
     override fun loadData(page: Int, pageSize: Int) {
         val call = ApiServiceFactory.create(FinanceApi::class.java)
-                .getNotYetInvoice(page, pageSize, view.pageNumber)
+                .getNotYetInvoice(page, pageSize, view.invoiceOpenType)
         cancelWhenDetached(call)
         call.enqueue(object : HttpCallback<InvoiceTravelsPagingData>(true, true) {
             override fun onSuccess(data: InvoiceTravelsPagingData?) {

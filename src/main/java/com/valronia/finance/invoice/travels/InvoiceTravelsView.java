@@ -10,7 +10,7 @@ import com.valronia.list.adapter.FlagListener;
  */
 public interface InvoiceTravelsView extends FlagListener<InvoiceTravel> {
 
-  int getPageNumber();
+  int getInvoiceOpenType();
 
   void showPaperOnly(boolean invoiceOnly);
 
