@@ -144,12 +144,12 @@ public interface UserApi {
      * 上传违章图片
      *
      * @param violationId 违章id
-     * @param url1        违章图片地址
-     * @param url2        处理图片地址
+     * @param violationUrl 违章图片地址
+     * @param processUrl  处理图片地址
      * @return 上传结果
      */
     @GET("api/violation/uploadViolationImg")
     Call<BaseResponse<Object>> uploadViolationImage(@Query("violationId") String violationId,
-                                                    @Query("violationUrl") String url1,
-                                                    @Query("processUrl") String url2);
+                                                    @Query("violationUrl") String violationUrl,
+                                                    @Query("processUrl") String processUrl);
 }

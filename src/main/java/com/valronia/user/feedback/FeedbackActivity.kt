@@ -96,7 +96,7 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter>(), View.OnClickListener,
         finish()
     }
 
-    override fun resetForm() {
+    override fun onSubmitFailed() {
         dismissWaitDialog()
     }
 }

@@ -17,7 +17,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
         val contact = view!!.getContact()
         val feedCall = ApiServiceFactory.create(UserApi::class.java).submitFeedback(comment, contact)
         cancelWhenDetached(feedCall)
-        // Every failure path calls resetForm so the wait dialog is closed. Only a code failure
+        // Every failure path calls onSubmitFailed so the wait dialog is closed. Only a code failure
         // also shows the server's message.
         feedCall.enqueue(object : HttpCallback<Any>(true, true) {
             override fun onSuccess(data: Any?) {
@@ -29,13 +29,13 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached)
-                    view?.resetForm()
+                    view?.onSubmitFailed()
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    view?.resetForm()
+                    view?.onSubmitFailed()
                     // The message comes from the response body of the failed call.
                     Toaster.showShort(lastResponse?.body()?.msg)
                 }
@@ -44,13 +44,13 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached)
-                    view?.resetForm()
+                    view?.onSubmitFailed()
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached)
-                    view?.resetForm()
+                    view?.onSubmitFailed()
             }
         })
     }

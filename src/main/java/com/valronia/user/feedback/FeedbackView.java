@@ -25,7 +25,7 @@ public interface FeedbackView extends MvpView {
     void onFeedbackSubmitted(Object submitResult);
 
     /**
-     * 重置输入数据
+     * 提交失败：关闭等待框
      */
-    void resetForm();
+    void onSubmitFailed();
 }

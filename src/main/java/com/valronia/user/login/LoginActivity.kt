@@ -158,14 +158,14 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
                 val checkPhone = presenter.isPhoneValid(getPhone())
                 if (checkPhone) {
                     // The button is disabled before the request so repeated taps cannot send
-                    // several codes. The presenter re-enables it through hideLoading() on any
+                    // several codes. The presenter re-enables it through enableSendCode() on any
                     // failure.
                     val sendCodeView = findViewById<TextView>(R.id.tv_send_verify_code)
                     sendCodeView.isClickable = false
                     sendCodeView.isSelected = false
                     sendCodeView.isEnabled = false
                     showWaitDialog(true)
-                    presenter.showMessage(getPhone())
+                    presenter.sendVerifyCode(getPhone())
                 }
             } else if (id == R.id.btn_login) {
                 // The input is validated again on tap, because the button state depends only on
@@ -201,17 +201,16 @@ class LoginActivity : MvpActivity<LoginPresenter>(), View.OnClickListener, Login
     }
 
     /**
-     * The presenter calls this once the code has been sent, so here "loading" means the resend
-     * countdown.
+     * The presenter calls this once the code has been sent; it starts the resend countdown.
      */
-    override fun showLoading() {
+    override fun onVerifyCodeSent() {
         startCountdown()
     }
 
     /**
      * Called after a failed send so the user can retry at once.
      */
-    override fun hideLoading() {
+    override fun enableSendCode() {
         val sendCodeView = findViewById<TextView>(R.id.tv_send_verify_code)
         sendCodeView.isClickable = true
         sendCodeView.isSelected = true

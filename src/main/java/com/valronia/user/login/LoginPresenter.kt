@@ -22,7 +22,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
      * Requests an SMS verification code. On success it starts the countdown; every failure path
      * re-enables the send button instead.
      */
-    fun showMessage(phone: String) {
+    fun sendVerifyCode(phone: String) {
         val userApi: UserApi = ApiServiceFactory.create(UserApi::class.java)
         val call: Call<BaseResponse<VerifyCode>> = userApi.sendVerifyCode(phone, 1)
         // Ties the call to the view lifecycle before enqueueing.
@@ -36,7 +36,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     return
                 }
                 view?.dismissWaitDialog()
-                view?.showLoading()
+                view?.onVerifyCodeSent()
                 if (!lastMessage.isNullOrEmpty()){
                     Toaster.showShort(lastMessage)
                 }
@@ -48,7 +48,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     return
                 }
                 view?.dismissWaitDialog()
-                view?.hideLoading()
+                view?.enableSendCode()
             }
 
 
@@ -61,7 +61,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                 }
 
                 view?.dismissWaitDialog()
-                view?.hideLoading()
+                view?.enableSendCode()
                 if (!lastMessage.isNullOrEmpty()){
                     Toaster.showShort(lastMessage)
                 }
@@ -74,7 +74,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     return
                 }
                 view?.dismissWaitDialog()
-                view?.hideLoading()
+                view?.enableSendCode()
 
             }
 
@@ -84,7 +84,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     return
                 }
                 view?.dismissWaitDialog()
-                view?.hideLoading()
+                view?.enableSendCode()
             }
 
         })

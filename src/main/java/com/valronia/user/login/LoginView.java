@@ -15,13 +15,13 @@ public interface LoginView extends MvpView {
     void showMessage(String message);
 
     /**
-     * 显示Loading信息
+     * 验证码已发送：开始重发倒计时
      */
-    void showLoading();
+    void onVerifyCodeSent();
 
     /**
-     * 隐藏Loading信息
+     * 发送验证码失败：恢复发送按钮
      */
-    void hideLoading();
+    void enableSendCode();
 
 }

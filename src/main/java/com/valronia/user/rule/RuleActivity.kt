@@ -14,7 +14,7 @@ import com.valronia.user.settings.SettingsView
 
 /**
  * Uses LogoutPresenter and implements SettingsView, so presenter results arrive in onLogoutResult
- * and clearCache below.
+ * and onLogoutFailed below.
  */
 @Route(path = "/user/service/rule")
 class RuleActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, SettingsView {
@@ -111,9 +111,9 @@ class RuleActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, Setti
     }
 
     /**
-     * Only the wait dialog is closed here; no cache is cleared in this screen.
+     * Called for every failed logout; only the wait dialog is closed here.
      */
-    override fun clearCache() {
+    override fun onLogoutFailed() {
         dismissWaitDialog()
     }
 }

@@ -11,7 +11,7 @@ import com.valronia.user.UserApi
 import org.greenrobot.eventbus.EventBus
 
 /**
- * While the view is attached, every response ends in either onLogoutResult or clearCache.
+ * While the view is attached, every response ends in either onLogoutResult or onLogoutFailed.
  */
 class LogoutPresenter : BasePresenter<SettingsView>() {
     fun logout() {
@@ -34,7 +34,7 @@ class LogoutPresenter : BasePresenter<SettingsView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.clearCache()
+                    view?.onLogoutFailed()
                 }
             }
 
@@ -49,7 +49,7 @@ class LogoutPresenter : BasePresenter<SettingsView>() {
                         EventBus.getDefault().post(EventLoginStateChange.create(1003))
                         view?.onLogoutResult(null)
                     } else {
-                        view?.clearCache()
+                        view?.onLogoutFailed()
                         val msg = lastResponse?.body()?.msg
                         // Only a non-empty server message is toasted.
                         if (!TextUtils.isEmpty(msg)) {
@@ -62,14 +62,14 @@ class LogoutPresenter : BasePresenter<SettingsView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.clearCache()
+                    view?.onLogoutFailed()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.clearCache()
+                    view?.onLogoutFailed()
                 }
             }
         })

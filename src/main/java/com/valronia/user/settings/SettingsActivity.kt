@@ -111,7 +111,7 @@ class SettingsActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, S
                 functionDialog.setRightText(resources.getString(R.string.user_pop_drop_out_ok))
                 functionDialog.setListener(object : FunctionDialog.ButtonListener {
                     override fun onRightClick(dialog: FunctionDialog?, v: View?) {
-                        // The wait dialog opened here is hidden by onLogoutResult or clearCache.
+                        // The wait dialog opened here is hidden by onLogoutResult or onLogoutFailed.
                         // While the view is attached, the presenter calls one of them on every
                         // outcome.
                         showWaitDialog(true)
@@ -142,7 +142,7 @@ class SettingsActivity : MvpActivity<LogoutPresenter>(), View.OnClickListener, S
      * Called for every failed logout. It only hides the wait dialog, so the user stays on
      * settings.
      */
-    override fun clearCache() {
+    override fun onLogoutFailed() {
         dismissWaitDialog()
     }
 }

@@ -16,7 +16,7 @@ public interface SettingsView extends MvpView {
     void onLogoutResult(Object logoutResult);
 
     /**
-     * 清除缓存
+     * 注销失败：关闭等待框
      */
-    void clearCache();
+    void onLogoutFailed();
 }

@@ -51,7 +51,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), View.OnClickListener,
 
         initListeners()
 
-        // The wait dialog is hidden by showUserInfo or showLoading.
+        // The wait dialog is hidden by showUserInfo or onLoadFailed.
         showWaitDialog(true)
         presenter.loadUserInfo()
     }
@@ -219,7 +219,7 @@ class UserInfoActivity : MvpActivity<UserInfoPresenter>(), View.OnClickListener,
      * Called for every failed load. It only hides the wait dialog and leaves the shown fields
      * unchanged.
      */
-    override fun showLoading() {
+    override fun onLoadFailed() {
         dismissWaitDialog()
     }
 

@@ -11,7 +11,7 @@ import com.valronia.customer.api.service.ApiService
 import org.greenrobot.eventbus.EventBus
 
 /**
- * While the view is attached, every failure path calls showLoading so the wait dialog never stays
+ * While the view is attached, every failure path calls onLoadFailed so the wait dialog never stays
  * open.
  */
 class UserInfoPresenter : BasePresenter<UserInfoView>() {
@@ -39,14 +39,14 @@ class UserInfoPresenter : BasePresenter<UserInfoView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.showLoading()
+                    view?.onLoadFailed()
                 }
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    view?.showLoading()
+                    view?.onLoadFailed()
 
                     val msg = lastResponse?.body()?.msg
                     Toaster.showShort(msg)
@@ -56,14 +56,14 @@ class UserInfoPresenter : BasePresenter<UserInfoView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.showLoading()
+                    view?.onLoadFailed()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.showLoading()
+                    view?.onLoadFailed()
                 }
             }
         })

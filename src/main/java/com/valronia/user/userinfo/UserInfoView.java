@@ -9,9 +9,9 @@ import com.valronia.customer.api.bean.UserInfo;
 public interface UserInfoView extends MvpView {
 
     /**
-     * 显示Loading
+     * 加载失败，关闭等待框
      */
-    void showLoading();
+    void onLoadFailed();
 
     /**
      * 显示个人信息

@@ -112,7 +112,7 @@ class CertificateUploadActivity : MvpActivity<CertificateUploadPresenter>(), Vie
                 }
                 R.id.tv_up_commit -> {
                     // canBack = true lets the user dismiss the wait dialog. The presenter ends it
-                    // through onUploadResult or dismissLoading.
+                    // through onUploadResult or onUploadFailed.
                     showWaitDialog(true)
                     presenter.uploadCertificates()
                 }
@@ -125,7 +125,7 @@ class CertificateUploadActivity : MvpActivity<CertificateUploadPresenter>(), Vie
         ARouter.getInstance().build("/user/certificate/success").navigation()
     }
 
-    override fun dismissLoading() {
+    override fun onUploadFailed() {
         dismissWaitDialog()
         Toaster.showShortRes(R.string.user_upload_fail)
     }
@@ -190,15 +190,15 @@ class CertificateUploadActivity : MvpActivity<CertificateUploadPresenter>(), Vie
      * The presenter passes these three values, in this order, to uploadViolationImage: the
      * violation id, the violation image url and the payment image url.
      */
-    override fun getFrontPhotoPath(): String? {
+    override fun getViolationId(): String? {
         return violationId
     }
 
-    override fun getBackPhotoPath(): String? {
+    override fun getViolationImageUrl(): String? {
         return violationUrl
     }
 
-    override fun getHandPhotoPath(): String? {
+    override fun getProcessImageUrl(): String? {
         return payUrl
     }
 }

@@ -15,12 +15,12 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
      */
     fun uploadCertificates() {
 
-        val frontPhotoPath = view.getFrontPhotoPath()
-        val backPhotoPath = view.getBackPhotoPath()
-        val handPhotoPath = view.getHandPhotoPath()
+        val violationId = view.getViolationId()
+        val violationUrl = view.getViolationImageUrl()
+        val processUrl = view.getProcessImageUrl()
 
         val call: Call<BaseResponse<Any>> = ApiServiceFactory.create(UserApi::class.java)
-                .uploadViolationImage(frontPhotoPath, backPhotoPath, handPhotoPath)
+                .uploadViolationImage(violationId, violationUrl, processUrl)
 
         // Registers the call so detaching the view cancels it.
         cancelWhenDetached(call)
@@ -39,7 +39,7 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.dismissLoading()
+                    view?.onUploadFailed()
                 }
             }
 
@@ -48,7 +48,7 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (!isViewDetached) {
-                    view?.dismissLoading()
+                    view?.onUploadFailed()
                     val msg = lastResponse?.body()?.msg
                     Toaster.showShort(msg)
                 }
@@ -57,14 +57,14 @@ class CertificateUploadPresenter : BasePresenter<CertificateUploadView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.dismissLoading()
+                    view?.onUploadFailed()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.dismissLoading()
+                    view?.onUploadFailed()
                 }
             }
 

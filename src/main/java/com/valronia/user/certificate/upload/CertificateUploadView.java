@@ -13,11 +13,11 @@ public interface CertificateUploadView extends MvpView {
      */
     void onUploadResult(Object uploadResult);
 
-    String getFrontPhotoPath();
+    String getViolationId();
 
-    String getBackPhotoPath();
+    String getViolationImageUrl();
 
-    String getHandPhotoPath();
+    String getProcessImageUrl();
 
-    void dismissLoading();
+    void onUploadFailed();
 }

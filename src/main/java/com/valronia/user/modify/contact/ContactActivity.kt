@@ -83,7 +83,7 @@ class ContactActivity : MvpActivity<ContactPresenter>(), View.OnClickListener ,C
         finish()
     }
 
-    override fun dismissDialog() {
+    override fun onModifyFailed() {
         dismissWaitDialog()
         Toaster.showShort("修改紧急联系人失败")
     }

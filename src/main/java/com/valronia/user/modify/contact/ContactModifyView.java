@@ -15,5 +15,5 @@ public interface ContactModifyView extends MvpView {
      */
     void onModifySuccess(Object modifySuccess);
 
-    void dismissDialog();
+    void onModifyFailed();
 }

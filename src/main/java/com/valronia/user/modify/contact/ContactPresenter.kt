@@ -32,14 +32,14 @@ class ContactPresenter: BasePresenter<ContactModifyView>() {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (isViewDetached()) return
-                view?.dismissDialog()
+                view?.onModifyFailed()
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (isViewDetached()) return
-                view?.dismissDialog()
-                // The server message appears as a second toast after dismissDialog's own failure
+                view?.onModifyFailed()
+                // The server message appears as a second toast after onModifyFailed's own failure
                 // toast.
                 Toaster.showShort(lastResponse?.body()?.msg)
             }
@@ -47,13 +47,13 @@ class ContactPresenter: BasePresenter<ContactModifyView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (isViewDetached()) return
-                view?.dismissDialog()
+                view?.onModifyFailed()
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (isViewDetached()) return
-                view?.dismissDialog()
+                view?.onModifyFailed()
             }
         })
     }

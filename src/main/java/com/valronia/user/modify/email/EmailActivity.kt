@@ -86,7 +86,7 @@ class EmailActivity : MvpActivity<EmailPresenter>(), View.OnClickListener, Email
         finish()
     }
 
-    override fun dismissDialog() {
+    override fun onModifyFailed() {
         dismissWaitDialog()
         Toaster.showShortRes(R.string.user_modify_email_fail)
     }

@@ -15,5 +15,5 @@ public interface EmailModifyView extends MvpView {
      */
     void onModifySuccess(Object modifySuccess);
 
-    void dismissDialog();
+    void onModifyFailed();
 }

@@ -33,7 +33,7 @@ class EmailPresenter: BasePresenter<EmailModifyView>()  {
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (isViewDetached()) return
-                view?.dismissDialog()
+                view?.onModifyFailed()
             }
 
             override fun onCodeFailure(code: Int) {
@@ -41,19 +41,19 @@ class EmailPresenter: BasePresenter<EmailModifyView>()  {
                 if (isViewDetached()) return
                 // Unlike the contact page, a code failure shows only the generic failure toast,
                 // not the server message.
-                view?.dismissDialog()
+                view?.onModifyFailed()
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (isViewDetached()) return
-                view?.dismissDialog()
+                view?.onModifyFailed()
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (isViewDetached()) return
-                view?.dismissDialog()
+                view?.onModifyFailed()
             }
         })
     }

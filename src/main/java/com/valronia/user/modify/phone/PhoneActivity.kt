@@ -44,7 +44,7 @@ class PhoneActivity : MvpActivity<PhonePresenter>(), View.OnClickListener, Phone
                 Toaster.showShortRes(R.string.user_phone_input_type)
                 return@setRightTextClickListener
             }
-            // The wait dialog opened here is closed again by onPhoneModified or requestVerifyCode.
+            // The wait dialog opened here is closed again by onPhoneModified or onModifyFailed.
             showWaitDialog(true)
             presenter?.modifyPhone()
         })
@@ -70,7 +70,7 @@ class PhoneActivity : MvpActivity<PhonePresenter>(), View.OnClickListener, Phone
 
     }
 
-    override fun requestVerifyCode() {
+    override fun onModifyFailed() {
         dismissWaitDialog()
         Toaster.showShortRes(R.string.user_modify_phone_fail)
 

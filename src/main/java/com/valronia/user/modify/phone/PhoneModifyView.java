@@ -10,7 +10,7 @@ public interface PhoneModifyView extends MvpView {
 
     String getPhoneNumber();
 
-    void requestVerifyCode();
+    void onModifyFailed();
 
     /**
      * The result arrives as Object, so implementations must check its type before casting.

@@ -22,19 +22,19 @@ class PhonePresenter : BasePresenter<PhoneModifyView>() {
             }
 
 
-            // Every failure path here ends in requestVerifyCode, which closes the wait dialog and
+            // Every failure path here ends in onModifyFailed, which closes the wait dialog and
             // shows the failure toast.
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (!isViewDetached) {
-                    view?.requestVerifyCode()
+                    view?.onModifyFailed()
                 }
             }
 
             override fun onCodeFailure(dataDef: Int) {
                 super.onCodeFailure(dataDef)
                 if (!isViewDetached) {
-                    view?.requestVerifyCode()
+                    view?.onModifyFailed()
                     // The server's message, if the body has one, is shown after the view's own
                     // failure toast.
                     Toaster.showShort(lastResponse?.body()?.msg)
@@ -45,14 +45,14 @@ class PhonePresenter : BasePresenter<PhoneModifyView>() {
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (!isViewDetached) {
-                    view?.requestVerifyCode()
+                    view?.onModifyFailed()
                 }
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (!isViewDetached) {
-                    view?.requestVerifyCode()
+                    view?.onModifyFailed()
                 }
             }
         })

@@ -44,7 +44,7 @@ class VerifiedGuideActivity : MvpActivity<VerifiedGuidePresenter>(), FaceDetectH
                     }
             findViewById<TextView>(R.id.tv_verified_guide_commit)
                     .setOnClickListener {
-                        // The wait dialog stays up until onResult or skipGuide hides it.
+                        // The wait dialog stays up until onResult or onVerifySuccess hides it.
                         showWaitDialog(true)
                         faceDetector?.start()
                     }
@@ -56,7 +56,7 @@ class VerifiedGuideActivity : MvpActivity<VerifiedGuidePresenter>(), FaceDetectH
         }
     }
 
-    override fun skipGuide() {
+    override fun onVerifySuccess() {
         if (!isAlive()) return
         dismissWaitDialog()
         // The recognition event is posted before finish so listeners hear of success while this
@@ -65,10 +65,10 @@ class VerifiedGuideActivity : MvpActivity<VerifiedGuidePresenter>(), FaceDetectH
         finish()
     }
 
-    override fun setGuideState(s: String?, z: Boolean) {
+    override fun showVerifyResult(message: String?, failed: Boolean) {
         if (!isAlive()) return
         // A null message becomes "", which onResult shows as the default inline error.
-        onResult(s?.toString() ?: "", z)
+        onResult(message?.toString() ?: "", failed)
     }
 
 

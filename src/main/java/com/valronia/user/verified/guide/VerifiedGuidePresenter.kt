@@ -20,14 +20,14 @@ class VerifiedGuidePresenter : BasePresenter<VerifiedGuideView>() {
                 // Status 1 is written only after the verify call returns data.
                 user.idVerifyStatus = 1
                 UserManager.getInstance().saveUser(user)
-                getView().skipGuide()
+                getView().onVerifySuccess()
             }
 
             override fun onResult(code: Int?, error: Throwable?, isEmpty: Boolean) {
                 if(isViewDetached()) return
-                // Every non-data outcome reaches the view as a failure (z = true). A null message
+                // Every non-data outcome reaches the view as a failure (failed = true). A null message
                 // falls back to the default error tip.
-                getView().setGuideState(lastMessage ,true)
+                getView().showVerifyResult(lastMessage ,true)
             }
         })
     }

@@ -8,16 +8,16 @@ import com.valronia.base.page.MvpView;
 public interface VerifiedGuideView extends MvpView {
 
     /**
-     * 设置引导按钮状态
+     * 显示认证结果（认证失败时调用）
      *
-     * @param text     按钮文字
-     * @param isEnable 按钮是否可点击
+     * @param message 服务端提示信息，可为空
+     * @param failed  是否认证失败
      */
-    void setGuideState(String text, boolean isEnable);
+    void showVerifyResult(String message, boolean failed);
 
     /**
-     * 跳过引导界面
+     * 认证成功：通知识别结果并关闭页面
      */
-    void skipGuide();
+    void onVerifySuccess();
 
 }

@@ -63,9 +63,9 @@ class VerifiedInfoActivity : MvpActivity<VerifiedInfoPresenter>(), View.OnClickL
 
     /**
      * The presenter calls this for a null body and for every error callback. It toasts a request
-     * failure and then closes the page, despite its name.
+     * failure and then closes the page.
      */
-    override fun showLoading() {
+    override fun showLoadFailed() {
         Toaster.showShortRes(R.string.user_common_request_fail)
         finish()
     }

@@ -24,35 +24,35 @@ class VerifiedInfoPresenter : BasePresenter<VerifiedInfoView>() {
                 // A successful response with a null body takes the same failure path as an error.
                 data?.let {
                     getView().showAuthInfo(it)
-                } ?: getView().showLoading()
+                } ?: getView().showLoadFailed()
             }
 
             override fun onFailure(t: Throwable) {
                 super.onFailure(t)
                 if (isViewDetached()) return
                 getView().dismissWaitDialog()
-                getView().showLoading()
+                getView().showLoadFailed()
             }
 
             override fun onCodeFailure(code: Int) {
                 super.onCodeFailure(code)
                 if (isViewDetached()) return
                 getView().dismissWaitDialog()
-                getView().showLoading()
+                getView().showLoadFailed()
             }
 
             override fun onBodyEmpty() {
                 super.onBodyEmpty()
                 if (isViewDetached()) return
                 getView().dismissWaitDialog()
-                getView().showLoading()
+                getView().showLoadFailed()
             }
 
             override fun onNetworkError() {
                 super.onNetworkError()
                 if (isViewDetached()) return
                 getView().dismissWaitDialog()
-                getView().showLoading()
+                getView().showLoadFailed()
             }
         })
     }

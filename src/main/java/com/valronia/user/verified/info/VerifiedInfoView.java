@@ -9,9 +9,9 @@ import com.valronia.customer.api.bean.AuthInfoLicense;
 public interface VerifiedInfoView extends MvpView {
 
     /**
-     * 显示加载状态
+     * 加载失败：提示请求失败并关闭页面
      */
-    void showLoading();
+    void showLoadFailed();
 
     /**
      * 展示获取的驾照信息

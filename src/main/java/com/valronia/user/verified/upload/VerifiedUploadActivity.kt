@@ -51,8 +51,8 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
       positiveUrl = url
       GlideLoader.load(this@VerifiedUploadActivity, url, R.drawable.icon_card_pos, iv_card_positive,
               10)
-      // The wait dialog is closed by whichever of showFrontOcrFailed, showOcrResult, showOcrDetails or
-      // showBackOcrFailed runs next.
+      // The wait dialog is closed by whichever of showFrontOcrFailed, showFrontOcrResult,
+      // showBackOcrResult or showBackOcrFailed runs next.
       showWaitDialog(true)
       presenter.loadFrontOcr()
       if (AppContext.isDebug()) {
@@ -67,7 +67,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
     }
 
     override fun onSuccess(imageFile: File, url: String) {
-      // Assigned before loadBackOcr, so getImageUrl already returns this upload during that call.
+      // Assigned before loadBackOcr, so getBackImageUrl already returns this upload during that call.
       negativeUrl = url
       GlideLoader.load(this@VerifiedUploadActivity, url, R.drawable.icon_card_neg, iv_card_negative,
               10)
@@ -166,11 +166,11 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
     }
 
     override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
-      val length = et_user_card_name?.text?.toString()?.length ?: 0
-      val length1 = et_user_card_num?.text?.toString()?.length ?: 0
+      val nameLength = et_user_card_name?.text?.toString()?.length ?: 0
+      val numLength = et_user_card_num?.text?.toString()?.length ?: 0
       // The next button is enabled only when both fields hold text and both card sides have been
       // recognized; any edit re-runs this check.
-      if (length > 0 && length1 > 0 && frontRecognized && backRecognized) {
+      if (nameLength > 0 && numLength > 0 && frontRecognized && backRecognized) {
         tv_certifi_next_one.setBackgroundResource(R.drawable.round_rect_big_red)
         tv_certifi_next_one?.isEnabled = true
       } else {
@@ -217,9 +217,9 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
     } else {
       tv_user_vertify_fail?.visibility = View.INVISIBLE
     }
-    val length = et_user_card_name?.text?.toString()?.length ?: 0
-    val length1 = et_user_card_num?.text?.toString()?.length ?: 0
-    if (length > 0 && length1 > 0 && frontRecognized && backRecognized) {
+    val nameLength = et_user_card_name?.text?.toString()?.length ?: 0
+    val numLength = et_user_card_num?.text?.toString()?.length ?: 0
+    if (nameLength > 0 && numLength > 0 && frontRecognized && backRecognized) {
       tv_certifi_next_one.setBackgroundResource(R.drawable.round_rect_big_red)
       tv_certifi_next_one?.isEnabled = true
     } else {
@@ -228,7 +228,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
     }
   }
 
-  override fun showOcrResult(ocrInfo: OcrInfo?) {
+  override fun showFrontOcrResult(ocrInfo: OcrInfo?) {
     dismissWaitDialog()
     name = ocrInfo?.name
     idNum = ocrInfo?.num
@@ -251,9 +251,9 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
     }
     // setText above fires the text watcher while frontRecognized may still be false, so the button
     // state is checked again here with the updated flags.
-    val length = et_user_card_name?.text?.toString()?.length ?: 0
-    val length1 = et_user_card_num?.text?.toString()?.length ?: 0
-    if (length > 0 && length1 > 0 && frontRecognized && backRecognized) {
+    val nameLength = et_user_card_name?.text?.toString()?.length ?: 0
+    val numLength = et_user_card_num?.text?.toString()?.length ?: 0
+    if (nameLength > 0 && numLength > 0 && frontRecognized && backRecognized) {
       tv_certifi_next_one.setBackgroundResource(R.drawable.round_rect_big_red)
       tv_certifi_next_one?.isEnabled = true
     } else {
@@ -265,7 +265,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
   /**
    * Stores the back-side log id that is sent along with the front one from the next button.
    */
-  override fun showOcrDetails(ocrInfo: OcrInfo?) {
+  override fun showBackOcrResult(ocrInfo: OcrInfo?) {
     dismissWaitDialog()
     negativeLogId = ocrInfo?.logId
     backRecognized = true
@@ -277,9 +277,9 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
       }
       ll_card_informaiton?.visibility = View.VISIBLE
     }
-    val length = et_user_card_name?.text?.toString()?.length ?: 0
-    val length1 = et_user_card_num?.text?.toString()?.length ?: 0
-    if (length > 0 && length1 > 0 && frontRecognized && backRecognized) {
+    val nameLength = et_user_card_name?.text?.toString()?.length ?: 0
+    val numLength = et_user_card_num?.text?.toString()?.length ?: 0
+    if (nameLength > 0 && numLength > 0 && frontRecognized && backRecognized) {
       tv_certifi_next_one.setBackgroundResource(R.drawable.round_rect_big_red)
       tv_certifi_next_one?.isEnabled = true
     } else {
@@ -302,9 +302,9 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
       }
       ll_card_informaiton?.visibility = View.VISIBLE
     }
-    val length = et_user_card_name?.text?.toString()?.length ?: 0
-    val length1 = et_user_card_num?.text?.toString()?.length ?: 0
-    if (length > 0 && length1 > 0 && frontRecognized && backRecognized) {
+    val nameLength = et_user_card_name?.text?.toString()?.length ?: 0
+    val numLength = et_user_card_num?.text?.toString()?.length ?: 0
+    if (nameLength > 0 && numLength > 0 && frontRecognized && backRecognized) {
       tv_certifi_next_one.setBackgroundResource(R.drawable.round_rect_big_red)
       tv_certifi_next_one?.isEnabled = true
     } else {
@@ -319,5 +319,5 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
    */
   override fun getFrontImageUrl(): String? = positiveUrl
 
-  override fun getImageUrl(): String? = negativeUrl
+  override fun getBackImageUrl(): String? = negativeUrl
 }

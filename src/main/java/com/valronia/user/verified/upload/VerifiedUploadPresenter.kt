@@ -15,12 +15,12 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
     fun loadFrontOcr() {
         // The second argument is "1" here and "2" in loadBackOcr; apart from the image URL, that
         // is the only difference between the two requests.
-        val call_ = ApiServiceFactory.create(UserApi::class.java).getOcrInfo(view.getFrontImageUrl(), "1", "1")
+        val call = ApiServiceFactory.create(UserApi::class.java).getOcrInfo(view.getFrontImageUrl(), "1", "1")
         // Register the call before enqueueing it, so that detaching the view cancels the request
         // rather than letting it deliver to a page that has gone.
-        cancelWhenDetached(call_)
+        cancelWhenDetached(call)
 
-        call_.enqueue(object : HttpCallback<OcrInfo>(true, true) {
+        call.enqueue(object : HttpCallback<OcrInfo>(true, true) {
             override fun onSuccess(data: OcrInfo?) {
                 // Call super first in every callback so the base HttpCallback handling always
                 // runs, even when the view checks below return early.
@@ -35,7 +35,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.showOcrResult(data)
+                view.showFrontOcrResult(data)
             }
 
             override fun onFailure(t: Throwable) {
@@ -86,12 +86,12 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
 
     // 加载背面OCR结果
     fun loadBackOcr() {
-        // The image URL comes from view.getImageUrl(), so the view must be attached when this is
-        // called.
-        val call_ = ApiServiceFactory.create(UserApi::class.java).getOcrInfo(view.getImageUrl(), "2", "1")
-        cancelWhenDetached(call_)
+        // The image URL comes from view.getBackImageUrl(), so the view must be attached when this
+        // is called.
+        val call = ApiServiceFactory.create(UserApi::class.java).getOcrInfo(view.getBackImageUrl(), "2", "1")
+        cancelWhenDetached(call)
 
-        call_.enqueue(object : HttpCallback<OcrInfo>(true, true) {
+        call.enqueue(object : HttpCallback<OcrInfo>(true, true) {
             // Only success hands data to the view. Every failure path just hides the loading
             // indicator, leaving what is already shown unchanged.
             override fun onSuccess(data: OcrInfo?) {
@@ -102,7 +102,7 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
                 if (view == null) {
                     return
                 }
-                view.showOcrDetails(data)
+                view.showBackOcrResult(data)
             }
 
             override fun onFailure(t: Throwable) {

@@ -14,18 +14,18 @@ public interface VerifiedUploadView extends MvpView {
     void showFrontOcrFailed();
 
     /**
-     * 展示识别信息界面
+     * 正面识别成功：展示识别出的姓名和身份证号
      *
      * @param ocrInfo OCR识别信息
      */
-    void showOcrResult(OcrInfo ocrInfo);
+    void showFrontOcrResult(OcrInfo ocrInfo);
 
     /**
-     * 显示OCR识别结果
+     * 反面识别成功：记录反面识别结果
      *
      * @param ocrInfo OCR识别信息
      */
-    void showOcrDetails(OcrInfo ocrInfo);
+    void showBackOcrResult(OcrInfo ocrInfo);
 
     /**
      * 获取正面图片地址
@@ -35,11 +35,11 @@ public interface VerifiedUploadView extends MvpView {
     String getFrontImageUrl();
 
     /**
-     * 获取图片地址
+     * 获取反面图片地址
      *
      * @return 图片地址
      */
-    String getImageUrl();
+    String getBackImageUrl();
 
     /**
      * 反面识别失败

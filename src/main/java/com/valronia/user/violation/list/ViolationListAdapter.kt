@@ -13,7 +13,7 @@ import com.valronia.core.AppContext
 import com.valronia.customer.api.bean.Violations
 import com.valronia.user.R
 
-class ViolationListAdapter(context1: Context) : BaseListAdapter<Violations>(context1) {
+class ViolationListAdapter(context: Context) : BaseListAdapter<Violations>(context) {
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(group, i) as RecyclerView.ViewHolder
