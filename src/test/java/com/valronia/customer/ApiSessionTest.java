@@ -160,9 +160,9 @@ public class ApiSessionTest {
 
     @Test
     public void smsLoginStoresTheTokenThatLaterCallsCarry() throws Exception {
-        assertEquals("", UserManager.getInstance().getToken2());
+        assertEquals("", UserManager.getInstance().getToken());
         String token = UserJobsTest.loginThroughApi("13800000041").getToken(); // POST form bodies, signed
-        assertEquals(token, UserManager.getInstance().getToken2());
+        assertEquals(token, UserManager.getInstance().getToken());
         assertTrue(UserManager.getInstance().getUser().isAlreadyLogin());
 
         Result<UserInfo> info = new Result<>();
@@ -180,7 +180,7 @@ public class ApiSessionTest {
             Result<UserInfo> info = new Result<>();
             ApiServiceFactory.create(ApiService.class).getPersonalInfo().enqueue(info);
             info.await();
-            assertEquals("", UserManager.getInstance().getToken2());
+            assertEquals("", UserManager.getInstance().getToken());
             assertEquals(false, UserManager.getInstance().getUser().isAlreadyLogin());
             assertEquals("TokenInvalid", info.error.getMessage());
             assertNull(info.code);

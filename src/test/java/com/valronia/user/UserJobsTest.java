@@ -102,7 +102,7 @@ public class UserJobsTest {
         this.<TextView>view(login, R.id.et_verify_code).setText("000000".equals(code) ? "111111" : "000000");
         view(login, R.id.btn_login).performClick();
         waitUntil("error tip", () -> text(login, R.id.tv_error_tip).length() > 0);
-        assertEquals("", UserManager.getInstance().getToken2());
+        assertEquals("", UserManager.getInstance().getToken());
 
         this.<TextView>view(login, R.id.et_verify_code).setText(code);
         view(login, R.id.btn_login).performClick();
@@ -150,7 +150,7 @@ public class UserJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.valronia.core.R.id.tvDialogRightButton).performClick();
         waitUntil("logout", settings::isFinishing);
-        assertEquals("", UserManager.getInstance().getToken2());
+        assertEquals("", UserManager.getInstance().getToken());
         Intent home = nextStarted();
         assertNotNull(home);
         assertEquals(2, home.getIntExtra("key_back_home_action", 0));

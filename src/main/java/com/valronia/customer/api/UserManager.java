@@ -94,7 +94,7 @@ public class UserManager {
     /**
      * Returns an empty string, never null, when no token is set.
      */
-    public String getToken2() {
+    public String getToken() {
         String token = getUser().getToken();
         return token == null ? "" : token;
     }

@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 public final class ApiServiceFactory {
 
     private static final Object lock = new Object();
-    private static volatile String cachedBaseUrl = null;
+    private static volatile String cachedToken = null;
 
     private static volatile ConcurrentHashMap<String, Object> serviceCache = new ConcurrentHashMap<>();
 
@@ -34,19 +34,19 @@ public final class ApiServiceFactory {
     private static <T> T createService(Class<T> clazz, boolean isUpload) {
         String cacheKey = clazz.getName();
         T service = (T) serviceCache.get(cacheKey);
-        String token2 = cachedBaseUrl;
-        boolean tokenChanged = isTokenChanged(token2);
+        String token = cachedToken;
+        boolean tokenChanged = isTokenChanged(token);
 
         if (service == null || tokenChanged) {
             synchronized (lock) {
                 clearCache();
                 if (tokenChanged) {
-                    token2 = UserManager.getInstance().getToken2();
-                    cachedBaseUrl = token2;
+                    token = UserManager.getInstance().getToken();
+                    cachedToken = token;
                 }
                 Retrofit retrofit = isUpload
-                        ? RetrofitFactory.getUploadRetrofit(token2)
-                        : RetrofitFactory.getApiRetrofit(token2);
+                        ? RetrofitFactory.getUploadRetrofit(token)
+                        : RetrofitFactory.getApiRetrofit(token);
                 service = retrofit.create(clazz);
                 serviceCache.put(cacheKey, service);
             }
@@ -54,9 +54,9 @@ public final class ApiServiceFactory {
         return service;
     }
 
-    private static boolean isTokenChanged(String cachedToken2) {
-        String currentToken2 = UserManager.getInstance().getToken2();
-        return cachedToken2 == null || !cachedToken2.equals(currentToken2);
+    private static boolean isTokenChanged(String lastToken) {
+        String currentToken = UserManager.getInstance().getToken();
+        return lastToken == null || !lastToken.equals(currentToken);
     }
 
     private static void clearCache() {

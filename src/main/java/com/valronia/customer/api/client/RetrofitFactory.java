@@ -31,9 +31,9 @@ final class RetrofitFactory {
     /**
      * 获取普通 API 的 Retrofit，15秒超时
      */
-    static Retrofit getApiRetrofit(String token2) {
+    static Retrofit getApiRetrofit(String token) {
         if (isClientStale(apiRetrofit)) {
-            cachedToken = token2;
+            cachedToken = token;
 
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                     .addInterceptor(new SignInterceptor(true))
@@ -64,9 +64,9 @@ final class RetrofitFactory {
     /**
      * 获取上传文件的 Retrofit，60秒超时
      */
-    static Retrofit getUploadRetrofit(String token2) {
+    static Retrofit getUploadRetrofit(String token) {
         if (isClientStale(uploadRetrofit)) {
-            cachedToken = token2;
+            cachedToken = token;
 
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                     .addInterceptor(new SignInterceptor(false))
@@ -102,7 +102,7 @@ final class RetrofitFactory {
     private static boolean isClientStale(Retrofit retrofit) {
         return retrofit == null
                 || cachedToken == null
-                || !cachedToken.equals(UserManager.getInstance().getToken2());
+                || !cachedToken.equals(UserManager.getInstance().getToken());
     }
 
     /**

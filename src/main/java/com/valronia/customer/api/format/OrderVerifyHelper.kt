@@ -73,7 +73,7 @@ object OrderVerifyHelper {
     }
 
     /**
-     * With no token2, no request is sent: the caller gets onFailure first, then the login route
+     * With no token, no request is sent: the caller gets onFailure first, then the login route
      * opens.
      */
     fun verifyOrder(
@@ -88,7 +88,7 @@ object OrderVerifyHelper {
         callback: Callback?
     ) {
         val userManager = UserManager.getInstance()
-        if (!TextUtils.isEmpty(userManager.token2)) {
+        if (!TextUtils.isEmpty(userManager.token)) {
             // electricLicense comes before rentType in this call, unlike this method's own
             // parameter order.
             ApiServiceFactory.create(ApiService::class.java)

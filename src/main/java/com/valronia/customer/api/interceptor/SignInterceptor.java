@@ -192,9 +192,9 @@ public class SignInterceptor implements Interceptor {
             newBuilder.header("IZU-DEVICE-IMEI-IDFA", imei);
         }
 
-        String token2 = UserManager.getInstance().getToken2();
-        if (token2 != null && token2.length() > 0) {
-            newBuilder.header("IZU-SESSION-TOKEN", token2);
+        String token = UserManager.getInstance().getToken();
+        if (token != null && token.length() > 0) {
+            newBuilder.header("IZU-SESSION-TOKEN", token);
         }
 
         newBuilder.header("IZU-I18N", DeviceUtils.getLocale(AppContext.INSTANCE.getContext()));
