@@ -46,14 +46,12 @@ class CarSelectPresenter2 : BasePresenter<CarSelectView>() {
                 Logger.debugWithTag("CarSelectPresenter", "失败code---$code")
                 if (!isViewDetached) {
                     view?.dismissWaitDialog()
-                    // Only code 40002 gets a toast and cancels the view's pending calls. Any other
-                    // code is logged and only closes the dialog.
+                    // Code 40002 also toasts and finishes the page; others only close the dialog.
                     when(code){
                         // 取车时间太近
                         40002 -> {
                             Toaster.showShortRes(R.string.text_extract_car_time_too_close)
-                            // Asks the view to drop its other outstanding requests once the pickup
-                            // time is rejected.
+                            // The pickup time was rejected, so the page is closed.
                             view?.finishPage()
                         }
                     }

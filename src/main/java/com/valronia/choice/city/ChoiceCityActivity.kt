@@ -70,16 +70,16 @@ class ChoiceCityActivity : MvpActivity<CityPresenter>(), View.OnClickListener, C
     /**
      * This is called when the response has no hot cities. It hides the whole hot-city block.
      */
-    override fun refresh() {
+    override fun hideHotCities() {
         hotGridView?.visibility = View.GONE
         hotTextView?.visibility = View.GONE
         hotDivider?.visibility = View.GONE
     }
 
-    override fun showCityNames(letterList: ArrayList<String>) {
+    override fun showIndexLetters(letters: ArrayList<String>) {
         val sideBar = sideBar
         if (isActive() && sideBar != null) {
-            sideBar.setLetters(letterList)
+            sideBar.setLetters(letters)
         }
     }
 

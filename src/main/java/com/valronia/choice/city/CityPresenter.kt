@@ -34,7 +34,7 @@ class CityPresenter : BasePresenter<CityView>() {
                     }
                 }
 
-                view?.showCityNames(letters)
+                view?.showIndexLetters(letters)
                 // resp may be null here, and it goes to the adapter as is. showCities below only
                 // runs for a non-null list.
                 view?.getCityAdapter()?.setCities(resp)
@@ -51,7 +51,7 @@ class CityPresenter : BasePresenter<CityView>() {
                 if (hotCities.size != 0)
                 view?.getHotCityAdapter()?.setCities(hotCities)
                 else
-                view?.refresh()
+                view?.hideHotCities()
             }
 
             override fun onFailure(t: Throwable) {

@@ -18,7 +18,7 @@ public interface CityView extends MvpView {
 
   void showCities(ArrayList<City> cities);
 
-  void  showCityNames(ArrayList<String> cityname);
+  void  showIndexLetters(ArrayList<String> letters);
 
-  void refresh();
+  void hideHotCities();
 }

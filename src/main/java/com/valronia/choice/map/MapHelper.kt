@@ -203,7 +203,7 @@ class MapHelper(private var host: BaseActivity?, private var mapView: MapView?, 
 
     override fun onDriveRouteSearched(result: DriveRouteResult?, errCode: Int) {
         host?.let {
-            // The result is dropped unless host.pause2() returns true.
+            // The result is dropped unless host.isAlive() returns true.
             if (!it.isAlive()) {
                 return
             }

@@ -19,8 +19,8 @@ class NearbyStoresListActivity : MvpActivity<StoresListPresenter>(), StoresView 
 
     private var latitude = 0.0
     private var longitude = 0.0
-    private var storeName: String? = null
-    private var storeAddress: String? = null
+    private var storePoint: String? = null
+    private var cityId: String? = null
     private var action: Int? = 0
 
 
@@ -32,23 +32,21 @@ class NearbyStoresListActivity : MvpActivity<StoresListPresenter>(), StoresView 
         return adapter
     }
 
-    // Reads the location and city from the intent. The list is built only when both the location
-    // string and the city id are present; otherwise pending calls are cancelled and no layout is
-    // set.
+    // Builds the list only when the location string and city id are both present; else finish().
     override fun initView(savedInstanceState: Bundle?) {
         longitude = intent?.getDoubleExtra("longitude", 0.0) ?: 0.0
         latitude = intent?.getDoubleExtra("latitude", 0.0) ?: 0.0
         // This is always "longitude,latitude" (for example "0.0,0.0" when the extras are missing),
-        // so it is never empty and the check below depends on storeAddress.
-        storeName = "$longitude,$latitude"
-        storeAddress = intent?.getStringExtra("key_action_city_id")
+        // so it is never empty and the check below depends on cityId.
+        storePoint = "$longitude,$latitude"
+        cityId = intent?.getStringExtra("key_action_city_id")
         // This is null only when there is no intent, and then the earlier value 0 is kept.
         action = intent?.getIntExtra("key_action", 0)
                 ?: action
 
 
 
-        if (storeName.isNullOrEmpty() || storeAddress.isNullOrEmpty()) {
+        if (storePoint.isNullOrEmpty() || cityId.isNullOrEmpty()) {
             //没有市和位置
             finish()
 
@@ -101,8 +99,8 @@ class NearbyStoresListActivity : MvpActivity<StoresListPresenter>(), StoresView 
         return emptyView
     }
 
-    override fun getStoreName(): String? {
-        return storeName
+    override fun getStorePoint(): String? {
+        return storePoint
     }
 
     override fun getLatitude(): Double {
@@ -113,7 +111,7 @@ class NearbyStoresListActivity : MvpActivity<StoresListPresenter>(), StoresView 
         return longitude
     }
 
-    override fun getStoreAddress(): String? {
-        return storeAddress
+    override fun getCityId(): String? {
+        return cityId
     }
 }

@@ -18,8 +18,8 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
         }
 
         val call = ApiServiceFactory.create(ChoiceApi::class.java)
-                .loadNearbyShops(view!!.getStoreName(),
-                        view!!.getStoreAddress())
+                .loadNearbyShops(view!!.getStorePoint(),
+                        view!!.getCityId())
         // Registered before enqueue so the request is cancelled if the view detaches. Each
         // callback also checks isViewDetached before touching the view.
         cancelWhenDetached(call)
@@ -76,10 +76,10 @@ class StoresListPresenter : ListPresenter<Shop, StoresView>() {
 
 
     /**
-     * Without a store name, the shops are shown in server order and no distances are computed.
+     * Without a store point, the shops are shown in server order and no distances are computed.
      */
     private fun deliverShops(shops: ArrayList<Shop>) {
-        if (view!!.getStoreName() == null) {
+        if (view!!.getStorePoint() == null) {
             view?.dismissWaitDialog()
             view!!.getAdapter()?.setItems(shops)
             refreshEmptyState(false)

@@ -4,12 +4,12 @@ import com.valronia.customer.api.bean.Shop;
 import com.valronia.list.PageListView;
 
 /**
- * The nearby-stores page: getStoreName holds the "longitude,latitude" point, getStoreAddress the city id.
+ * The nearby-stores page: getStorePoint is the "longitude,latitude" point, getCityId the city id.
  */
 public interface StoresView extends PageListView<Shop> {
-  String getStoreName();
+  String getStorePoint();
 
-  String getStoreAddress();
+  String getCityId();
 
   double getLatitude();
 

@@ -268,17 +268,17 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
 
         val shop = helper?.selectedRentShop
 
-        val tab = helper?.bindRentTimeClick()
+        val rentCityEvent = helper?.getLastRentCityEvent()
 
         val cityId: String?
         var cityName: String?
         if (shop == null) {
-            if (tab == null) {
+            if (rentCityEvent == null) {
                 cityId = AMapManager.customCityCode
                 cityName = AMapManager.getCityOverrideOrDefault()
             } else {
-                cityId = tab.cityCode
-                cityName = tab.cityName
+                cityId = rentCityEvent.cityCode
+                cityName = rentCityEvent.cityName
             }
         } else {
             cityId = shop.cityId
@@ -398,10 +398,10 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
         }
     }
 
-    override fun showLoading() {
+    override fun onShopLoadFailed() {
         if (isPageOpen()) {
             dismissWaitDialog()
-            // Clearing both shops while loading means the later showShop() call sets them again.
+            // The shop failed to load, so both the rent and return shops are cleared.
             helper?.setRentAndReturnShop(null)
         }
 
@@ -440,7 +440,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
         presenter?.loadRecommendCars(shop.cityId, shop.storeId)
     }
 
-    override fun hideLoading() {
+    override fun hideRecommendCars() {
         if (isPageOpen()) {			
             (findViewById<LinearLayout>(
                     R.id.ll_recommend_car_type))?.visibility = View.GONE
@@ -471,10 +471,10 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
                     // At most the first two cars are shown; any further entries are ignored.
                     val car1 = cars[0]
 
-                    val recommendCarFragmentone = HomeViews.createRecommendCarView(this,
+                    val recommendCarView = HomeViews.createRecommendCarView(this,
                             findViewById<LinearLayout>(R.id.ll_recommend_car_type), 0, car1)
 
-                    recommendCarFragmentone.setOnClickListener(object : View.OnClickListener {
+                    recommendCarView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
 
                             openOrderConfirm(car1)
@@ -482,7 +482,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
                     })
 
                     (findViewById<LinearLayout>(
-                            R.id.ll_recommend_car_type))?.addView(recommendCarFragmentone)
+                            R.id.ll_recommend_car_type))?.addView(recommendCarView)
 
                     // With one car, only the first card is added.
                     if (cars.size > 1) {

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturnFormBase(homeActivity) {
 
-    private var mHomeEvent: EventCityFull? = null
+    private var lastRentCityEvent: EventCityFull? = null
 
     /**
      * Binds the form's views from the activity layout; every id must be in it, since findViewById
@@ -56,7 +56,7 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
             // earliest pickup. setShops must come first because the times read rentShop and
             // returnShop.
             11, 13, 15 -> {
-                mHomeEvent = null
+                lastRentCityEvent = null
                 setShops(event.shopConfig, event.shopConfig)
                 val startTime = RentalTimeCalculator.getEarliestPickupTime(rentShop)
                 val endTime = RentalTimeCalculator.getReturnTime(returnShop, startTime, "D")
@@ -78,8 +78,8 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
     /**
      * Returns the last rent-side city event, or null once any shop selection has cleared it.
      */
-    fun bindRentTimeClick(): EventCityFull? {
-        return mHomeEvent
+    fun getLastRentCityEvent(): EventCityFull? {
+        return lastRentCityEvent
     }
 
     /**
@@ -89,10 +89,10 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(eventHome: EventCityFull) {
-        // A cityId of 1 updates the rent side and is kept for bindRentTimeClick; any other value
+        // A cityId of 1 updates the rent side and is kept for getLastRentCityEvent; any other value
         // only renames the return city.
         if (eventHome.cityId == 1) {
-            mHomeEvent = eventHome
+            lastRentCityEvent = eventHome
             setCityName(eventHome.cityName)
             homeActivity.requestRecommendCars(rentShop)
         } else {
@@ -105,7 +105,7 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCarSelectToHome(event: EventShopPair) {
-        mHomeEvent = null
+        lastRentCityEvent = null
         setShops(event.shopFrom, event.shopTo)
         // Missing times fall back to 0 rather than keeping the current ones.
         updateTimes(event.timeStart ?: 0, event.timeEnd ?: 0)

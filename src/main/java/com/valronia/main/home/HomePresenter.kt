@@ -119,7 +119,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                     return
                 }
                 shopNetError = false
-                view?.showLoading()
+                view?.onShopLoadFailed()
             }
 
             override fun onCodeFailure(code: Int) {
@@ -128,7 +128,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                     return
                 }
                 shopNetError = false
-                view?.showLoading()
+                view?.onShopLoadFailed()
             }
 
             override fun onSuccess(t: Shop?) {
@@ -150,7 +150,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 // The only outcome that leaves shopNetError true; empty body, bad code and other
                 // failures all clear it.
                 shopNetError = true
-                view?.showLoading()
+                view?.onShopLoadFailed()
             }
 
             override fun onFailure(e: Throwable) {
@@ -159,7 +159,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                     return
                 }
                 shopNetError = false
-                view?.showLoading()
+                view?.onShopLoadFailed()
             }
         })
     }
@@ -171,12 +171,12 @@ class HomePresenter : BasePresenter<HomeView>() {
         val call = ApiServiceFactory.create(HomeApi::class.java).getRecommendedModels(cityCode, locationParam)
         cancelWhenDetached(call)
         call.enqueue(object : BaseApiCallback<ArrayList<RecommendCar>>(false, false) {
-            // Loading is hidden only here; onSuccess shows the cars but does not hide it.
+            // Any failure hides the recommended cars; onData shows them.
             override fun onResult(code: Int?, e: Throwable?, netError: Boolean) {
                 if (isViewDetached) {
                     return
                 }
-                view?.hideLoading()
+                view?.hideRecommendCars()
             }
 
             override fun onData(t: ArrayList<RecommendCar>?) {

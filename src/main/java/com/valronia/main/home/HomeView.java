@@ -21,7 +21,7 @@ public interface HomeView extends MvpView {
 
     void showRecommendCars(ArrayList<RecommendCar> recommendCars);
 
-    void showLoading();
+    void onShopLoadFailed();
 
-    void hideLoading();
+    void hideRecommendCars();
 }

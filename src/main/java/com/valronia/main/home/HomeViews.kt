@@ -59,11 +59,11 @@ object HomeViews {
             // Height keeps a fixed ratio to width: 1000 px wide gives 341 px.
             val height = (width * 0.34133333f).toInt()
             val fragment = BannerFragment.newInstance(banners, width, height)
-            val frs = activity.supportFragmentManager.beginTransaction()
-            frs.replace(container, fragment)
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            transaction.replace(container, fragment)
             // Allows commit after state is saved; the transaction may then be lost if state is
             // restored.
-            frs.commitAllowingStateLoss()
+            transaction.commitAllowingStateLoss()
             binder?.let { fragment.binder = it }
         } else if (view != null) {
             view.visibility = View.GONE

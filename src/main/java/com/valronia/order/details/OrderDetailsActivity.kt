@@ -106,9 +106,9 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             showWaitDialog(true)
             presenter.loadOrderDetails(no)
 
-            val viewHolder = layoutInflater
+            val inflater = layoutInflater
             val parent = findViewById<ViewGroup>(ResId.fl_order_detail_empty_parent)
-            emptyView = EmptyView(viewHolder,parent,5)
+            emptyView = EmptyView(inflater,parent,5)
 
             emptyView?.getView()?.setBackgroundColor(Color.WHITE)
             emptyView?.hide()
@@ -266,10 +266,10 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             findViewById<CarDetailView>(ResId.car_detail_view).visibility = View.GONE
             findViewById<TextView>(ResId.tv_order_number).visibility = View.GONE
             findViewById<TextView>(ResId.tv_down_car_time).visibility = View.GONE
-            val viewHolder = layoutInflater
+            val inflater = layoutInflater
             val parent = findViewById<ViewGroup>(ResId.ll_root_group)
             if (loadEmptyView == null) {
-                loadEmptyView = EmptyView(viewHolder, parent, 8)
+                loadEmptyView = EmptyView(inflater, parent, 8)
             }
 
             loadEmptyView?.showEmpty()
@@ -544,7 +544,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
         })?.start()
     }
 
-    override fun cancelOrder() {
+    override fun navigateToCancel() {
         orderNo?.let {
             ARouter.getInstance().build("/order/cancel")
                     .withString(ORDER_NO,it)

@@ -92,9 +92,9 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                 if (!isViewDetached) {
                     view?.dismissWaitDialog()
                     // A null bean or a null isAllowed counts as not allowed, so the no-cancel
-                    // toast is shown instead of the dialog.
+                    // toast is shown instead of the cancel page.
                     if (order?.isAllowed ?: false) {
-                        view?.cancelOrder()
+                        view?.navigateToCancel()
                     } else {
                         Toaster.showShortRes(R.string.order_toast_no_cancel_contract_server)
                     }

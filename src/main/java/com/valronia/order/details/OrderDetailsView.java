@@ -20,7 +20,7 @@ public interface OrderDetailsView extends MvpView {
     /**
      * 允许取消订单
      */
-    void cancelOrder();
+    void navigateToCancel();
 
     /**
      * 查询 续租订单号

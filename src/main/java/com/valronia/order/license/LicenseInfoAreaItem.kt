@@ -54,7 +54,7 @@ class LicenseInfoAreaItem : RelativeLayout {
         }
     }
 
-    fun getSutTitleEditText(): EditText? {
+    fun getSubTitleEditText(): EditText? {
         return subTitleEditText
     }
 

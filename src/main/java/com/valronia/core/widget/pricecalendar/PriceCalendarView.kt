@@ -310,17 +310,17 @@ class PriceCalendarView : View {
 
             val lamFirstYear = lamCal.get(Calendar.YEAR)
             val lamFirstMonth = lamCal.get(Calendar.MONTH)
-            val lamFristDay = lamCal.get(Calendar.DAY_OF_MONTH)
+            val lamFirstDay = lamCal.get(Calendar.DAY_OF_MONTH)
 
             val lamTempCal = getCalendar()
             lamTempCal.timeInMillis = last
 
             val lamLastYear = lamTempCal.get(Calendar.YEAR)
-            val lamlastMonth = lamTempCal.get(Calendar.MONTH)
+            val lamLastMonth = lamTempCal.get(Calendar.MONTH)
             val lamLastDay = lamTempCal.get(Calendar.DAY_OF_MONTH)
 
             val sameDay =
-                lamFirstYear == lamLastYear && lamFirstMonth == lamlastMonth && lamFristDay == lamLastDay
+                lamFirstYear == lamLastYear && lamFirstMonth == lamLastMonth && lamFirstDay == lamLastDay
 
             var firstFound = false
             var lastFound = false
@@ -333,7 +333,7 @@ class PriceCalendarView : View {
                     // This branch is tested first, so when first and last are the same day it
                     // takes that day. lastSelected and onLastSelected are then left untouched, and
                     // the sameDay check clears the days after it.
-                    if (day.year == lamFirstYear && day.month == lamFirstMonth && day.day == lamFristDay) {
+                    if (day.year == lamFirstYear && day.month == lamFirstMonth && day.day == lamFirstDay) {
                         day.today = true
                         day.weekend = false
                         day.textOnly = true
@@ -342,7 +342,7 @@ class PriceCalendarView : View {
                         firstSelected = day
                         callback?.onFirstSelected(day)
 
-                    } else if (day.year == lamLastYear && day.month == lamlastMonth && day.day == lamLastDay) {
+                    } else if (day.year == lamLastYear && day.month == lamLastMonth && day.day == lamLastDay) {
                         day.today = true
                         day.weekend = true
                         day.textOnly = false

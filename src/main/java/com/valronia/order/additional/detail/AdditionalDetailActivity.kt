@@ -44,7 +44,7 @@ class AdditionalDetailActivity : MvpActivity<AdditionalDetailPresenter>(),
         // The wait dialog is shown before the first request and stays until the presenter reports
         // data or an error.
         showWaitDialog(true)
-        presenter.startPendingCalls()
+        presenter.loadSurcharge()
         registerEventBus()
     }
 
@@ -182,7 +182,7 @@ class AdditionalDetailActivity : MvpActivity<AdditionalDetailPresenter>(),
         val index = event.pageIndex
         // Only page indexes 1, 3 and 4 reload the surcharge. Any other index is ignored.
         if (index == 1 || index == 3 || index == 4) {
-            presenter.startPendingCalls()
+            presenter.loadSurcharge()
         }
     }
 

@@ -9,7 +9,7 @@ import com.valronia.order.OrderApi
 
 class AdditionalDetailPresenter : BasePresenter<AdditionalDetailView>() {
 
-    fun startPendingCalls() {
+    fun loadSurcharge() {
         val billNo = getView().getBillNo()
         val call = ApiServiceFactory.create(OrderApi::class.java).getSurcharge(billNo)
         cancelWhenDetached(call)

@@ -216,7 +216,7 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
         val tvContract = findViewById<TextView>(R.id.tv_rent_view_contract)
         tvContract.setOnClickListener {
             // Without a token, the tap does nothing.
-            val token = UserManager.getInstance().token2
+            val token = UserManager.getInstance().token
             if (token != null) {
                 ARouter.getInstance().build("/web/web")
                     .withString("url", "https://h5.company.example/h5/carRentalContract.html?token=$token&orderNo=$orderNo")

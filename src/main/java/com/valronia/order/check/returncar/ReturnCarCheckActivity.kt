@@ -76,7 +76,7 @@ class ReturnCarCheckActivity : MvpActivity<ReturnCarCheckPresenter>(), ReturnCar
         findViewById<TextView>(R.id.tv_return_view_contract).setOnClickListener {
             // The contract page is opened only when a token exists; otherwise the tap does
             // nothing.
-            val token: String? = UserManager.getInstance().token2
+            val token: String? = UserManager.getInstance().token
             if (token != null) {
                 ARouter.getInstance().build("/web/web")
                         .withString("url", "https://h5.app.example/h5/carRentalContract.html?token=" + token + "&orderNo=" + orderNo)

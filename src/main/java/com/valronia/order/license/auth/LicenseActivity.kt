@@ -148,7 +148,7 @@ class LicenseActivity : MvpActivity<LicenseAuthPresenter>(), View.OnClickListene
                 }
             }
             infoArea.showOcrFailLabel()
-            findViewById<LicenseInfoAreaItem>(R.id.info_area_item_name).getSutTitleEditText()?.requestFocus()
+            findViewById<LicenseInfoAreaItem>(R.id.info_area_item_name).getSubTitleEditText()?.requestFocus()
         } else {
             infoArea.visibility = View.GONE
         }
@@ -205,7 +205,7 @@ class LicenseActivity : MvpActivity<LicenseAuthPresenter>(), View.OnClickListene
             val eventClickCreate = RemindDialog(this)
                     .setListener(object : RemindDialog.ButtonListener {
                         override fun onButtonClick(dialog: RemindDialog?, view: View?) {
-                            // Pending calls are cancelled only when the result is not final.
+                            // The page is finished only when finished is false.
                             if (!finished) {
                                 finish()
                             }

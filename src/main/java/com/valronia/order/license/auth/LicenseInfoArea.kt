@@ -39,33 +39,33 @@ class LicenseInfoArea : LinearLayout, View.OnClickListener {
         typeItem?.setOnClickListener(this)
         // The edit text gets its own click listener, so a tap on the text still opens the type
         // picker. onClick maps both views to the same callback.
-        typeItem?.getSutTitleEditText()?.setOnClickListener(this)
+        typeItem?.getSubTitleEditText()?.setOnClickListener(this)
         dateItem?.setOnClickListener(this)
-        dateItem?.getSutTitleEditText()?.setOnClickListener(this)
+        dateItem?.getSubTitleEditText()?.setOnClickListener(this)
 
         setupInputRules()
     }
 
     private fun setupInputRules() {
         // 姓名：单行，20字以内
-        nameItem?.getSutTitleEditText()?.setSingleLine()
-        nameItem?.getSutTitleEditText()?.maxLines = 1
+        nameItem?.getSubTitleEditText()?.setSingleLine()
+        nameItem?.getSubTitleEditText()?.maxLines = 1
         val nameFilters = arrayOfNulls<InputFilter>(1)
         nameFilters[0] = InputFilter.LengthFilter(20)
         // Assigning filters replaces every filter the field already had.
-        nameItem?.getSutTitleEditText()?.filters = nameFilters
-        InputFilterHelper.addAlnumFilter(nameItem?.getSutTitleEditText())
+        nameItem?.getSubTitleEditText()?.filters = nameFilters
+        InputFilterHelper.addAlnumFilter(nameItem?.getSubTitleEditText())
 
         // 身份证：单行，最多18位，只能输入数字和x/X
-        idItem?.getSutTitleEditText()?.setSingleLine()
-        idItem?.getSutTitleEditText()?.maxLines = 1
+        idItem?.getSubTitleEditText()?.setSingleLine()
+        idItem?.getSubTitleEditText()?.maxLines = 1
         val idFilters = arrayOfNulls<InputFilter>(1)
         idFilters[0] = InputFilter.LengthFilter(18)
-        idItem?.getSutTitleEditText()?.filters = idFilters
+        idItem?.getSubTitleEditText()?.filters = idFilters
         // DigitsKeyListener limits typed characters to digits and x or X. Together with the
         // 18-character length filter this bounds the ID field, but it does not check the ID's
         // format.
-        idItem?.getSutTitleEditText()?.keyListener = DigitsKeyListener.getInstance("0123456789xX")
+        idItem?.getSubTitleEditText()?.keyListener = DigitsKeyListener.getInstance("0123456789xX")
     }
 
     fun setName(name: String?) {
@@ -116,9 +116,9 @@ class LicenseInfoArea : LinearLayout, View.OnClickListener {
             listener?.onTypeClick()
         } else if (v == dateItem) {
             listener?.onDateClick()
-        } else if (v == typeItem?.getSutTitleEditText()) {
+        } else if (v == typeItem?.getSubTitleEditText()) {
             listener?.onTypeClick()
-        } else if (v == dateItem?.getSutTitleEditText()) {
+        } else if (v == dateItem?.getSubTitleEditText()) {
             listener?.onDateClick()
         }
     }
