@@ -71,8 +71,8 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
     if (convertView == null) {
       holder = new ViewHolder();
       convertView = LayoutInflater.from(activity).inflate(R.layout.item_city, null);
-      holder.nameView = (TextView) convertView.findViewById(R.id.city_name);
-      holder.catalogView = (TextView) convertView.findViewById(R.id.catalog);
+      holder.nameView = convertView.findViewById(R.id.city_name);
+      holder.catalogView = convertView.findViewById(R.id.catalog);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

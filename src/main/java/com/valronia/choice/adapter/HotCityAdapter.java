@@ -65,7 +65,7 @@ public class HotCityAdapter extends BaseAdapter implements SectionIndexer {
     if (convertView == null) {
       holder = new ViewHolder();
       convertView = LayoutInflater.from(activity).inflate(R.layout.item_hot_city, null);
-      holder.nameView = (TextView) convertView.findViewById(R.id.city_name);
+      holder.nameView = convertView.findViewById(R.id.city_name);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();

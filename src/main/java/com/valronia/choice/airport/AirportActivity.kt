@@ -164,7 +164,7 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R2.id.tv_now_city -> ARouter.getInstance().build("/choice/city").withInt("key_action", 55).navigation()
+            R2.id.tv_now_city -> ARouter.getInstance().build("/choice/city").withInt("key_action", Shop.ACTION_ONLY_SELECT_CITY).navigation()
 
             R2.id.ll_extract_car_time, R2.id.ll_repay_car_time -> {
                 // Both rows open the same calendar, preset with the current range. Nothing opens
@@ -203,7 +203,7 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
     override fun showShops(shops: ArrayList<Shop>?) {
         // Created once and reused by later results and by the offline paths.
         if (emptyController == null) {
-            emptyController = EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5)
+            emptyController = EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), EmptyView.TYPE_SEARCH_CITY)
         }
         // Shows the cityName that onEventOnlySelectCity set before this load started.
         findViewById<TextView>(R2.id.tv_now_city).setText(cityName)

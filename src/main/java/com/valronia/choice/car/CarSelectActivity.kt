@@ -285,10 +285,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter2>(),
             // empty view, it is not kept.
             val carTypeCardView: CardView = findViewById(R.id.card_view_car_list)
             carTypeCardView.visibility = View.GONE
-            val inflater: LayoutInflater = layoutInflater
-            val rootGroup: ViewGroup = findViewById(R.id.ll_root_group)
-            val emptyView = EmptyView(inflater, rootGroup, 5)
-            emptyView.showEmpty()
+            EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), EmptyView.TYPE_SEARCH_CITY).showEmpty()
         }
     }
 
@@ -299,7 +296,7 @@ class CarSelectActivity : MvpActivity<CarSelectPresenter2>(),
         if (emptyView == null) {
             val inflater: LayoutInflater = layoutInflater
             val recyclerView = findViewById(R.id.ll_item_car_list) as ViewGroup
-            emptyView = EmptyView(inflater, recyclerView, 5)
+            emptyView = EmptyView(inflater, recyclerView, EmptyView.TYPE_SEARCH_CITY)
         }
 
         if (CollectionUtils.isNotEmpty(carConfigList)) {

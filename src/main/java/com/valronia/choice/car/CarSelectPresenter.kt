@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import com.valronia.choice.R
 import com.valronia.core.calendar.BaseFullBottomSheetFragment
+import com.valronia.customer.api.bean.Shop
 import com.valronia.customer.api.event.EventCityBasic
 import com.valronia.customer.api.event.EventFromShopSelect
 import com.valronia.customer.api.event.EventShopPair
@@ -52,7 +53,7 @@ class CarSelectPresenter(private val fragment: BaseFullBottomSheetFragment, priv
         // and shop pickers, 22 and 24 from the return ones.
         val interfaceType = event.fromInterfaceType
         when (interfaceType){
-            23, 21 -> {
+            Shop.CAR_CHOICE_RENT_SELECT, Shop.CAR_CHOICE_RENT_SELECT_CITY_AND_SHOP -> {
                 // A new pickup shop also resets the return shop to the same shop. Both times are
                 // then recomputed, starting from the earliest pickup.
                 setShops(event.shopConfig, event.shopConfig)
@@ -62,7 +63,7 @@ class CarSelectPresenter(private val fragment: BaseFullBottomSheetFragment, priv
                 updateTimes(rentMillis, returnMillis)
             }
 
-            24, 22 -> {
+            Shop.CAR_CHOICE_RETURN_SELECT, Shop.CAR_CHOICE_RETURN_SELECT_CITY_AND_SHOP -> {
                 // A new return shop keeps the current pickup time; only the return time and the
                 // duration change.
                 setReturnShop(event.shopConfig)
@@ -111,19 +112,19 @@ class CarSelectPresenter(private val fragment: BaseFullBottomSheetFragment, priv
      * ignored.
      */
     override fun getRentCityAction(): Int {
-        return 21
+        return Shop.CAR_CHOICE_RENT_SELECT_CITY_AND_SHOP
     }
 
     override fun getReturnCityAction(): Int {
-        return 22
+        return Shop.CAR_CHOICE_RETURN_SELECT_CITY_AND_SHOP
     }
 
     override fun getRentStoreAction(): Int {
-        return 23
+        return Shop.CAR_CHOICE_RENT_SELECT
     }
 
     override fun getReturnStoreAction(): Int {
-        return 24
+        return Shop.CAR_CHOICE_RETURN_SELECT
     }
 
     override fun getFragmentManager(): FragmentManager {

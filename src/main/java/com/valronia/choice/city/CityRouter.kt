@@ -22,18 +22,18 @@ class CityRouter {
                 return
             }
             val needBrand = when (action){
-            13, 14 -> {
+            Shop.HOME_RENT_SELECT_CITY_AND_SHOP, Shop.HOME_RETURN_SELECT_CITY_AND_SHOP -> {
                 // In each pair, the higher code gives 2 and the lower gives 1. For example, 32
                 // posts EventCityShort with 2, and 31 posts it with 1.
-                EventBus.getDefault().post(EventCityFull.factory.create(if(14 == action) 2 else 1 , cityName, cityId, amapCode))
+                EventBus.getDefault().post(EventCityFull.factory.create(if(Shop.HOME_RETURN_SELECT_CITY_AND_SHOP == action) 2 else 1 , cityName, cityId, amapCode))
                 true
             }
-            31, 32 -> {
-                EventBus.getDefault().post(EventCityShort.factory.create(if(32 == action) 2 else 1 , cityName, cityId, amapCode))
+            Shop.PACKET_RENT_SELECT_CITY_AND_SHOP, Shop.PACKET_RETURN_SELECT_CITY_AND_SHOP -> {
+                EventBus.getDefault().post(EventCityShort.factory.create(if(Shop.PACKET_RETURN_SELECT_CITY_AND_SHOP == action) 2 else 1 , cityName, cityId, amapCode))
                 true
             }
-            21, 22 -> {
-                EventBus.getDefault().post(EventCityBasic.factory.create(if(22 == action) 2 else 1, cityName, cityId, amapCode))
+            Shop.CAR_CHOICE_RENT_SELECT_CITY_AND_SHOP, Shop.CAR_CHOICE_RETURN_SELECT_CITY_AND_SHOP -> {
+                EventBus.getDefault().post(EventCityBasic.factory.create(if(Shop.CAR_CHOICE_RETURN_SELECT_CITY_AND_SHOP == action) 2 else 1, cityName, cityId, amapCode))
                 true
 
             }

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.valronia.activity.BaseActivity
 import com.valronia.activity.BaseFragment
 import com.valronia.choice.R
+import com.valronia.customer.api.bean.Shop
 import com.valronia.customer.api.event.EventCityShort
 import com.valronia.customer.api.event.EventFromShopSelect
 import com.valronia.customer.api.format.Callback
@@ -44,14 +45,14 @@ class RentDateTimeHelper(private val fragment: BaseFragment, private val rootVie
         // Codes 31 and 33 set both shops to the chosen one and recompute both times. Codes 32 and
         // 34 change only the return shop and keep the current pickup time. A null or any other
         // code is ignored.
-        if (fromInterfaceType != null && fromInterfaceType == 33
-                || fromInterfaceType != null && fromInterfaceType == 31) {
+        if (fromInterfaceType != null && fromInterfaceType == Shop.PACKET_RENT_SELECT
+                || fromInterfaceType != null && fromInterfaceType == Shop.PACKET_RENT_SELECT_CITY_AND_SHOP) {
             setShops(event.shopConfig, event.shopConfig)
             val rentMillis = RentalTimeCalculator.getEarliestPickupTime(rentShop)
             // The return time is based on the new pickup time, not the previous one.
             updateTimes(rentMillis, RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey()))
-        } else if (fromInterfaceType != null && fromInterfaceType == 32
-                || fromInterfaceType != null && fromInterfaceType == 34) {
+        } else if (fromInterfaceType != null && fromInterfaceType == Shop.PACKET_RETURN_SELECT_CITY_AND_SHOP
+                || fromInterfaceType != null && fromInterfaceType == Shop.PACKET_RETURN_SELECT) {
             setReturnShop(event.shopConfig)
             returnMillis = RentalTimeCalculator.getReturnTime(returnShop, rentMillis, getCityKey())
             updateReturnTime(returnMillis)
@@ -89,19 +90,19 @@ class RentDateTimeHelper(private val fragment: BaseFragment, private val rootVie
      * Codes 31 to 34 must stay in step with the checks in onEventShopSelectToHome.
      */
     override fun getRentCityAction(): Int {
-        return 31
+        return Shop.PACKET_RENT_SELECT_CITY_AND_SHOP
     }
 
     override fun getReturnCityAction(): Int {
-        return 32
+        return Shop.PACKET_RETURN_SELECT_CITY_AND_SHOP
     }
 
     override fun getRentStoreAction(): Int {
-        return 33
+        return Shop.PACKET_RENT_SELECT
     }
 
     override fun getReturnStoreAction(): Int {
-        return 34
+        return Shop.PACKET_RETURN_SELECT
     }
 
     override fun getFragmentManager(): FragmentManager {

@@ -59,7 +59,7 @@ class PoiSearchActivity : MvpActivity<PoiSearchPresenter>(), PoiView, TextWatche
         } else {
             findViewById<TextView>(R.id.tv_poi_city_name).text = cityNameText
             findViewById<TextView>(R.id.tv_poi_cancel).setOnClickListener { finish() }
-            emptyView = EmptyView(layoutInflater, findViewById(R.id.fl_poi_search_empty_parent), 5)
+            emptyView = EmptyView(layoutInflater, findViewById(R.id.fl_poi_search_empty_parent), EmptyView.TYPE_SEARCH_CITY)
             emptyView?.hide()
 
             adapter = PoiSearchAdapter(this)

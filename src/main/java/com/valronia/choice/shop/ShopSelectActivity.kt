@@ -166,14 +166,14 @@ class ShopSelectActivity : MvpActivity<ShopSelectPresenter>(), View.OnClickListe
         } else {
             val cardView = findViewById<CardView>(R.id.card_view_shop_list)
             cardView.setVisibility(View.GONE)
-            EmptyView(layoutInflater, findViewById(R.id.rl_root_group), 5).showEmpty()
+            EmptyView(layoutInflater, findViewById(R.id.rl_root_group), EmptyView.TYPE_SEARCH_CITY).showEmpty()
         }
     }
 
     override fun showEmptyView() {
         val cardView = findViewById<CardView>(R.id.card_view_shop_list)
         cardView.setVisibility(View.GONE)
-        EmptyView(layoutInflater, findViewById(R.id.rl_root_group), 13).showEmpty()
+        EmptyView(layoutInflater, findViewById(R.id.rl_root_group), EmptyView.TYPE_CITY_NO_SHOP).showEmpty()
     }
 
     /**

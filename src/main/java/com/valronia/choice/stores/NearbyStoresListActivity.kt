@@ -54,7 +54,7 @@ class NearbyStoresListActivity : MvpActivity<StoresListPresenter>(), StoresView 
             setContentView(R.layout.choice_activity_stores_list)
             top_view_stores_list.setLeftImageClickListener { finish() }
 
-            emptyView = EmptyView(layoutInflater, fl_stores_list_empty_root, 5)
+            emptyView = EmptyView(layoutInflater, fl_stores_list_empty_root, EmptyView.TYPE_SEARCH_CITY)
             // Stays hidden until the presenter reports the load result.
             emptyView?.hide()
 

@@ -36,9 +36,9 @@ public class ConfirmDialog extends App implements View.OnClickListener {
 
         setContentView(R.layout.dialog_confirm);
 
-        messageView = (TextView) findViewById(R.id.tvDialogMessage);
-        leftButton = (TextView) findViewById(R.id.tvDialogLeftButton);
-        rightButton = (TextView) findViewById(R.id.tvDialogRightButton);
+        messageView = findViewById(R.id.tvDialogMessage);
+        leftButton = findViewById(R.id.tvDialogLeftButton);
+        rightButton = findViewById(R.id.tvDialogRightButton);
 
         // A null field leaves the layout's own text in place.
         if (message != null) {

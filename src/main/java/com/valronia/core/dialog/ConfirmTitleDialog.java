@@ -39,10 +39,10 @@ public class ConfirmTitleDialog extends App implements View.OnClickListener {
 
         setContentView(R.layout.dialog_confirm_title);
 
-        titleView = (TextView) findViewById(R.id.tvDialogTitle);
-        messageView = (TextView) findViewById(R.id.tvDialogMessage);
-        leftButton = (TextView) findViewById(R.id.tvDialogLeftButton);
-        rightButton = (TextView) findViewById(R.id.tvDialogRightButton);
+        titleView = findViewById(R.id.tvDialogTitle);
+        messageView = findViewById(R.id.tvDialogMessage);
+        leftButton = findViewById(R.id.tvDialogLeftButton);
+        rightButton = findViewById(R.id.tvDialogRightButton);
 
         // Null fields keep the text from the layout.
         if (title != null) {

@@ -64,10 +64,10 @@ public class FunctionDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(params);
         }
 
-        titleView = (TextView) findViewById(R.id.tvDialogTitle);
-        messageView = (TextView) findViewById(R.id.tvDialogMessage);
-        leftButton = (TextView) findViewById(R.id.tvDialogLeftButton);
-        rightButton = (TextView) findViewById(R.id.tvDialogRightButton);
+        titleView = findViewById(R.id.tvDialogTitle);
+        messageView = findViewById(R.id.tvDialogMessage);
+        leftButton = findViewById(R.id.tvDialogLeftButton);
+        rightButton = findViewById(R.id.tvDialogRightButton);
 
         if (title != null) {
             titleView.setText(title);

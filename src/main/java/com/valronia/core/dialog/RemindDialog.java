@@ -34,8 +34,8 @@ public class RemindDialog extends App implements View.OnClickListener {
 
         setContentView(R.layout.dialog_remind);
 
-        messageView = (TextView) findViewById(R.id.tvDialogMessage);
-        button = (TextView) findViewById(R.id.tvDialogSingleButton);
+        messageView = findViewById(R.id.tvDialogMessage);
+        button = findViewById(R.id.tvDialogSingleButton);
 
         // Null fields keep the layout's default text.
         if (message != null) {

@@ -37,9 +37,9 @@ public class RemindTitleDialog extends App implements View.OnClickListener {
 
         setContentView(R.layout.dialog_remind_title);
 
-        titleView = (TextView) findViewById(R.id.tvDialogTitle);
-        messageView = (TextView) findViewById(R.id.tvDialogMessage);
-        button = (TextView) findViewById(R.id.tvDialogSingleButton);
+        titleView = findViewById(R.id.tvDialogTitle);
+        messageView = findViewById(R.id.tvDialogMessage);
+        button = findViewById(R.id.tvDialogSingleButton);
 
         // Null fields leave the layout's text unchanged.
         if (title != null) {

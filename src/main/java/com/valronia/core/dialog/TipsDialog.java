@@ -58,9 +58,9 @@ public class TipsDialog extends Dialog {
             window.setAttributes(params);
         }
 
-        titleView = (TextView) findViewById(R.id.tv_dialog_title);
-        messageView = (TextView) findViewById(R.id.tv_dialog_message);
-        button = (TextView) findViewById(R.id.tv_dialog_button);
+        titleView = findViewById(R.id.tv_dialog_title);
+        messageView = findViewById(R.id.tv_dialog_message);
+        button = findViewById(R.id.tv_dialog_button);
 
         // A tap on the root layout that no child view takes closes the dialog.
         findViewById(R.id.ll_dialog_tips_root).setOnClickListener(new View.OnClickListener() {

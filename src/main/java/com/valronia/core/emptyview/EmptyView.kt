@@ -37,55 +37,55 @@ class EmptyView(inflater: LayoutInflater, parent: ViewGroup, emptyType: Int, cal
         /**
          * 银行卡为空
          */
-        val TYPE_BANK_CARD = 1
+        const val TYPE_BANK_CARD = 1
         /**
          * 信用卡为空
          */
-        val TYPE_CREDIT_CARD = 2
+        const val TYPE_CREDIT_CARD = 2
         /**
          * 交通违规
          */
-        val TYPE_VIOLATION_REGULATIONS = 3
+        const val TYPE_VIOLATION_REGULATIONS = 3
         /**
          * 订单为空
          */
-        val TYPE_ORDER = 4
+        const val TYPE_ORDER = 4
         /**
          * 搜索结果为空
          */
-        val TYPE_SEARCH_CITY = 5
+        const val TYPE_SEARCH_CITY = 5
         /**
          * 差旅订单申请发票
          */
-        val TYPE_INVOICE_TRAVEL = 6
+        const val TYPE_INVOICE_TRAVEL = 6
         /**
          * 差旅订单发票历史
          */
-        val TYPE_INVOICE_HISTORY = 7
+        const val TYPE_INVOICE_HISTORY = 7
         /**
          * 接口请求错误或者无数据
          */
-        val TYPE_REQUEST_ERROR_OR_NODATA = 8
+        const val TYPE_REQUEST_ERROR_OR_NODATA = 8
         /**
          * 接口请求无数据
          */
-        val TYPE_REQUEST_NODATA = 9
+        const val TYPE_REQUEST_NODATA = 9
         /**
          * 搜索城市网点结果为空
          */
-        val TYPE_SEARCH_SOME_CITY_SHOP = 10
+        const val TYPE_SEARCH_SOME_CITY_SHOP = 10
         /**
          * 优惠卷为空
          */
-        val TYPE_COUPON = 11
+        const val TYPE_COUPON = 11
         /**
          * 增值保险空
          */
-        val TYPE_ADDITIONAL_INSURANCE = 12
+        const val TYPE_ADDITIONAL_INSURANCE = 12
         /**
          * 异地采车无网点
          */
-        val TYPE_CITY_NO_SHOP = 13
+        const val TYPE_CITY_NO_SHOP = 13
     }
     // Tracks the last mode set by a show method or by hide.
     private var state = STATE_INITAL

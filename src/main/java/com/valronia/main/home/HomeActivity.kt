@@ -73,8 +73,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
                         }
                     })
         }
-        val updateChecker = UpdateChecker(this, false)
-        updateChecker.checkUpdate()
+        UpdateChecker(this, false).checkUpdate()
 
 
         bindClickListeners()
@@ -302,7 +301,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), View.OnClickListener, HomeVie
                 object : HomePermissions.PermissionCallback {
                     override fun onGranted() {
                         ARouter.getInstance().build("/choice/map/select")
-                                .withInt("key_action", 15)
+                                .withInt("key_action", Shop.HOME_SHOP_SEARCH)
                                 .withString("key_action_city_name", AMapManager.getCityName())
                                 .withString("key_action_amap_code",
                                         AMapManager.getCityCode())

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.FragmentManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.rentalcarapp.R
+import com.valronia.customer.api.bean.Shop
 import com.valronia.customer.api.event.EventCityFull
 import com.valronia.customer.api.event.EventFromShopSelect
 import com.valronia.customer.api.event.EventShopPair
@@ -55,7 +56,7 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
             // getRentCityAction) set both shops to the chosen one and restart times from the
             // earliest pickup. setShops must come first because the times read rentShop and
             // returnShop.
-            11, 13, 15 -> {
+            Shop.HOME_RENT_SELECT, Shop.HOME_RENT_SELECT_CITY_AND_SHOP, Shop.HOME_SHOP_SEARCH -> {
                 lastRentCityEvent = null
                 setShops(event.shopConfig, event.shopConfig)
                 val startTime = RentalTimeCalculator.getEarliestPickupTime(rentShop)
@@ -63,7 +64,7 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
                 updateTimes(startTime, endTime)
                 homeActivity.requestRecommendCars(event.shopConfig)
             }
-            12, 14 -> {
+            Shop.HOME_RETURN_SELECT, Shop.HOME_RETURN_SELECT_CITY_AND_SHOP -> {
                 // Return-side choices (12, 14) keep the rent time and only recompute the return
                 // time from rentMillis.
                 setReturnShop(event.shopConfig)
@@ -126,13 +127,13 @@ class HomeCalendarPresenter(private val homeActivity: HomeActivity) : RentReturn
     /**
      * The action codes 11 to 14 must match the cases handled in onEventShopSelectToHome.
      */
-    override fun getRentCityAction() = 13
+    override fun getRentCityAction() = Shop.HOME_RENT_SELECT_CITY_AND_SHOP
 
-    override fun getReturnCityAction() = 14
+    override fun getReturnCityAction() = Shop.HOME_RETURN_SELECT_CITY_AND_SHOP
 
-    override fun getRentStoreAction() = 11
+    override fun getRentStoreAction() = Shop.HOME_RENT_SELECT
 
-    override fun getReturnStoreAction() = 12
+    override fun getReturnStoreAction() = Shop.HOME_RETURN_SELECT
 
     override fun getFragmentManager(): FragmentManager = activity.getSupportFragmentManager()
 

@@ -74,11 +74,11 @@ internal class HomeDrawerHeader private constructor(private val activity: HomeAc
         // Nothing is drawn unless activity.isAlive() is true. Any other event type leaves the
         // header unchanged.
         if (activity.isAlive()) {
-            // 1002 shows the logged-in user, 1001 and 1003 the logged-out state
-            if (event.eventType == 1002) {
+            // Login shows the logged-in user; token-invalid and logout show the logged-out state
+            if (event.eventType == EventLoginStateChange.TYPE_LOGIN) {
                 bindLoggedInUser()
-            } else if (event.eventType == 1001 ||
-                event.eventType == 1003) {
+            } else if (event.eventType == EventLoginStateChange.TYPE_TOKEN_INVALID ||
+                event.eventType == EventLoginStateChange.TYPE_LOGOUT) {
                 showLoggedOut()
             }
         }

@@ -24,7 +24,7 @@ class HomePresenter : BasePresenter<HomeView>() {
         val cityCode = AMapManager.getCityCode()
         // Same endpoint as loadTopBanners but with a different second argument; the result goes
         // to showBottomBanners.
-        var call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, 10002)
+        val call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, AdBanner.TYPE_HOME_BANNER)
         cancelWhenDetached(call)
         call.enqueue(object : BaseApiCallback<ArrayList<AdBanner>>(false, false) {
             override fun onData(t: ArrayList<AdBanner>?) {
@@ -37,8 +37,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 // Only a non-empty list whose first banner has a cityId overrides the custom city
                 // code; later banners are ignored.
                 t?.takeIf { t.isNotEmpty() }?.let {
-                    var cityId = it[0].cityId
-                    cityId?.let { AMapManager.setCustomCityCode(cityId) }
+                    it[0].cityId?.let { cityId -> AMapManager.setCustomCityCode(cityId) }
                 }
                 view.showBottomBanners(t)
             }
@@ -72,7 +71,7 @@ class HomePresenter : BasePresenter<HomeView>() {
      */
     fun loadTopBanners() {
         val cityCode = AMapManager.getCityCode()
-        val call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, 10003)
+        val call = ApiServiceFactory.create(ApiService::class.java).getAdInfoList(cityCode, AdBanner.TYPE_HOME_TOP_NAVIGATION)
         cancelWhenDetached(call)
         call.enqueue(object : BaseApiCallback<ArrayList<AdBanner>>(false, false) {
             override fun onData(t: ArrayList<AdBanner>?) {
@@ -81,8 +80,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                 }
                 bannerNetError = false
                 t?.takeIf { t.isNotEmpty() }?.let {
-                    var cityId = it[0].cityId
-                    cityId?.let { AMapManager.setCustomCityCode(cityId) }
+                    it[0].cityId?.let { cityId -> AMapManager.setCustomCityCode(cityId) }
                 }
                 view.showTopBanners(t)
             }

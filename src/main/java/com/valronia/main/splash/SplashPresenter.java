@@ -53,7 +53,7 @@ public final class SplashPresenter extends BasePresenter<SplashView> {
                 if (userInfo != null) {
                     UserManager.getInstance().updateUserInfo(userInfo);
                     // The login state event is posted only when the fetched info is non-null.
-                    EventBus.getDefault().post(EventLoginStateChange.Companion.create(1004));
+                    EventBus.getDefault().post(EventLoginStateChange.Companion.create(EventLoginStateChange.TYPE_USER_INFO_CHANGE));
                 }
 
                 // onLoginSuccess still fires when userInfo is null, as long as the view is

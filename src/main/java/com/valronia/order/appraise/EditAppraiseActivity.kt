@@ -28,6 +28,7 @@ import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout
 import com.valronia.customer.api.bean.AppraiseType
 import com.valronia.customer.api.bean.Evaluation
+import com.valronia.customer.api.bean.EvaluationItem
 import com.valronia.order.R.id as ResId
 import com.valronia.order.R.layout as ResLayout
 import com.valronia.order.R.string as ResString
@@ -116,7 +117,7 @@ class EditAppraiseActivity : MvpActivity<EditAppraisePresenter>(), EditAppraiseV
     override fun showAppraiseTypes(typeList: ArrayList<AppraiseType>?) {
         if (!CollectionUtils.isNotEmpty(typeList)) {
             findViewById<ScrollView>(ResId.scroll_view).visibility = View.GONE
-            EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.ll_root_group), 9).showEmpty()
+            EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.ll_root_group), EmptyView.TYPE_REQUEST_NODATA).showEmpty()
             return
         }
         setupAppraiseList(typeList)
@@ -126,7 +127,7 @@ class EditAppraiseActivity : MvpActivity<EditAppraisePresenter>(), EditAppraiseV
         // entry.
         for (index in 0 until count) {
             // 默认每项评价为满意
-            selectedGrades[typeList?.get(index)?.evaluationId ?: 0] = 0
+            selectedGrades[typeList?.get(index)?.evaluationId ?: 0] = EvaluationItem.SATISFACTION
         }
     }
 
@@ -173,17 +174,17 @@ class EditAppraiseActivity : MvpActivity<EditAppraisePresenter>(), EditAppraiseV
                     when (checkedId) {
                         ResId.rb_contentment -> {
                             //满意
-                            selectedGrades[item.evaluationId ?: 0] = 0
+                            selectedGrades[item.evaluationId ?: 0] = EvaluationItem.SATISFACTION
                         }
 
                         ResId.rb_general -> {
                             //一般
-                            selectedGrades[item.evaluationId ?: 0] = 1
+                            selectedGrades[item.evaluationId ?: 0] = EvaluationItem.ORDINARY
                         }
 
                         ResId.rb_no_general -> {
                             //不满意
-                            selectedGrades[item.evaluationId ?: 0] = 2
+                            selectedGrades[item.evaluationId ?: 0] = EvaluationItem.NO_SATISFACTION
                         }
                     }
                 }

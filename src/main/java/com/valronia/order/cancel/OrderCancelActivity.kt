@@ -145,7 +145,7 @@ class OrderCancelActivity : MvpActivity<OrderCancelPresenter>(), View.OnClickLis
             adapter?.setItems(reasons?.options)
         } else {
             findViewById<CardView>(ResId.card_view).visibility = View.GONE
-            EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.ll_root_group), 8).showEmpty()
+            EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.ll_root_group), EmptyView.TYPE_REQUEST_ERROR_OR_NODATA).showEmpty()
         }
     }
 

@@ -35,6 +35,7 @@ import com.valronia.core.widget.TopView
 import com.valronia.core.widget.VerticalListLayout
 import com.valronia.customer.api.bean.CarConfig
 import com.valronia.customer.api.bean.ConfirmOrder
+import com.valronia.customer.api.bean.Coupon
 import com.valronia.customer.api.bean.CouponCount
 import com.valronia.customer.api.bean.CreateOrder
 import com.valronia.customer.api.bean.OrderPriceItem
@@ -51,7 +52,6 @@ import com.valronia.order.R.id as ResId
 import com.valronia.order.R.layout as ResLayout
 import com.valronia.order.R.string as ResString
 
-import java.io.Serializable
 import java.math.BigDecimal
 
 import org.greenrobot.eventbus.EventBus
@@ -154,8 +154,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
                     // shown. The header and listeners below are still added.
                     findViewById<ScrollView>(ResId.scroll_view).visibility = View.GONE
                     findViewById<RelativeLayout>(ResId.rl_bottom_module).visibility = View.GONE
-                    val emptyView = EmptyView(layoutInflater, findViewById(ResId.rl_root_group), 5)
-                    emptyView.showNetworkError()
+                    EmptyView(layoutInflater, findViewById(ResId.rl_root_group), 5).showNetworkError()
         }
 
         // Add header
@@ -278,7 +277,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
                 // days, payment type 1 for pay-at-pickup (else 0), and the current coupon id.
                 ARouter.getInstance().build("/finance/choose/coupon")
                     .withDouble("total", totalPrice.toDouble())
-                    .withSerializable("price_items", orderPriceItems as Serializable)
+                    .withSerializable("price_items", orderPriceItems)
                     .withInt("tenancy", rentalDays ?: 0)
                     .withString("product_type", rentCarType)
                     .withString("store_id", extractShop?.storeId)
@@ -566,8 +565,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
         if (!CollectionUtils.isNotEmpty(confirmOrder.basicFees)) {
             findViewById<ScrollView>(ResId.scroll_view).visibility = View.GONE
             findViewById<RelativeLayout>(ResId.rl_bottom_module).visibility = View.GONE
-            val emptyView = EmptyView(layoutInflater, findViewById(ResId.rl_root_group), 9)
-            emptyView.showEmpty()
+            EmptyView(layoutInflater, findViewById(ResId.rl_root_group), EmptyView.TYPE_REQUEST_NODATA).showEmpty()
             return
         }
         // With no optional fees, their title, list and divider are hidden. The empty list is still
@@ -676,8 +674,7 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
     override fun showEmptyState() {
         findViewById<ScrollView>(ResId.scroll_view).visibility = View.GONE
         findViewById<RelativeLayout>(ResId.rl_bottom_module).visibility = View.GONE
-        val emptyView = EmptyView(layoutInflater, findViewById(ResId.rl_root_group), 9)
-        emptyView.showEmpty()
+        EmptyView(layoutInflater, findViewById(ResId.rl_root_group), EmptyView.TYPE_REQUEST_NODATA).showEmpty()
     }
 
     /**
@@ -731,11 +728,11 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
         // discount, for example 500 minus "50" gives 450.
         when (ruleType) {
             // No coupon
-            0 -> {
+            Coupon.NO_USE_DISCOUNTS -> {
                 payablePrice = orderTotalPrice
             }
             // Coupon applied
-            1, 2, 3 -> {
+            Coupon.FULL_AMOUNT_REDUCTION, Coupon.LEASE_PERIOD_FULL_REDUCTION, Coupon.REBATE -> {
                 payablePrice = orderTotalPrice.subtract(BigDecimal(discountedPrice))
             }
         }
@@ -759,14 +756,14 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
             // 1. Online partial payment
             PAY_METHOD_ONLINE -> {
                 when (ruleType) {
-                    0 -> {
+                    Coupon.NO_USE_DISCOUNTS -> {
                         // For partial online payment, the first-payment amount is sent as the
                         // amount to pay and the discount is always "0".
                         presenter.createOrder(orderSnapshotId, selectedPayCode, priceDetailString.toString(),
                             orderTotalPrice.toString(), thirdPartPayPrice.toString(), "0", null)
                     }
                     // A couponId of "0" means no coupon, so null is sent instead.
-                    1, 2, 3 -> {
+                    Coupon.FULL_AMOUNT_REDUCTION, Coupon.LEASE_PERIOD_FULL_REDUCTION, Coupon.REBATE -> {
                         presenter.createOrder(orderSnapshotId, selectedPayCode, priceDetailString.toString(),
                             orderTotalPrice.toString(), thirdPartPayPrice.toString(), "0", if (couponCode == "0") null else couponCode)
                     }
@@ -776,11 +773,11 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
             PAY_METHOD_ONLINE_FULL,
             PAY_METHOD_PICKUP -> {
                 when (ruleType) {
-                    0 -> {
+                    Coupon.NO_USE_DISCOUNTS -> {
                         presenter.createOrder(orderSnapshotId, selectedPayCode, priceDetailString.toString(),
                             orderTotalPrice.toString(), payablePrice.toString(), "0", null)
                     }
-                    1, 2, 3 -> {
+                    Coupon.FULL_AMOUNT_REDUCTION, Coupon.LEASE_PERIOD_FULL_REDUCTION, Coupon.REBATE -> {
                         // The discount sent here is the total minus the payable amount, for
                         // example 500 - 450 = 50.
                         presenter.createOrder(orderSnapshotId, selectedPayCode, priceDetailString.toString(),
@@ -847,13 +844,13 @@ class OrderConfirmActivity : MvpActivity<OrderConfirmPresenter>(), View.OnClickL
         // asks again for the count.
         when (ruleType) {
             // No coupon
-            0 -> {
+            Coupon.NO_USE_DISCOUNTS -> {
                 refreshPrice()
                 reducedPrice = totalPrice
                 discountPrice = "0"
             }
             // Coupon applied
-            1, 2, 3 -> {
+            Coupon.FULL_AMOUNT_REDUCTION, Coupon.LEASE_PERIOD_FULL_REDUCTION, Coupon.REBATE -> {
                 findViewById<TextView>(ResId.tv_can_use_coupon).setTextColor(resources.getColor(ResColor.color_FF1B1B1B))
                 // The coupon reminder is shown only for partial online payment.
                 if (selectedPayCode == PAY_METHOD_ONLINE) {

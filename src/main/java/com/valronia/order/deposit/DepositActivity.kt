@@ -76,7 +76,7 @@ class DepositActivity : MvpActivity<DepositPresenter>(), DepositView {
             adapter.setItems(depositList)
         }else{
             findViewById<CardView>(ResId.card_view).visibility = View.GONE
-            EmptyView(layoutInflater,findViewById<ViewGroup>(ResId.ll_root_group),9).showEmpty()
+            EmptyView(layoutInflater,findViewById<ViewGroup>(ResId.ll_root_group),EmptyView.TYPE_REQUEST_NODATA).showEmpty()
         }
     }
 }

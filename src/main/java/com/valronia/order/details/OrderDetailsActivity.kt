@@ -26,6 +26,7 @@ import com.valronia.core.ui.CountdownTimer
 import com.valronia.core.ui.DateFormatter
 import com.valronia.core.widget.TopView
 import com.valronia.customer.api.bean.CarConfig
+import com.valronia.customer.api.bean.FeeBill
 import com.valronia.customer.api.bean.OrderBill
 import com.valronia.customer.api.bean.OrderDetails
 import com.valronia.customer.api.bean.ReletBillNo
@@ -42,7 +43,6 @@ import com.valronia.customer.api.event.EventClear
 import com.valronia.customer.api.event.EventReset
 import com.valronia.customer.api.event.EventTrigger
 import com.valronia.thirdplatform.finance.FinancePayRouter
-import java.io.Serializable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -269,7 +269,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             val inflater = layoutInflater
             val parent = findViewById<ViewGroup>(ResId.ll_root_group)
             if (loadEmptyView == null) {
-                loadEmptyView = EmptyView(inflater, parent, 8)
+                loadEmptyView = EmptyView(inflater, parent, EmptyView.TYPE_REQUEST_ERROR_OR_NODATA)
             }
 
             loadEmptyView?.showEmpty()
@@ -575,12 +575,12 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                             .withString(ORDER_NO,no)
                             .withLong("extract_car_time",extractCarTime)
                             .withLong("repay_car_time",repayCarTime)
-                            .withSerializable("car_config", carConfig as Serializable)
+                            .withSerializable("car_config", carConfig)
                             .navigation()
                 }else{                              //已缴费账单详情页
                     ARouter.getInstance().build("/order/relet/detail")
                             .withString(ORDER_NO,no)
-                            .withSerializable("car_config", carConfig as Serializable)
+                            .withSerializable("car_config", carConfig)
                             .withSerializable("consume_bill_no", consumeNo)
                             .navigation()
                 }
@@ -604,8 +604,8 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
                         car?.let { no_car ->
                             ARouter.getInstance().build("/order/fee/bill")
                                     .withString(ORDER_NO,no_orderNo)
-                                    .withInt("type",0)
-                                    .withSerializable("car_config",no_car as Serializable)
+                                    .withInt("type",FeeBill.KEY_EXTRACT_CAR_FEE_BILL)
+                                    .withSerializable("car_config",no_car)
                                     .withString("store_id",bookingGaincarStoreId)
                                     .navigation()
                         }
@@ -639,7 +639,7 @@ class OrderDetailsActivity : MvpActivity<OrderDetailsPresenter>(), View.OnClickL
             orderNo?.let {
                 ARouter.getInstance().build("/order/fee/bill")
                         .withString(ORDER_NO,it)
-                        .withInt("type",1)
+                        .withInt("type",FeeBill.KEY_REPAY_CAR_FEE_BILL)
                         .navigation()
             }
         }else{

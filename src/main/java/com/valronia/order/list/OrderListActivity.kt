@@ -57,7 +57,7 @@ class OrderListActivity : MvpActivity<OrderListPresenter>(), OrderListView, OnLo
                 }
         val inflater = layoutInflater
         val parent = findViewById<FrameLayout>(R.id.fl_order_list_empty_root)
-        emptyView = EmptyView(inflater, parent, 4)
+        emptyView = EmptyView(inflater, parent, EmptyView.TYPE_ORDER)
         // Stays hidden until the presenter reports an empty result.
         emptyView?.hide()
         adapter = OrderListAdapter(this)

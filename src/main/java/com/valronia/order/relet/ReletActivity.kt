@@ -226,7 +226,7 @@ class ReletActivity : MvpActivity<ReletPresenter>(), ReletView, View.OnClickList
 
         // The empty view is created once and reused for later estimates.
         if (emptyView == null) {
-            emptyView = EmptyView(layoutInflater, findViewById(ResId.rl_root_group), 9)
+            emptyView = EmptyView(layoutInflater, findViewById(ResId.rl_root_group), EmptyView.TYPE_REQUEST_NODATA)
         }
         // A quote without basic fees counts as no usable estimate. The selection is reset to 0,
         // the fee list is hidden behind the empty view, and the amount goes back to 0.

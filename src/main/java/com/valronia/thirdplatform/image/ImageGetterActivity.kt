@@ -382,8 +382,7 @@ class ImageGetterActivity : AppCompatActivity() {
                 // maxSize of 800.
                 val maxSize = min(compressMaxWidth, compressMaxHeight)
                 //压缩
-                val compressor = ImageCompressor(file.absolutePath, file.absolutePath, maxSize)
-                compressor.run()
+                ImageCompressor(file.absolutePath, file.absolutePath, maxSize).run()
                 //压缩后处理结果
                 if(file.exists()) {
                     runOnUiThread(Runnable {

@@ -117,7 +117,7 @@ class LoginPresenter : BasePresenter<LoginView?>() {
                     userMgr.saveUser(data)
 
                     if (data != null) {
-                        EventBus.getDefault().post(EventLoginStateChange.create(1002))
+                        EventBus.getDefault().post(EventLoginStateChange.create(EventLoginStateChange.TYPE_LOGIN))
                     }
                     // The page is closed only after the user is saved and the event is
                     // posted.

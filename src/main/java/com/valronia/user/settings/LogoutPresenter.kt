@@ -26,7 +26,7 @@ class LogoutPresenter : BasePresenter<SettingsView>() {
                     // The user is cleared before the event is posted, so the event never goes out
                     // while the user is still stored.
                     UserManager.getInstance().clearUser()
-                    EventBus.getDefault().post(EventLoginStateChange.create(1003))
+                    EventBus.getDefault().post(EventLoginStateChange.create(EventLoginStateChange.TYPE_LOGOUT))
                     view?.onLogoutResult(data)
                 }
             }
@@ -46,7 +46,7 @@ class LogoutPresenter : BasePresenter<SettingsView>() {
                     // An invalid token counts as already logged out
                     if (isTokenInvalid) {
                         UserManager.getInstance().clearUser()
-                        EventBus.getDefault().post(EventLoginStateChange.create(1003))
+                        EventBus.getDefault().post(EventLoginStateChange.create(EventLoginStateChange.TYPE_LOGOUT))
                         view?.onLogoutResult(null)
                     } else {
                         view?.onLogoutFailed()

@@ -31,7 +31,7 @@ class UserInfoPresenter : BasePresenter<UserInfoView>() {
                     if (userInfo != null) {
                         // Stored before the event is posted so subscribers see the new info.
                         UserManager.getInstance().updateUserInfo(userInfo)
-                        EventBus.getDefault().post(EventLoginStateChange.create(1004))
+                        EventBus.getDefault().post(EventLoginStateChange.create(EventLoginStateChange.TYPE_USER_INFO_CHANGE))
                     }
                 }
             }

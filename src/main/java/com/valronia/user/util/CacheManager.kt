@@ -80,8 +80,7 @@ object CacheManager {
     fun formatSize(size: Double): String {
         val kiloByte = size / 1024
         if (kiloByte < 1) {
-            val bytes = size.toString() + "B"
-            return bytes
+            return size.toString() + "B"
         }
 
         val megaByte = kiloByte / 1024

@@ -171,7 +171,7 @@ class ChangeShopActivity : MvpActivity<ChangeShopPresenter>(), BaseListAdapter.I
             shopListAdapter?.setItems(shops)
         } else {
             findViewById<CardView>(R.id.card_view_shop_list).visibility = View.GONE
-            EmptyView(getLayoutInflater(), findViewById<ViewGroup>(R.id.ll_root_group), 10).showEmpty()
+            EmptyView(getLayoutInflater(), findViewById<ViewGroup>(R.id.ll_root_group), EmptyView.TYPE_SEARCH_SOME_CITY_SHOP).showEmpty()
         }
     }
 

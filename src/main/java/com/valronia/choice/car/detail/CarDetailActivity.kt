@@ -84,8 +84,7 @@ class CarDetailActivity : MvpActivity<CarDetailPresenter>(), View.OnClickListene
             findViewById<View>(R.id.card_view_car_config).visibility = View.GONE
             findViewById<View>(R.id.card_view_calendar).visibility = View.GONE
             findViewById<View>(R.id.btn_now_reserve).visibility = View.GONE
-            val empty = EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), 5)
-            empty.showNetworkError()
+            EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), 5).showNetworkError()
         }
 
         initListeners()

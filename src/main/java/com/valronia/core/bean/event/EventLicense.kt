@@ -9,8 +9,7 @@ import android.support.annotation.Keep
 class EventLicense(val isSuccess: Boolean) {
     companion object {
         fun create(isSuccess: Boolean): EventLicense {
-            val eventLicense = EventLicense(isSuccess)
-            return eventLicense
+            return EventLicense(isSuccess)
         }
     }
 }

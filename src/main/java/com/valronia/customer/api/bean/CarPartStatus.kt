@@ -36,11 +36,11 @@ class CarPartStatus {
     var carProblemType: Int = PROBLEM_TYPE_RENT// 默认是取车异常
 
     /**
-     * Compares with the literal 1, which equals PROBLEM_TYPE_RENT. Any other value, not only 2,
-     * counts as not a rent problem.
+     * Compares with PROBLEM_TYPE_RENT. Any other value, not only PROBLEM_TYPE_RETURN, counts as
+     * not a rent problem.
      */
     val isRentCarProblem: Boolean
-        get() = carProblemType == 1
+        get() = carProblemType == PROBLEM_TYPE_RENT
 
     companion object {
 

@@ -60,7 +60,7 @@ abstract class HttpCallback<T>(
                     // The user is cleared before the event is posted, so listeners already see the
                     // logged-out state.
                     UserManager.getInstance().clearUser()
-                    EventBus.getDefault().post(EventLoginStateChange.create(1001))
+                    EventBus.getDefault().post(EventLoginStateChange.create(EventLoginStateChange.TYPE_TOKEN_INVALID))
                     val msg = lastMessage
                     // Uses the server message, or the default token text when it is null or empty.
                     Toaster.showShort(if (null == msg || 0 == msg.length) AppContext.getString(StringResourceIds.text_token_invalid) else msg)

@@ -44,8 +44,7 @@ object OrderConfigManager {
          */
         override fun onData(data: OrderConfig?) {
             if (data != null) {
-                val prefs = openConfigPrefs()
-                prefs.putString("keyOrderConfig", Gson().toJson(data))
+                openConfigPrefs().putString("keyOrderConfig", Gson().toJson(data))
             }
         }
 

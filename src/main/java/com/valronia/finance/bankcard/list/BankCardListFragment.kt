@@ -52,9 +52,9 @@ class BankCardListFragment : MvpFragment<BankCardListPresenter>(), BankCardListV
             // List type 100 gets empty-view style 2 and every other type gets style 1. It stays
             // hidden until a load result calls refreshEmptyState.
             emptyView = if (listType == 100) {
-                EmptyView(layoutInflater,it, 2)
+                EmptyView(layoutInflater,it, EmptyView.TYPE_CREDIT_CARD)
             } else {
-                EmptyView(layoutInflater,it, 1)
+                EmptyView(layoutInflater,it, EmptyView.TYPE_BANK_CARD)
             }
 
             emptyView?.hide()

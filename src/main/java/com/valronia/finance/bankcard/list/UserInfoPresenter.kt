@@ -29,7 +29,7 @@ class UserInfoPresenter : BasePresenter<BankCardUserView>() {
                     // Only non-null data updates UserManager and posts login-state event 1004.
                     if (data != null) {
                         UserManager.getInstance().updateUserInfo(data)
-                        EventBus.getDefault().post(EventLoginStateChange.create(1004))
+                        EventBus.getDefault().post(EventLoginStateChange.create(EventLoginStateChange.TYPE_USER_INFO_CHANGE))
                     }
                 }
             }

@@ -110,7 +110,7 @@ class ChooseCouponActivity : MvpActivity<CouponChoosePresenter>(), View.OnClickL
         }
         // 初始化空视图，设置缺省码
         emptyView = EmptyView(layoutInflater, findViewById(FinanceR.id.fl_choose_list_empty_root)
-                , 11)
+                , EmptyView.TYPE_COUPON)
         emptyView?.hide()
         this.adapter = CouponAdapter(this)
         findViewById<RecyclerView>(FinanceR.id.rv_coupon_choose_list)?.layoutManager = LinearLayoutManager(this

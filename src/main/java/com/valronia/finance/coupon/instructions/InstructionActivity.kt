@@ -1,7 +1,6 @@
 package com.valronia.finance.coupon.instructions
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.ListView
 
@@ -128,7 +127,7 @@ class InstructionActivity : MvpActivity<CouponInstructionsPresenter>(), View.OnC
                 // For "my" this goes home with argument 2, and for "choose" it returns the coupon
                 // by event. Any other enterType, including null, does nothing.
                 if ("my" == enterType) {
-                    AppContext.navigateToHome(this as AppCompatActivity, 2)
+                    AppContext.navigateToHome(this, 2)
                 } else if ("choose" == enterType) {
                     // Only code, ruleType, amount and reducedTotalPrice are copied into the posted
                     // coupon.

@@ -58,7 +58,7 @@ class CouponActivity : MvpActivity<CouponPresenter>(), CouponListView {
         }
 
         val emptyRoot: FrameLayout = findViewById(R.id.fl_coupon_list_empty_root)
-        emptyViewHelper = EmptyView(layoutInflater, emptyRoot, 11)
+        emptyViewHelper = EmptyView(layoutInflater, emptyRoot, EmptyView.TYPE_COUPON)
         // Stays hidden until a load result decides whether the empty state is shown.
         emptyViewHelper?.hide()
 

@@ -33,7 +33,7 @@ class InvoiceHistoryActivity : MvpActivity<InvoiceHistoryPresenter>(),
         findViewById<TopView>(R.id.top_view_invoice_travels)
                 .setLeftImageClickListener { finish() }
         // The empty view starts hidden so it does not show before the first page has loaded.
-        emptyView = EmptyView(layoutInflater, findViewById<RelativeLayout>(R.id.fl_invoice_travels_empty), 7)
+        emptyView = EmptyView(layoutInflater, findViewById<RelativeLayout>(R.id.fl_invoice_travels_empty), EmptyView.TYPE_INVOICE_HISTORY)
         emptyView?.hide()
         // The adapter must exist before refresh() runs, because the presenter writes results into
         // getAdapter() and quietly drops them while it returns null.

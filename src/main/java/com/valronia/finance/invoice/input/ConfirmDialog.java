@@ -74,8 +74,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
       window.setAttributes(lp);
     }
 
-    leftButton = (TextView) findViewById(R.id.tvDialogLeftButton);
-    rightButton = (TextView) findViewById(R.id.tvDialogRightButton);
+    leftButton = findViewById(R.id.tvDialogLeftButton);
+    rightButton = findViewById(R.id.tvDialogRightButton);
 
     // A null text keeps whatever text the layout already defines.
     if (leftText != null) {

@@ -184,8 +184,7 @@ class InvoiceInputActivity : MvpActivity<InvoiceInputPresenter>(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Any> {
                     override fun accept(ordered: Any) {
-                        val orderedBool = ordered as Boolean
-                        if (orderedBool) {
+                        if (ordered as Boolean) {
                             Logger.debugWithTag("InvoiceInputActivity-->", "init location....")
                             receiver_paper.setLocation(buildLocationText())
                         }

@@ -67,7 +67,7 @@ open class InvoiceTravelsActivity : MvpActivity<InvoiceTravelsPresenter>(), View
     }
 
     private fun initList() {
-        emptyView = EmptyView(layoutInflater, findViewById<RelativeLayout>(R.id.fl_invoice_travels_empty), 6).apply {
+        emptyView = EmptyView(layoutInflater, findViewById<RelativeLayout>(R.id.fl_invoice_travels_empty), EmptyView.TYPE_INVOICE_TRAVEL).apply {
             hide()
         }
         findViewById<SmartRefreshLayout>(R.id.srl_invoice_travels).run {

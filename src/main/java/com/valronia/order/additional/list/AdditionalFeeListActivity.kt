@@ -49,7 +49,7 @@ class AdditionalFeeListActivity : MvpActivity<AdditionalFeeListPresenter>(),
             setLeftImageClickListener { finish() }
             setRightTextClickListener { }
         }
-        emptyView = EmptyView(layoutInflater, findViewById(R.id.fl_order_list_empty_root), 12)
+        emptyView = EmptyView(layoutInflater, findViewById(R.id.fl_order_list_empty_root), EmptyView.TYPE_ADDITIONAL_INSURANCE)
                 .apply { hide() }
         adapter = AdditionalFeeAdapter(this)
         findViewById<RecyclerView>(R.id.rv_order_list).run {

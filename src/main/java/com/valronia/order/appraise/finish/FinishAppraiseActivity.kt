@@ -63,7 +63,7 @@ class FinishAppraiseActivity : MvpActivity<FinishAppraisePresenter>(), AppraiseV
     override fun showDetail(detail: AppraiseDetail?) {
         if (detail == null) {
             findViewById<CardView>(ResId.card_view).visibility = View.GONE
-            EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.ll_root_group), 9).showEmpty()
+            EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.ll_root_group), EmptyView.TYPE_REQUEST_NODATA).showEmpty()
         } else {
             bindDetail(detail)
         }

@@ -127,14 +127,14 @@ class ReturnCarCheckActivity : MvpActivity<ReturnCarCheckPresenter>(), ReturnCar
         // Problem type 1 marks parts noted at pick-up, type 2 parts noted at return
         if (rentProblemParts != null && rentProblemParts.size != 0) {
             for (status in rentProblemParts) {
-                status.carProblemType = 1
+                status.carProblemType = CarPartStatus.PROBLEM_TYPE_RENT
             }
             parts.addAll(rentProblemParts)
         }
 
         if (returnProblemParts != null && returnProblemParts.size != 0) {
             for (status in returnProblemParts) {
-                status.carProblemType = 2
+                status.carProblemType = CarPartStatus.PROBLEM_TYPE_RETURN
             }
             parts.addAll(returnProblemParts)
         }

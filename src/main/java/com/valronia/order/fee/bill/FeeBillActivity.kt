@@ -67,11 +67,11 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
         // Any other type, including the -1 default, keeps the layout's default button text and
         // charge rows.
         when (type) {
-            0 -> {
+            FeeBill.KEY_EXTRACT_CAR_FEE_BILL -> {
                 val action: Button = findViewById(R.id.btn_confirm_fee_start_verify_car)
                 action.text = resources.getString(R.string.order_going_to_the_inspection)
             }
-            1 -> {
+            FeeBill.KEY_REPAY_CAR_FEE_BILL -> {
                 findViewById<LinearLayout>(R.id.ll_char1).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_char2).visibility = View.GONE
                 val action: Button = findViewById(R.id.btn_confirm_fee_start_verify_car)
@@ -88,8 +88,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
             findViewById<LinearLayout>(R.id.ll_char1).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_char2).visibility = View.GONE
             findViewById<CardView>(R.id.card_view).visibility = View.GONE
-            val emptyView = EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), 5)
-            emptyView.showNetworkError()
+            EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), 5).showNetworkError()
         }
         initListeners()
     }
@@ -142,19 +141,19 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
                 // arrow. Statuses 2 and 5 (finished) hide it. Other values leave the row as laid
                 // out.
                 when (item.status) {
-                    0, 1 -> {
+                    FeelistBillVO.NO_PAY, FeelistBillVO.PART_ALREADY_PAY -> {
                         payStatus?.text = AppContext.getString(R.string.order_fee_bill_wait_pay)
                         ivEnter?.visibility = View.VISIBLE
                     }
-                    2 -> {
+                    FeelistBillVO.ALREADY_PAY -> {
                         payStatus?.text = AppContext.getString(R.string.order_fee_bill_have_pay)
                         ivEnter?.visibility = View.GONE
                     }
-                    4 -> {
+                    FeelistBillVO.GO_SETTLE -> {
                         payStatus?.text = AppContext.getString(R.string.order_fee_bill_go_settlement)
                         ivEnter?.visibility = View.VISIBLE
                     }
-                    5 -> {
+                    FeelistBillVO.ALREADY_SETTLE -> {
                         payStatus?.text = AppContext.getString(R.string.order_fee_bill_is_settlement)
                         ivEnter?.visibility = View.GONE
                     }
@@ -184,7 +183,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
                                     return
                                 }
                                 // Status 2 is already paid, so tapping it opens no payment page.
-                                if (item.status != 2) {
+                                if (item.status != FeelistBillVO.ALREADY_PAY) {
                                     FinancePayRouter.navigateToPay(4, orderNo, feeBillNo, false)
                                 }
 
@@ -215,7 +214,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
             findViewById<LinearLayout>(R.id.ll_char2).visibility = View.GONE
             findViewById<CardView>(R.id.card_view).visibility = View.GONE
             if (loadEmptyView == null) {
-                loadEmptyView = EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), 9)
+                loadEmptyView = EmptyView(layoutInflater, findViewById<ViewGroup>(R.id.ll_root_group), EmptyView.TYPE_REQUEST_NODATA)
             }
             loadEmptyView?.showEmpty()
             return
@@ -243,20 +242,20 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
         // confirmation it also depends on settleType: 2 and 3 ask the user to contact staff. 1
         // means fully paid.
         when (payFinish) {
-            0 -> {
+            FeeBill.NO_ALL_PAY -> {
                 when (type) {
-                    0 -> Toaster.showShortRes(R.string.order_toast_deposit_no_pay)
-                    1 ->
+                    FeeBill.KEY_EXTRACT_CAR_FEE_BILL -> Toaster.showShortRes(R.string.order_toast_deposit_no_pay)
+                    FeeBill.KEY_REPAY_CAR_FEE_BILL ->
                         when(bill.settleType) {
-                            0, 1 -> Toaster.showShortRes(R.string.order_toast_order_no_pay_all)
-                            2 -> Toaster.showShortRes(R.string.order_toast_contact_clerk_settle)
-                            3 -> Toaster.showShortRes(R.string.order_toast_contact_clerk_settle)
+                            FeeBill.NO_SEND_BILL, FeeBill.NEED_PAY -> Toaster.showShortRes(R.string.order_toast_order_no_pay_all)
+                            FeeBill.JUST_ENOUGH -> Toaster.showShortRes(R.string.order_toast_contact_clerk_settle)
+                            FeeBill.NEED_REFUND -> Toaster.showShortRes(R.string.order_toast_contact_clerk_settle)
                         }
                 }
             }
-            1 ->
+            FeeBill.ALREADY_ALL_PAY ->
                 when (type) {
-                    1 -> {
+                    FeeBill.KEY_REPAY_CAR_FEE_BILL -> {
                         val orderNo = orderNo
                         if (orderNo == null) {
                            return
@@ -272,7 +271,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
                     }
                     // A paid deposit opens the rent check page for the store. Nothing happens
                     // without a store ID, and this screen stays open.
-                    0 -> {
+                    FeeBill.KEY_EXTRACT_CAR_FEE_BILL -> {
                         val orderNo = orderNo
                         val carStoreId = storeId
                         if (orderNo == null || carStoreId == null) {

@@ -92,8 +92,8 @@ class FeeBillPresenter: BasePresenter<FeeBillView>() {
                     // An error code is treated as unpaid and shows the toast for the screen type.
                     // Other types show no toast.
                     when (type) {
-                        0 -> Toaster.showShortRes(R.string.order_toast_deposit_no_pay)
-                        1 -> Toaster.showShortRes(R.string.order_toast_order_no_pay_all)
+                        FeeBill.KEY_EXTRACT_CAR_FEE_BILL -> Toaster.showShortRes(R.string.order_toast_deposit_no_pay)
+                        FeeBill.KEY_REPAY_CAR_FEE_BILL -> Toaster.showShortRes(R.string.order_toast_order_no_pay_all)
                     }
                 }
             }

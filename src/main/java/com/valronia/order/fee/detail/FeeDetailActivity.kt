@@ -46,8 +46,7 @@ class FeeDetailActivity : MvpActivity<FeeDetailPresenter>(), FeeDetailView {
             } else {
                 val cardView = findViewById<CardView>(R.id.card_view)
                 cardView.visibility = View.GONE
-                val emptyView = EmptyView(layoutInflater, findViewById(R.id.ll_root_group), 5)
-                emptyView.showNetworkError()
+                EmptyView(layoutInflater, findViewById(R.id.ll_root_group), 5).showNetworkError()
             }
 
             findViewById<TopView>(R.id.top_view_back_title).setLeftImageClickListener { finish() }
@@ -109,8 +108,7 @@ class FeeDetailActivity : MvpActivity<FeeDetailPresenter>(), FeeDetailView {
         } else {
             val cardView = findViewById<CardView>(R.id.card_view)
             cardView.visibility = View.GONE
-            val emptyView = EmptyView(layoutInflater, findViewById(R.id.ll_root_group), 9)
-            emptyView.showEmpty()
+            EmptyView(layoutInflater, findViewById(R.id.ll_root_group), EmptyView.TYPE_REQUEST_NODATA).showEmpty()
         }
     }
 

@@ -158,7 +158,7 @@ class FeeSettleActivity : MvpActivity<FeeSettlePresenter>(), FeeSettleView {
         } else {
             card_view.visibility = View.GONE
             EmptyView(layoutInflater, findViewById<ViewGroup>(ResId.rl_root_group),
-                    9).showEmpty()
+                    EmptyView.TYPE_REQUEST_NODATA).showEmpty()
         }
 
     }

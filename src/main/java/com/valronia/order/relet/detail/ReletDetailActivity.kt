@@ -182,7 +182,7 @@ class ReletDetailActivity : MvpActivity<ReletDetailPresenter>(), View.OnClickLis
             // 显示空视图
             findViewById<ScrollView>(ResId.scroll_view).visibility = View.GONE
             findViewById<RelativeLayout>(ResId.rl_bottom_module).visibility = View.GONE
-            EmptyView(layoutInflater, findViewById(ResId.rl_root_group), 9).showEmpty()
+            EmptyView(layoutInflater, findViewById(ResId.rl_root_group), EmptyView.TYPE_REQUEST_NODATA).showEmpty()
         }
     }
 

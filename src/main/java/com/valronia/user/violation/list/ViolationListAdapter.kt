@@ -16,7 +16,7 @@ import com.valronia.user.R
 class ViolationListAdapter(context: Context) : BaseListAdapter<Violations>(context) {
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createItemViewHolder(group, i) as RecyclerView.ViewHolder
+        return createItemViewHolder(group, i)
     }
 
     fun createItemViewHolder(viewGroup: ViewGroup, i: Int): ViolationListAdapter.ViolationViewHolder {
