@@ -222,7 +222,7 @@ class FeeBillActivity : MvpActivity<FeeBillPresenter>(),
         loadEmptyView?.let {
             it.hide()
             findViewById<CardView>(R.id.card_view).visibility = View.VISIBLE
-            if (type != 1) {
+            if (type != FeeBill.KEY_REPAY_CAR_FEE_BILL) {
                 findViewById<LinearLayout>(R.id.ll_char1).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_char2).visibility = View.VISIBLE
             }
