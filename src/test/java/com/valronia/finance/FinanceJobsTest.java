@@ -265,6 +265,11 @@ public class FinanceJobsTest {
     public void aCardNumberIsCheckedThenBoundAsDebitCard() {
         ARouter.getInstance().build("/finance/bankcard/list").navigation();
         BankCardListActivity cards = next(BankCardListActivity.class);
+        // the tabs' views are rebuilt, as when the page comes back from the back stack
+        for (Fragment tab : new ArrayList<>(cards.getSupportFragmentManager().getFragments())) {
+            cards.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            cards.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
         cards.findViewById(com.valronia.core.R.id.iv_top_view_right).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         AddBankCardActivity add = next(AddBankCardActivity.class);

@@ -107,9 +107,15 @@ public abstract class MvpFragment<P extends Presenter> extends BaseFragment {
         if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup)rootView.getParent()).removeView(rootView);
         }
-        // Runs on every view destruction, not in onDestroy.
-        presenter.onDestroy();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Not in onDestroyView: the cached rootView comes back without a new attachView, so the
+        // presenter stays attached until the fragment itself goes.
+        presenter.onDestroy();
+        super.onDestroy();
     }
 
     @Override
