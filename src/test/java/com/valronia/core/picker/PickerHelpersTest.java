@@ -142,4 +142,31 @@ public class PickerHelpersTest {
         // a city without areas answers with an empty area
         assertNull(info.getAreaName());
     }
+
+    @Test
+    public void areaPickerReloadedWithAProvinceWithoutCitiesKeepsItsListsInStep() {
+        List<LocationInfo> picked = new ArrayList<>();
+        AreaPickerHelper helper = new AreaPickerHelper(activity, picked::add);
+        CityAllData first = new CityAllData();
+        first.setAreaMap(new ArrayList<>(List.of(province(1, "Beijing", city(10, "Beijing")))));
+        helper.loadData(first);
+        CityAllData newer = new CityAllData();
+        newer.setAreaMap(new ArrayList<>(List.of(province(2, "Taiwan"), province(1, "Beijing", city(11, "Miyun")))));
+        helper.loadData(newer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int province = 0; province < 2; province++) {
+            helper.showPicker(decor);
+            ((WheelView) all(WheelView.class).get(0)).setCurrentItem(province);
+            for (View view : all(TextView.class)) {
+                if (activity.getString(android.R.string.ok).contentEquals(((TextView) view).getText())) {
+                    view.performClick();
+                }
+            }
+        }
+
+        assertEquals("Taiwan", picked.get(0).getProvinceName());
+        assertNull(picked.get(0).getCityId());
+        assertEquals(Integer.valueOf(11), picked.get(1).getCityId());
+    }
 }

@@ -100,6 +100,9 @@ public class AreaPickerHelper {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     provinces = cityAllData.getAreaMap();
+                    // A reload (newer data) replaces the lists built from the previous data.
+                    cityLists.clear();
+                    areaLists.clear();
 
                     if (CollectionUtils.isNotEmpty(provinces)) {
                         for (int i = 0; i < provinces.size(); i++) {
@@ -121,9 +124,17 @@ public class AreaPickerHelper {
                                     }
                                     areaList1.add(areaDicList);
                                 }
-                                cityLists.add(cityList1);
-                                areaLists.add(areaList1);
+                            } else {
+                                // A province with no cities gets one empty city with one empty
+                                // area, so its lists keep step with the provinces and index 0 stays
+                                // valid.
+                                cityList1.add(new CityDicDTO());
+                                ArrayList<AreaDic> areaDicList = new ArrayList<>();
+                                areaDicList.add(new AreaDic());
+                                areaList1.add(areaDicList);
                             }
+                            cityLists.add(cityList1);
+                            areaLists.add(areaList1);
                         }
                     }
                     // Only true is ever emitted. An exception thrown while building goes to
