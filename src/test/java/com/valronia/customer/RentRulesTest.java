@@ -17,6 +17,7 @@ import com.valronia.customer.api.R;
 import com.valronia.customer.api.bean.Order;
 import com.valronia.customer.api.bean.Shop;
 import com.valronia.customer.api.format.OrderVerifyHelper;
+import com.valronia.customer.api.format.PriceFormatter;
 import com.valronia.customer.api.format.RentTimeValidator;
 import com.valronia.customer.api.format.RentalTimeCalculator;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** The rent-type rules (default order config: 4 hours over a day count as a day), order status texts and the pre-check's code table. */
+/** The rent-type rules (default order config: 4 hours over a day count as a day), order status texts, the pre-check's code table and the whole-yuan price. */
 @RunWith(RobolectricTestRunner.class)
 public class RentRulesTest {
 
@@ -54,6 +55,12 @@ public class RentRulesTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    @Test
+    public void aWholeYuanPriceRoundsUpAnyCent() {
+        assertEquals("3", PriceFormatter.instance.formatCeil(2.01));
+        assertEquals("2", PriceFormatter.instance.formatCeil(2.0));
     }
 
     @Test

@@ -60,9 +60,9 @@ public final class PriceFormatter {
      */
     public final String formatCeil(double value) {
         String valueStr = "";
-        // Only whole hundredths count. 12.004 becomes 1200 with remainder 0, giving "12", while
-        // 12.5 gives "13".
-        long intValue = (long) (value * 100);
+        // Only whole hundredths count, rounded so that 2.01 (200.99999... hundredths in binary)
+        // is 201. 12.004 becomes 1200 with remainder 0, giving "12", while 12.5 gives "13".
+        long intValue = Math.round(value * 100);
         long intMOD = intValue % 100;
         long intDex = intValue / 100;
 
