@@ -46,6 +46,16 @@ class PriceCalendarFragment : BaseFullBottomSheetFragment() {
     private var returnEndMinute: Int = 0
     private var showToday: Boolean = true
     private var minRentHours: Int = 24        // 默认最小租期 24 小时
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The settings and the listener live only in fields the host fills, so a sheet the system
+        // restores has neither and closes; the host opens its own again on the next tap.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_price_calendar, container, false)
         bindViews(rootView)

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,17 @@ public class PriceCalendarTest {
         assertEquals(day(1, 8, 30).getTimeInMillis(), picked[0]);
         assertEquals(day(3, 8, 30).getTimeInMillis(), picked[1]);
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void aSheetTheSystemRestoresWithoutItsHostsSettingsCloses() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
+        open(24, day(1, 12, 0).getTimeInMillis(), day(3, 12, 0).getTimeInMillis(), new long[2]);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("calendar"));
     }
 
     @Test
