@@ -165,7 +165,8 @@ class OSSDownManager {
     }
 
     private fun postToMain(runnable: Runnable) {
-        mainHandler.post(runnable)
+        // cancel() clears downloadTask, so a result the SDK posts after cancel() is dropped too.
+        mainHandler.post { if (downloadTask != null) runnable.run() }
     }
 
     fun cancel() {
