@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
-import com.example.rentalcarapp.R;
 import com.valronia.main.home.HomeActivity;
 import com.valronia.main.splash.SplashActivity;
 
@@ -65,8 +63,6 @@ public class AppStartTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertFalse(home.isFinishing());
         // home's first loads land here, not in the next test's set-up
-        HomeActivityTest.waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_top_banner_container) != null
-                && ((ViewGroup) home.findViewById(R.id.ll_recommend_car_type)).getChildCount() > 0
-                && ((ViewGroup) home.findViewById(R.id.ll_top_tab)).getChildCount() > 0);
+        HomeActivityTest.waitForFirstLoads(home);
     }
 }

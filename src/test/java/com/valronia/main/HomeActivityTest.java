@@ -83,6 +83,14 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until home's first loads have filled the banner, the top tabs and the recommended cars. */
+    static void waitForFirstLoads(HomeActivity home) {
+        LinearLayout cars = home.findViewById(R.id.ll_recommend_car_type);
+        LinearLayout tabs = home.findViewById(R.id.ll_top_tab);
+        waitUntil(() -> cars.getChildCount() > 0 && tabs.getChildCount() > 0
+                && home.getSupportFragmentManager().findFragmentById(R.id.fl_top_banner_container) != null);
+    }
+
     private HomeActivity startHome() {
         return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
     }
@@ -92,8 +100,7 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
         LinearLayout cars = home.findViewById(R.id.ll_recommend_car_type);
         LinearLayout tabs = home.findViewById(R.id.ll_top_tab);
-        waitUntil(() -> cars.getChildCount() > 0 && tabs.getChildCount() > 0
-                && home.getSupportFragmentManager().findFragmentById(R.id.fl_top_banner_container) != null);
+        waitForFirstLoads(home);
 
         // the top tabs are the 10003 ads, in the backend's order
         assertEquals(3, tabs.getChildCount());

@@ -80,7 +80,7 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
             // Offline, the list card is hidden and no load starts. Choosing a city again is the
             // next path that reloads.
             findViewById<CardView>(R2.id.card_view_shop_list).visibility = View.GONE
-            (emptyController ?: EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5).also { emptyController = it }).showNetworkError()
+            (emptyController ?: EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), EmptyView.TYPE_SEARCH_CITY).also { emptyController = it }).showNetworkError()
         }
 
         val config = OrderConfigManager.getOrderConfig()
@@ -237,7 +237,7 @@ class AirportActivity : MvpActivity<AirportPresenter>(), View.OnClickListener,
             presenter.loadShops("1,2,3", event.cityId)
         } else {
             findViewById<CardView>(R2.id.card_view_shop_list).visibility = View.GONE
-            (emptyController ?: EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), 5).also { emptyController = it }).showNetworkError()
+            (emptyController ?: EmptyView(layoutInflater, findViewById(R2.id.ll_root_group), EmptyView.TYPE_SEARCH_CITY).also { emptyController = it }).showNetworkError()
         }
     }
 

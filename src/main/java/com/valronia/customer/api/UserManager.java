@@ -85,10 +85,7 @@ public class UserManager {
     }
 
     public void clearUser() {
-        synchronized (LOCK) {
-            preferences.remove("key_user");
-            cachedUser = null;
-        }
+        saveUser(null);
     }
 
     /**

@@ -49,7 +49,7 @@ class AddCreditCardActivity :
         initCardType()
         initListeners()
         // Registration comes last, so the subscription only exists once the card data is stored.
-        // finish() removes it.
+        // onDestroy() removes it.
         registerEventBus()
     }
 

@@ -49,8 +49,8 @@ class AddDebitCardActivity : MvpActivity<DebitCardPresenter>(), DebitCardView, V
 
         initCardType()
         initListeners()
-        // Subscribing last ties the subscription to a fully initialised screen. finish() is the
-        // only place it is removed.
+        // Subscribing last ties the subscription to a fully initialised screen. onDestroy()
+        // removes it.
         registerEventBus()
     }
 

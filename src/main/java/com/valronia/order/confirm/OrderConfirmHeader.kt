@@ -42,7 +42,7 @@ object OrderConfirmHeader {
         GlideLoader.load(activity, carConfig?.pictureUrl, ResDrawable.image_place_holder, ivCarCover, 4)
         tvCarCover.text = carConfig?.modelName
         // Gearbox type, formatted passenger count and output volume are joined by single spaces.
-        tvOutVolume.text = (carConfig?.gearboxType?.toString() ?: "") + " " + String.format(AppContext.getContext().resources.getString(ResString.order_car_passenger_count), carConfig?.passengerCount) + " " + (carConfig?.outputVolume?.toString() ?: "")
+        tvOutVolume.text = (carConfig?.gearboxType ?: "") + " " + String.format(AppContext.getContext().resources.getString(ResString.order_car_passenger_count), carConfig?.passengerCount) + " " + (carConfig?.outputVolume ?: "")
 
         // 租期时间
         val startTimeValue = startTime ?: 0L

@@ -44,12 +44,14 @@ public class PriceCalendarTest {
         }
     }
 
+    private ActivityController<Host> controller;
     private Host host;
 
     @Before
     public void setUp() {
         AppContext.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
     }
 
     private static Calendar day(int daysFromToday, int hour, int minute) {
@@ -92,8 +94,6 @@ public class PriceCalendarTest {
 
     @Test
     public void aSheetTheSystemRestoresWithoutItsHostsSettingsCloses() {
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        host = controller.get();
         open(24, day(1, 12, 0).getTimeInMillis(), day(3, 12, 0).getTimeInMillis(), new long[2]);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();

@@ -78,6 +78,15 @@ public class PickerHelpersTest {
         return out;
     }
 
+    /** Taps the area picker's OK. */
+    private void confirm() {
+        for (View view : all(TextView.class)) {
+            if (activity.getString(android.R.string.ok).contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
+    }
+
     @Test
     public void optionPickerConfirmsTheWheelItem() {
         List<String> picked = new ArrayList<>();
@@ -129,11 +138,7 @@ public class PickerHelpersTest {
         helper.showPicker(decor);
         List<View> wheels = all(WheelView.class);
         ((WheelView) wheels.get(1)).setCurrentItem(1);
-        for (View view : all(TextView.class)) {
-            if (activity.getString(android.R.string.ok).contentEquals(((TextView) view).getText())) {
-                view.performClick();
-            }
-        }
+        confirm();
 
         assertEquals(1, picked.size());
         LocationInfo info = picked.get(0);
@@ -158,11 +163,7 @@ public class PickerHelpersTest {
         for (int province = 0; province < 2; province++) {
             helper.showPicker(decor);
             ((WheelView) all(WheelView.class).get(0)).setCurrentItem(province);
-            for (View view : all(TextView.class)) {
-                if (activity.getString(android.R.string.ok).contentEquals(((TextView) view).getText())) {
-                    view.performClick();
-                }
-            }
+            confirm();
         }
 
         assertEquals("Taiwan", picked.get(0).getProvinceName());

@@ -275,12 +275,12 @@ object RentalTimeCalculator {
         val orderConfig = OrderConfigManager.getOrderConfig()
         val hour = orderConfig.hourExceedsThresholdToOneDay.toLong()
 
-        // 租赁天数是3天 && 剩余小时不超过某个值,此时返回false
-        if (days == 3L && (remainingHours < hour || (remainingHours == hour && timeDifference % (60 * 60 * 1000) == 0L))) return false
-
         // True for any leftover below a whole hour, including stray seconds or milliseconds, not
         // only minutes.
         val hasMinute = (timeDifference % (60 * 60 * 1000)) != 0L
+
+        // 租赁天数是3天 && 剩余小时不超过某个值,此时返回false
+        if (days == 3L && (remainingHours < hour || (remainingHours == hour && !hasMinute))) return false
 
         // 租赁天数大于4天
         if (days > 4) return false

@@ -215,7 +215,7 @@ class RentCarCheckActivity : MvpActivity<RentCarCheckPresenter>(), RentCarCheckV
         // 检查协议
         val tvContract = findViewById<TextView>(R.id.tv_rent_view_contract)
         tvContract.setOnClickListener {
-            // Without a token, the tap does nothing.
+            // getToken() gives "" rather than null, so the page always opens.
             val token = UserManager.getInstance().token
             if (token != null) {
                 ARouter.getInstance().build("/web/web")

@@ -74,8 +74,7 @@ class ReturnCarCheckActivity : MvpActivity<ReturnCarCheckPresenter>(), ReturnCar
             finish()
         }
         findViewById<TextView>(R.id.tv_return_view_contract).setOnClickListener {
-            // The contract page is opened only when a token exists; otherwise the tap does
-            // nothing.
+            // getToken() gives "" rather than null, so the contract page always opens.
             val token: String? = UserManager.getInstance().token
             if (token != null) {
                 ARouter.getInstance().build("/web/web")

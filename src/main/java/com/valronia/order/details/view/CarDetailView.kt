@@ -66,8 +66,7 @@ class CarDetailView(context: Context, attrs: AttributeSet?) :
         if (orderStatus != 0 && orderStatus != 1
             && orderStatus != 8 && orderStatus != 9 && orderStatus != 10
         ) {
-            // Null fields are rendered by the string template as the text "null"; only
-            // outputVolume falls back to 0.
+            // A null gearbox type or plate shows as empty; outputVolume falls back to 0.
             findViewById<TextView>(R.id.tv_car_deploy_msg).text =
                 "${carConfig?.gearboxType ?: ""} ${
                 String.format(appContext.resources.getString(R.string.order_car_passenger_count), carConfig?.passengerCount)

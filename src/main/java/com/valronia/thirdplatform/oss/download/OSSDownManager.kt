@@ -113,7 +113,7 @@ class OSSDownManager {
             downloadTask = oss.asyncGetObject(request, object : OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
                 override fun onFailure(request: GetObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
                     // The SDK calls back off the main thread, so results are posted to the main
-                    // looper, where cancel() can still remove them before they run.
+                    // looper, where they are dropped once cancel() has run.
                     postToMain { callback(1004, null) }
 
                     Logger.info("OSSDownManager", "OSSManager#onFailure,clientException:$clientException,serviceException:$serviceException")

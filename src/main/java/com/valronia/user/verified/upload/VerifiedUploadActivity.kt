@@ -51,8 +51,7 @@ class VerifiedUploadActivity : MvpActivity<VerifiedUploadPresenter>(), View.OnCl
       positiveUrl = url
       GlideLoader.load(this@VerifiedUploadActivity, url, R.drawable.icon_card_pos, iv_card_positive,
               10)
-      // The wait dialog is closed by whichever of showFrontOcrFailed, showFrontOcrResult,
-      // showBackOcrResult or showBackOcrFailed runs next.
+      // The wait dialog is closed by showFrontOcrResult or showFrontOcrFailed.
       showWaitDialog(true)
       presenter.loadFrontOcr()
       if (AppContext.isDebug()) {

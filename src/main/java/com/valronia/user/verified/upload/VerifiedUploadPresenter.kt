@@ -92,8 +92,8 @@ class VerifiedUploadPresenter : BasePresenter<VerifiedUploadView>() {
         cancelWhenDetached(call)
 
         call.enqueue(object : HttpCallback<OcrInfo>(true, true) {
-            // Only success hands data to the view. Every failure path just hides the loading
-            // indicator, leaving what is already shown unchanged.
+            // Only success hands data to the view. Every failure path calls showBackOcrFailed,
+            // which marks the back side as handled.
             override fun onSuccess(data: OcrInfo?) {
                 super.onSuccess(data)
                 if (isViewDetached) {
